@@ -1,0 +1,32 @@
+package com.igaworks.adpopcorn.cores.request;
+
+import com.igaworks.adpopcorn.cores.common.Logger;
+
+import java.util.TimerTask;
+
+/**
+ * Runs 3 s after scheduling. If no ad id has arrived, it requests with an empty ad id. The flags
+ * change only after requestCampaigns returns.
+ */
+class AdInfoTimeoutTask extends TimerTask {
+
+    final CampaignListThread owner;
+
+    AdInfoTimeoutTask(CampaignListThread owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.awaitingAdInfo) {
+            Logger.log(this.owner.context, "APGetCampaignListThread", "AdInfo timeout", 3);
+
+            this.owner.parameterStore.setAdId(this.owner.context, "");
+
+            this.owner.requestCampaigns();
+            this.owner.awaitingAdInfo = false;
+
+            this.owner.attemptCount++;
+        }
+    }
+}

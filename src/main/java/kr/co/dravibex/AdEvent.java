@@ -1,0 +1,9 @@
+package kr.co.dravibex;
+
+/**
+ * Values delivered through DravibexEventListener.onReceiveEvent.
+ */
+public enum AdEvent
+{
+	CLICKED, CLOSED, CLEARED, FORCED_CLOSE;
+}

@@ -1,0 +1,19 @@
+package kr.co.dravibex;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ControllerHandler extends Handler {
+	final DravibexAd controller;
+
+	ControllerHandler( DravibexAd controller ){
+		this.controller = controller;
+	}
+	
+	public final void handleMessage( Message msg ){
+		// Only message 2 is handled, and it marks impressionReady. All other messages are ignored.
+		if( msg.what == 2 ){
+			this.controller.impressionReady = true;
+		}
+	}
+} // ----------------------- ControllerHandler CLASS END -----------------------

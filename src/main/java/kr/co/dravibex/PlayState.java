@@ -1,0 +1,9 @@
+package kr.co.dravibex;
+
+/**
+ * Values delivered through DravibexEventListener.onChangeStatus.
+ */
+public enum PlayState
+{
+	STARTED, FINISHED, TERMINATED
+}

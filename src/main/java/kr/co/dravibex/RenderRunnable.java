@@ -1,0 +1,18 @@
+package kr.co.dravibex;
+
+final class RenderRunnable implements Runnable{
+
+	final DravibexAd controller;
+
+	RenderRunnable( DravibexAd controller ){
+		this.controller = controller;
+	}
+
+	public final void run(){
+
+		// dravibexView may already be null after ReleaseRunnable.
+		if( this.controller.dravibexView != null ){
+			this.controller.dravibexView.sendScreenLayout( this.controller.dravibexView.screenType, this.controller.dravibexView.screenTag );
+		}
+	}
+}

@@ -1,0 +1,420 @@
+package kr.co.ralnorix.chat;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kr.co.torrinia.AppState;
+import kr.co.torrinia.ChatManager;
+import kr.co.torrinia.R;
+import kr.co.torrinia.SecureFragmentActivity;
+import kr.co.torrinia.common.GeoPoint;
+
+import org.json.JSONObject;
+
+/**
+ * Chat screen backed by a socket. Host, port, id and slot come from AppState in onCreate. Network
+ * work runs on separate threads, which post UI changes through handler.
+ */
+public class ChatActivity extends SecureFragmentActivity {
+	ChatAdapter chatAdapter;
+	Button titleChatButton;
+	EditText inputEdit;
+	Vibrator vibrator;
+
+	private AlertDialog quitDialog;
+	private Button submitButton, moreButton;
+	private TextView titleText;
+
+	public Socket socket;
+	public DataInputStream inputStream;
+	public DataOutputStream outputStream;
+	Handler handler = new Handler();
+	AlertDialog dialog;
+	Context activityContext;
+	int points, count;
+	JSONObject reportData;
+	/**
+	 * Static, so it is shared by all instances. It is copied from GeoPoint in onCreate.
+	 */
+	static Double latitude, longitude;
+	String imageCheckUrl = AppState.baseUrl + "/rImgChk.php";
+	private String phoneNumber = null;
+	double lastLatitude = 0, lastLongitude = 0;
+	String baseUrl = AppState.baseUrl;
+
+	ArrayList<ChatMessage> messages;
+	ListView chatList;
+	String pendingText, pendingName, chatId, chatHost;
+	int chatPort, chatSlot;
+	boolean debugEnabled = false;
+	boolean sending = false;
+	boolean ready, chatting, fistSent, reported, waiting, payMessage;
+	boolean autoQuit;
+	int retryCount = 0;
+	boolean pointsUsed = false;
+	String imageFlag = "N";
+	boolean quitOnLeave = false;
+	String lastImagePath = "";
+	String videoFlag = "N";
+
+
+
+	/**
+	 * Compared against requestCode in onActivityResult.
+	 */
+	static int pickRequestCode = 1;
+
+	private void showTitle(String title) {
+		if (this.titleText != null) {
+			this.titleText.setText(String.format(this.getString(R.string.app_name) + " %s", new Object[] { title }));
+		}
+	}
+
+	/**
+	 * Dials only if num contains at least one digit; otherwise posts PeerUnavailableRunnable.
+	 * ACTION_CALL places the call directly and needs the CALL_PHONE permission.
+	 */
+	private void handlePhoneInput(String num) {
+		Pattern pattern = Pattern.compile("[0-9]+", Pattern.CASE_INSENSITIVE);
+		Matcher matcher = pattern.matcher(num);
+		boolean res = matcher.find();
+		if (res) {
+			Intent dialIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + num));
+			startActivity(dialIntent);
+		} else {
+			handler.post(new PeerUnavailableRunnable(this));
+		}
+	}
+
+	private void leaveRoom() {
+		new VirtualNumReleaseTask(this).execute(new Void[] { null, null, null });
+	}
+
+	final String getPhoneNumber() {
+		TelephonyManager phoneManager = (TelephonyManager) this.getSystemService("phone");
+		return phoneManager.getLine1Number();
+	}
+
+	final void resetChat() {
+	}
+
+	/**
+	 * Shrinks only when the width reaches max, keeping the aspect ratio: 1600x1200 with max 800
+	 * gives 800x600. Narrower bitmaps are returned unchanged.
+	 */
+	public Bitmap scaleBitmap(Bitmap bitmap, int max) {
+		int bmpWidth = bitmap.getWidth();
+		int bmpHeight = bitmap.getHeight();
+		Bitmap resizedBitmap = null;
+		if (bmpWidth >= max) {
+			resizedBitmap = Bitmap.createScaledBitmap(bitmap, max, max * bmpHeight / bmpWidth, true);
+			return resizedBitmap;
+		}
+		return bitmap;
+	}
+
+	public void startConnection() {
+		ChatConnectThread thread = new ChatConnectThread(this);
+		thread.start();
+	}
+
+	/**
+	 * Code 1 posts ShowQuitButtonRunnable and code 0 posts ResetChatStateRunnable. Any other code
+	 * goes to UndefinedStateToastRunnable.
+	 */
+	public void handleStatusCode(int code) {
+		if (code == 1) {
+			ChatActivity.this.handler.post(new ShowQuitButtonRunnable(this));
+		} else if (code == 0) {
+			ChatActivity.this.handler.post(new ResetChatStateRunnable(this));
+		} else {
+			ChatActivity.this.handler.post(new UndefinedStateToastRunnable(this, code));
+		}
+	}
+
+	@SuppressLint("SimpleDateFormat")
+	public void showMessage(int type, String text) {
+		ChatActivity.this.handler.post(new AddMessageRunnable(this, type, text));
+	}
+
+	public void showImageMessage(int type, String text, Bitmap bm) {
+		ChatActivity.this.handler.post(new AddBitmapRunnable(this, type, text, bm));
+	}
+
+	public void sendCommand(String code, String score, String text) {
+		MessageSendThread thread = new MessageSendThread(this, code, score, text);
+		thread.start();
+	}
+
+	public void onRoomClosed() {
+	}
+
+	/**
+	 * Code 0, or any throw after the first, gets a notice only. The first throw of codes 1 to 3 is
+	 * shown, sent, and sets fistSent.
+	 */
+	public void sendFist(int fistCode) {
+		if (fistCode == 0) {
+			showMessage(3, "이미 가위바위보를 내셨습니다");
+		} else {
+			if (fistSent) {
+				showMessage(3, "이미 가위바위보를 내셨습니다");
+				return;
+			}
+			showMessage(7, "<font color=#EE5B78>" + getFistName(fistCode) + "</font>"
+					+ "를 냈습니다");
+			sendCommand("cmd", "fist", fistCode + "");
+			this.fistSent = true;
+		}
+	}
+
+	public void sendMessage(String code, String type, String message) {
+		SendSocketThread thread = new SendSocketThread(this, code, type, message);
+		thread.start();
+	}
+
+	public String getFistName(int fistCode) {
+		// Index 0 is unused, so valid codes are 1 to 3; larger codes throw.
+		String[] fistNames = { null, "가위", "바위", "보" };
+		return fistNames[fistCode];
+	}
+
+	/**
+	 * Types 1 and 4 are written as own lines and types 2 and 5 as the peer's; other types are left
+	 * out. An empty transcript is refused with a toast.
+	 */
+	public void reportChat() {
+		if (!reported) {
+			StringBuilder builder = new StringBuilder();
+			Iterator<?> iterator = messages.iterator();
+			while (iterator.hasNext()) {
+				ChatMessage prev = (ChatMessage) iterator.next();
+				int type = prev.a();
+				if (type == 4 || type == 1) {
+					builder.append("나:" + prev.b() + "\n");
+				} else if (type == 2 || type == 5) {
+					builder.append("상대방:" + prev.b() + "\n");
+				}
+			}
+			String chatText = builder.toString();
+			if (chatText.equals("")) {
+				Toast.makeText(activityContext, getString(R.string.error_empty_chat), 0).show();
+			} else {
+				ChatManager manager = new ChatManager(activityContext);
+				manager.setFromJson(reportData);
+				manager.sendRead(chatText);
+			}
+		} else {
+			showMessage(3, getString(R.string.error_already_reported));
+		}
+	}
+
+	public void loadUserInfo() {
+		new VirtualNumRequestTask(this).execute(new Void[] { null, null, null });
+	}
+
+	/**
+	 * The payload is latitude, longitude and each badgeCounts key, each followed by "///", for
+	 * example "37.5///127.0///a///".
+	 */
+	public void sendIdentity() {
+		String identityCode = AppState.userId;
+		StringBuffer buffer = new StringBuffer();
+		buffer.append("" + latitude);
+		buffer.append("///");
+		buffer.append("" + longitude);
+		buffer.append("///");
+		// Iterating a synchronizedMap's key set requires holding the map's lock.
+		synchronized (AppState.badgeCounts) {
+			Set<?> session = AppState.badgeCounts.keySet();
+			for (Iterator<?> iterator = session.iterator(); iterator.hasNext();) {
+				Object keyword = iterator.next();
+				buffer.append((String) keyword);
+				buffer.append("///");
+			}
+		}
+		if (debugEnabled)
+			Log.e("ID", identityCode + ":::" + buffer.toString());
+		sendCommand("ID", identityCode, buffer.toString());
+	}
+
+	public void startMessageLoop() {
+		new MessageReceiveThread(this).start();
+	}
+
+	public void refreshChat() {
+		handler.post(new ClearMessagesRunnable(this));
+	}
+
+	/**
+	 * Closes input, output, then socket. The first exception ends the sequence and is ignored.
+	 */
+	public void closeStreams() {
+		try {
+			if (inputStream != null)
+				inputStream.close();
+			if (outputStream != null)
+				outputStream.close();
+			if (socket != null)
+				socket.close();
+		} catch (Exception e) {
+		}
+	}
+
+	public String getTimestamp() {
+		// Uses the device's default time zone.
+		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
+		Date toDate = new Date();
+		return timeFormat.format(toDate);
+	}
+
+	public void loadSettings() {
+		new ChattingLogTask(this).execute(new Void[] { null, null, null });
+	}
+
+	public void onPointsPlaced() {
+		pointsUsed = true;
+		showMessage(7, points + " 포인트(캐시) 걸고 가위바위보");
+		showMessage(8, "0");
+		resetChat();
+	}
+
+	public boolean isChatting() {
+		return chatting;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == pickRequestCode && resultCode == -1 && data != null) {
+			Uri returnUri = data.getData();
+			// _data is the MediaStore column that holds the file path.
+			String[] filePathColumn = { "_data" };
+			Cursor cursor = getContentResolver().query(returnUri, filePathColumn, null, null, null);
+			cursor.moveToFirst();
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			String mImagePath = cursor.getString(columnIndex);
+			cursor.close();
+			if (mImagePath != null && !mImagePath.contains("https://") && !mImagePath.contains("http://"))
+				new SendPhotoTask(this, mImagePath, 0).execute(new Void[0]);
+			else {
+				handler.post(new InternetPhotoErrorRunnable(this));
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(this.getString(R.string.title_quit_rchat));
+		if (chatting)
+			builder.setMessage(getString(R.string.msg_quit_rchat_in_progress));
+		else
+			builder.setMessage(getString(R.string.msg_quit_rchat));
+		builder.setPositiveButton(R.string.btn_chat_quit, new QuitDialogListener(this));
+		builder.setNegativeButton(R.string.btn_cancel, new DismissDialogListener(this));
+		quitDialog = builder.create();
+		quitDialog.show();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+		requestWindowFeature(1);
+		setContentView(R.layout.activity_random_chat);
+
+		payMessage = getIntent().getBooleanExtra("isPayMsg", false);
+
+		chatting = false;
+		ready = false;
+		reported = false;
+		fistSent = false;
+
+		count = 0;
+		latitude = GeoPoint.latitude;
+		longitude = GeoPoint.longitude;
+		activityContext = this;
+		pendingText = "";
+		// Created if absent because sendIdentity locks and iterates this map.
+		if (AppState.badgeCounts == null)
+			AppState.badgeCounts = Collections.synchronizedMap(new HashMap<>());
+		if (AppState.userId == null || AppState.userId.equals("")) {
+			Toast.makeText(ChatActivity.this.activityContext, R.string.error_no_user_id, 0).show();
+			finish();
+		} else if ("".equals(AppState.pendingData) || AppState.pendingData == null || "".equals(AppState.pendingMessage)
+				|| AppState.pendingMessage == null || AppState.unreadCount == 0 || AppState.pendingCount == 0) {
+			Toast.makeText(ChatActivity.this.activityContext, R.string.error_no_chat_host, 0).show();
+			finish();
+		} else {
+			this.chatId = AppState.pendingData;
+			this.chatPort = AppState.unreadCount;
+			this.chatHost = AppState.pendingMessage;
+			this.chatSlot = AppState.pendingCount;
+
+			quitDialog = null;
+			this.vibrator = (Vibrator) getSystemService("vibrator");
+			this.titleText = (TextView) findViewById(R.id.titleProfileTv);
+			this.showTitle("");
+			this.titleChatButton = (Button) findViewById(R.id.titleChatBtn);
+			this.submitButton = (Button) findViewById(R.id.inputSubmitBtn);
+			this.moreButton = (Button) findViewById(R.id.inputMoreBtn);
+			this.chatList = (ListView) findViewById(R.id.chattingLv);
+			this.messages = new ArrayList<ChatMessage>();
+			this.chatAdapter = new ChatAdapter(this, this.messages);
+			this.chatList.setAdapter(chatAdapter);
+			this.inputEdit = (EditText) findViewById(R.id.inputEt);
+			this.moreButton.setOnClickListener(new AttachMenuClickListener(this));
+			this.inputEdit.setOnClickListener(new ScrollToBottomListener(this));
+			this.submitButton.setOnClickListener(new SendClickListener(this));
+			this.titleChatButton.setOnClickListener(new QuitButtonListener(this));
+			startConnection();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// onPause runs leaveRoom under the same flag.
+		if (quitOnLeave)
+			leaveRoom();
+		// A non-null socket means a connection was attempted, so the quit command is sent.
+		if (socket != null)
+			new QuitThread(this).start();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (quitOnLeave)
+			leaveRoom();
+	}
+}

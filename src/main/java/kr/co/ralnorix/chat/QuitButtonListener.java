@@ -1,0 +1,24 @@
+package kr.co.ralnorix.chat;
+
+import android.view.View;
+
+import kr.co.torrinia.R;
+
+class QuitButtonListener implements View.OnClickListener {
+    final ChatActivity activity;
+
+    QuitButtonListener(ChatActivity chatActivity) {
+        activity = chatActivity;
+    }
+
+    public void onClick(View view) {
+        if (activity.titleChatButton.getText().toString().trim().equals(activity.getString(R.string.btn_chat_start))) {
+            activity.startConnection();
+        } else if (activity.titleChatButton.getText().toString().equals(activity.getString(R.string.btn_chat_quit))) {
+            new QuitThread2(this).start();
+            activity.retryCount++;
+            if (activity.retryCount % 5 == 0) {
+            }
+        }
+    }
+}

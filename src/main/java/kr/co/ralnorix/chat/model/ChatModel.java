@@ -1,0 +1,6 @@
+package kr.co.ralnorix.chat.model;
+
+public class ChatModel {
+    public ChatModel() {
+    }
+}

@@ -1,0 +1,26 @@
+package kr.co.torrinia;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Polls every 500 ms until the unread-count view exists, then starts one count refresh.
+ */
+class AdCountHandler extends Handler {
+
+    final MainActivity activity;
+
+    AdCountHandler(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (activity.unConfirmCountTv == null) {
+            activity.handler.sendEmptyMessageDelayed(0, 500);
+        } else {
+            new AdCountTask(this).execute(null, null, null);
+        }
+    }
+
+}

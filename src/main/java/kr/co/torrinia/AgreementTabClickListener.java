@@ -1,0 +1,25 @@
+package kr.co.torrinia;
+
+import android.view.View;
+
+class AgreementTabClickListener implements View.OnClickListener {
+
+	final MoreActivity activity;
+
+	AgreementTabClickListener(MoreActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.titleView.setText(R.string.title_tos);
+		activity.inGuideButton.setBackgroundResource(R.drawable.roundbox_x);
+		activity.agreeButton.setBackgroundResource(R.drawable.chatting_date_bg);
+		activity.locationButton.setBackgroundResource(R.drawable.roundbox_x);
+		activity.withdrawButton.setBackgroundResource(R.drawable.roundbox_x);
+		activity.privacyButton.setBackgroundResource(R.drawable.roundbox_x);
+		activity.collectionButton.setBackgroundResource(R.drawable.roundbox_x);
+		activity.webView.loadUrl(activity.baseUrl + "/webview/information.php?type=agreement");
+	}
+
+}

@@ -1,0 +1,31 @@
+package kr.co.torrinia;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+class DeleteClickListener implements View.OnClickListener {
+
+	final TalkListAdapter adapter;
+	final int position;
+	
+	DeleteClickListener(TalkListAdapter adapter, int position){
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	@Override
+	public void onClick(View v) {
+
+		// Deletion runs only after OK. The cancel button has no listener and just dismisses the
+		// dialog.
+		new AlertDialog.Builder(adapter.context)
+		.setTitle(R.string.title_delete_talk)
+		.setMessage(R.string.message_delete_message)
+		.setPositiveButton(R.string.btn_ok, new DeleteConfirmListener(this))
+		.setNegativeButton(R.string.btn_cancel, null)
+		.create()
+		.show();
+		
+	}
+
+}

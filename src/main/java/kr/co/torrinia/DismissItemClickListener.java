@@ -1,0 +1,24 @@
+package kr.co.torrinia;
+
+import android.view.View;
+
+class DismissItemClickListener implements View.OnClickListener {
+        final ChatAdapter holder;
+        final int position;
+        final View itemView;
+        final String targetId;
+
+        DismissItemClickListener(ChatAdapter holder, int position, View itemView, String targetId) {
+            this.holder = holder;
+            this.position = position;
+            this.itemView = itemView;
+            this.targetId = targetId;
+        }
+
+        @Override
+        public void onClick(View v) {
+            holder.activity.hiddenPositions.add(position);
+            itemView.setVisibility(View.GONE);
+            holder.activity.handleDismiss(targetId);
+        }
+    }

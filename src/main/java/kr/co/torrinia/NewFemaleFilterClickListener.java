@@ -1,0 +1,19 @@
+package kr.co.torrinia;
+
+import android.view.View;
+
+class NewFemaleFilterClickListener implements View.OnClickListener {
+
+	final PeopleActivity activity;
+
+	NewFemaleFilterClickListener(PeopleActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.selectCategory("n_f");
+		activity.loadPeople(activity.subFilter, 0);
+	}
+
+}

@@ -1,0 +1,27 @@
+package kr.co.torrinia;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class NicknameSaveListener implements DialogInterface.OnClickListener {
+    final SendTalkClickListener owner;
+    final EditText input;
+
+    NicknameSaveListener(SendTalkClickListener owner, EditText input) {
+        this.owner = owner;
+        this.input = input;
+    }
+
+    /**
+     * Saves the typed text as a "people" attachment on the selected person's chat and refreshes
+     * the list. It then keeps the same text in AppState.pendingAction.
+     */
+    public void onClick(DialogInterface dialog, int whichButton) {
+        ChatManager chatManager = new ChatManager(owner.adapter.context);
+        chatManager.setFromJson(owner.adapter.getPerson(owner.position).json);
+        chatManager.setAttachment("people", input.getText().toString(), null);
+        chatManager.refreshChatList();
+
+        AppState.pendingAction = input.getText().toString();
+    }
+}

@@ -1,0 +1,80 @@
+package kr.co.torrinia;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import kr.co.torrinia.common.FilePathUtils;
+import kr.co.torrinia.common.ImageUtils;
+
+/**
+ * Copies a picked image into the cache as a downscaled PNG and records it on TalkWriteActivity for
+ * the upload.
+ */
+class PhotoAttachTask extends AsyncTask<Void, Void, Void> {
+	final TalkWriteActivity activity;
+	final Intent intent;
+	ProgressDialog progressDialog;
+
+	PhotoAttachTask(TalkWriteActivity activity, Intent intent) {
+		this.activity = activity;
+		this.intent = intent;
+	}
+
+	protected Void doInBackground(Void... params) {
+		try {
+			this.intent.getData();
+
+			String actualPath = FilePathUtils.getPath(this.activity.context, this.intent.getData());
+			String[] pathSegments = actualPath.split("/");
+			// attachedImageName is also the name sent with the file in UploadTalkTask.
+			this.activity.attachedImageName = pathSegments[pathSegments.length - 1];
+			this.activity.attachedFile = new File(this.activity.context.getCacheDir(), this.activity.attachedImageName);
+			if (this.activity.attachedFile.exists()) {
+				this.activity.attachedFile.delete();
+			}
+			this.activity.attachedFile.createNewFile();
+
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = false;
+			options.inPreferredConfig = Bitmap.Config.RGB_565;
+			options.inDither = true;
+			Bitmap bitmap = ImageUtils.scaleBitmap(BitmapFactory.decodeFile(actualPath, options), 960);
+			// PNG is lossless, so the quality value 100 is ignored.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(this.activity.attachedFile));
+			bitmap.recycle();
+		} catch (Exception e) {
+			// Failures are only printed, and onPostExecute still runs.
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		progressDialog.dismiss();
+
+		TextView textView = this.activity.attachText;
+		String string = activity.getString(R.string.message_photo_attached);
+		textView.setText(string + " " + this.activity.attachedImageName);
+
+		// sending makes UploadTalkTask attach attachedFile. It is set even if the copy above
+		// failed.
+		this.activity.sending = true;
+	}
+
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = new ProgressDialog(activity.context);
+		progressDialog.setMessage(activity.getString(R.string.message_loading));
+		progressDialog.setCancelable(false);
+		progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, this.activity.getString(R.string.btn_cancel), new CancelPhotoTaskListener(this));
+		progressDialog.show();
+	}
+}

@@ -1,0 +1,25 @@
+package kr.co.torrinia;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+
+class PhotoClickListener2 implements View.OnClickListener {
+
+	final PeopleListAdapter adapter;
+	final int position;
+
+	PhotoClickListener2(PeopleListAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
+		intent.putExtra("url",
+				AppState.lastAction + Base64.encodeToString(adapter.getItemAt(position).userId.getBytes(), 0).replace("\n", ""));
+		adapter.activity.startActivity(intent);
+	}
+
+}

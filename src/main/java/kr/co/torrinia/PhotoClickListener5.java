@@ -1,0 +1,24 @@
+package kr.co.torrinia;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens a sent photo full screen, using the thumbnail URL without "&type=thumbNail".
+ */
+class PhotoClickListener5 implements View.OnClickListener {
+    final ChatAdapter adapter;
+    final int position;
+
+    PhotoClickListener5(ChatAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
+        intent.putExtra("url", AppState.lastError + adapter.getChatItem(position).message);
+        adapter.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,74 @@
+package kr.co.torrinia;
+
+import android.os.AsyncTask;
+import android.webkit.CookieSyncManager;
+
+import com.network.http.HttpRequest;
+import kr.co.torrinia.common.AesCipher;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONObject;
+
+class PointFetchTask extends AsyncTask<Void, Void, String> {
+
+	final MoreActivity.mWebInterfaceClient client;
+
+	PointFetchTask(MoreActivity.mWebInterfaceClient client) {
+		this.client = client;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		return fetchPoint(params);
+	}
+
+	protected String fetchPoint(Void... params) {
+		String response = "";
+		try {
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("action", "point");
+
+			AesCipher chipher = new AesCipher(AppState.apiKey);
+			String encrypted = AesCipher.toHexString(chipher.encrypt(jsonObject.toString()));
+
+			CookieSyncManager.createInstance(client.context);
+			LinkedHashMap<String, String> params2 = new LinkedHashMap<String, String>();
+			params2.put("v", encrypted);
+
+			HttpRequest httpRequest = new HttpRequest(client.context);
+			httpRequest.setUrl(client.activity.baseUrl);
+			httpRequest.setDomain(".chatapp.example");
+			httpRequest.setParams(params2);
+			httpRequest.execute();
+			response = httpRequest.toString();
+		} catch(Exception e) {
+		}
+		return response;
+	}
+
+	@Override
+	protected void onPostExecute(String response) {
+		applyPoint(response);
+	}
+
+	protected void applyPoint(String response) {
+		super.onPostExecute(response);
+		try {
+			JSONObject jsonObject = new JSONObject(response);
+			String result = jsonObject.getString("result");
+			if(result.equals("success")) {
+				if(jsonObject.has("point")) {
+					AppState.point = jsonObject.getInt("point");
+				}
+				if(jsonObject.has("cash")) {
+					AppState.cash = jsonObject.getInt("cash");
+				}
+				AppState.ticketCount = (AppState.point + AppState.cash) / 30;
+				CommonUtil.refreshCashInfo();
+			}
+		} catch(Exception e) {
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package kr.co.torrinia;
+
+import android.view.View;
+
+class RegionMaleFilterClickListener implements View.OnClickListener {
+
+	final PeopleActivity activity;
+
+	RegionMaleFilterClickListener(PeopleActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.selectCategory("r_m");
+		activity.loadPeople(activity.subFilter, 0);
+	}
+
+}

@@ -1,0 +1,70 @@
+package kr.co.torrinia.consult;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.c.a.a.a.b.b;
+import com.c.a.b.f.c;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import kr.co.torrinia.common.FilePathUtils;
+import kr.co.torrinia.common.ImageUtils;
+
+/**
+ * Shows a non-cancelable progress dialog for the whole load. On completion it saves the bitmap
+ * into the cache dir and adds it as an attachment.
+ */
+class ImageLoadListener extends c {
+	final ConsultWriteActivity activity;
+	ProgressDialog progressDialog;
+	ImageLoadListener(ConsultWriteActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	@Override
+	public void a(String imageUri, View view) {
+		super.a(imageUri, view);
+		progressDialog = new ProgressDialog(activity.context);
+		progressDialog.setMessage("Loading..");
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+	}
+	@Override
+	public void a(final String imageUri, View view, final Bitmap loadedImage) {
+		super.a(imageUri, view, loadedImage);
+		progressDialog.dismiss();
+		// This name is both the cache file name and the attachments key. An equal name overwrites
+		// the earlier file and entry.
+		String fileName = new b().a(imageUri);
+		try {
+			File file = new File(activity.context.getCacheDir(), fileName);
+			// The file is deleted and recreated so an old file with this name is never reused.
+			if(file.exists()) file.delete();
+			file.createNewFile();
+			// rotate by the source file's orientation and save as PNG into the cache file
+			ImageUtils.rotateBitmap(loadedImage, ImageUtils.readExifOrientation(new File(FilePathUtils.getPath(activity.context, Uri.parse(imageUri))))).compress(Bitmap.CompressFormat.PNG, 80, new FileOutputStream(file)); 
+			activity.attachments.put(fileName, file);
+			activity.refreshPhotos();
+		} catch(Exception e) {
+			// On any failure the entry under this name is dropped so no thumbnail points at a
+			// partly written file.
+			if(activity.attachments.containsKey(fileName)) activity.attachments.remove(fileName);
+		}
+	}
+	@Override
+	public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+		super.a(imageUri, view, failReason);
+		// The other end paths must also dismiss, or the non-cancelable dialog would stay on
+		// screen.
+		progressDialog.dismiss();
+	}
+	@Override
+	public void b(String imageUri, View view) {
+		super.b(imageUri, view);
+		progressDialog.dismiss();
+	}
+}

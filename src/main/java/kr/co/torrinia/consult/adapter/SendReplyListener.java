@@ -1,0 +1,42 @@
+package kr.co.torrinia.consult.adapter;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.EditText;
+
+import kr.co.torrinia.AppState;
+import kr.co.torrinia.ChatManager;
+import kr.co.torrinia.CommonUtil;
+import kr.co.torrinia.consult.model.Consult;
+
+class SendReplyListener implements DialogInterface.OnClickListener {
+
+    final ReplyClickListener parent;
+    final EditText input;
+
+    SendReplyListener(ReplyClickListener parent, EditText input) {
+        this.parent = parent;
+        this.input = input;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // Peer details come from the consult at the stored position when send is pressed. The
+        // consult idx comes from the consult bound to the row.
+        ChatManager chatManager = new ChatManager(parent.adapter.context);
+        Consult consult = parent.adapter.getConsult(parent.position);
+        chatManager.setUserInfo(consult.userId, consult.nickname, consult.sex,
+                consult.birthYear,
+                CommonUtil.formatLocation(consult.latitude, consult.longitude),
+                consult.photoYN);
+        chatManager.setConsultIdx(parent.consult.idx);
+        Log.d("ConsultAdapter", chatManager.consultYN);
+
+        chatManager.setAttachment("talk", input.getText().toString(), null);
+        chatManager.refreshChatList();
+        // Saved after the send so ReplyClickListener can prefill the next popup with the same
+        // text.
+        AppState.pendingAction = input.getText().toString();
+    }
+}

@@ -1,0 +1,19 @@
+package kr.co.torrinia.videochatrank;
+
+import android.view.View;
+
+class PopularFemaleListener implements View.OnClickListener {
+    final videochatrankActivity activity;
+
+    PopularFemaleListener(videochatrankActivity paramVideoChatRankActivity) {
+        this.activity = paramVideoChatRankActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // Set the category first; loadRanking reads it back from the activity field.
+        this.activity.selectCategory("p_f");
+        this.activity.loadRanking(this.activity.category, 0);
+    }
+
+}

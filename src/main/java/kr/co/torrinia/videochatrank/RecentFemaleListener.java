@@ -1,0 +1,19 @@
+package kr.co.torrinia.videochatrank;
+
+import android.view.View;
+
+class RecentFemaleListener implements View.OnClickListener {
+    final videochatrankActivity activity;
+
+    RecentFemaleListener(videochatrankActivity paramVideoChatRankActivity) {
+        this.activity = paramVideoChatRankActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // Set the category first; loadRanking reads it back from the activity field.
+        this.activity.selectCategory("r_f");
+        this.activity.loadRanking(this.activity.category, 0);
+    }
+
+}
