@@ -1,0 +1,8 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Google Play services (not served by a registry): result codes. */
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+	public static final int SERVICE_MISSING = 1;
+	public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
+}
