@@ -164,6 +164,11 @@ public class AppServer {
 			String answer = action.handle(req, command);
 			return Response.text(answer == null ? "" : answer);
 		}
+		if (req.form.get("action") != null) {
+			// plain form requests (e.g. the device confirmation sent from the push service)
+			Action action = actions.get(req.form.get("action"));
+			if (action != null) return Response.text(action.handle(req, new JSONObject(req.form)));
+		}
 		Route route = null;
 		synchronized (this) {
 			for (Map.Entry<String, Route> e : routes.descendingMap().entrySet()) {

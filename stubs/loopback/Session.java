@@ -8,6 +8,8 @@ public class Session {
 	/** The signed-in user's id, "" until login or sign-up. */
 	public String userId = "";
 	public String deviceId = "";
+	/** The GCM registration id the device sent with its login. */
+	public String registId = "";
 
 	Session(String id, String token) {
 		this.id = id;

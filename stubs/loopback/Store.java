@@ -31,7 +31,17 @@ public class Store {
 		public String blockYN = "N";
 		public String loginDate = "";
 		public String regDate = "";
+		/** The one-time code sent by push to confirm the device, "" once confirmed. */
+		public String otp = "";
+		public String recommenderId = "";
 	}
+
+	/** Setup reply: a server notice (null for none), whether it closes the app, the current app version. */
+	public String notice;
+	public String finishYN = "N";
+	public int version = 31;
+	/** Images served under /image/KIND?file=NAME, keyed "KIND/NAME". */
+	public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 
 	public final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	/** Named lists an area keeps (talks, consults, events, ...). */

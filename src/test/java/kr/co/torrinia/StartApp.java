@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start: runs the app in its host, Robolectric. Launches the launcher activity, lets the main
  * looper and the background tasks run until the screen settles, saves target/start.png and prints
- * the texts on screen. Run with: mvn -B -q test -Dtest=StartApp
+ * the texts on screen. The server replacement (stubs/loopback) runs on loopback; its setting,
+ * loopback.server, points the app's URLs at it. Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		loopback.AppServer.start();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Activity top = settle(controller.get());
 		View decor = top.getWindow().getDecorView();
