@@ -17,6 +17,8 @@ public class App extends Application {
 
     private static final Object LOCK = new Object();
 
+    static App app;
+
     /**
      * 컨텍스트로부터 App 인스턴스를 얻음
      */
@@ -38,6 +40,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        app = this;
 
         // initialize analytics tracker
         AnalyticsTracker.initialize(this.getApplicationContext());
