@@ -152,7 +152,7 @@ class ChatAdapter extends BaseAdapter {
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(avatarIv);
 
-                avatarIv.setOnClickListener(new ProfilePhotoClickListener2(this));
+                avatarIv.setOnClickListener(new ProfilePhotoClickListener(this));
             } else {
                 Glide.with(context)
                         .load(Integer.valueOf(this.getChatItem(position).avatarRes))

@@ -16,7 +16,7 @@ class ChatDeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ChatManager cm = new ChatManager(owner.activity.context);
-        cm.sendMessage(owner.activity.targetInfo);
+        cm.setFromJson(owner.activity.targetInfo);
         cm.sendMessage(owner.activity.userId);
     }
 }

@@ -17,8 +17,8 @@ class DismissItemAltClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            holder.activity.hiddenPositions.add(position);
+            holder.activity.selectedIds.add(position);
             itemView.setVisibility(View.GONE);
-            holder.activity.handleAltDismiss(targetId);
+            holder.activity.cancelVideoCall(targetId);
         }
     }

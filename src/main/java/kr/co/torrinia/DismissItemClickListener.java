@@ -17,8 +17,8 @@ class DismissItemClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            holder.activity.hiddenPositions.add(position);
+            holder.activity.selectedIds.add(position);
             itemView.setVisibility(View.GONE);
-            holder.activity.handleDismiss(targetId);
+            holder.activity.acceptVideoCall(targetId);
         }
     }

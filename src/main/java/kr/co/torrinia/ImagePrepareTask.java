@@ -69,7 +69,7 @@ class ImagePrepareTask extends AsyncTask<Void, Void, File> {
 
 		// Sends the file to targetInfo as an "image" attachment.
 		ChatManager chatManager = new ChatManager(this.activity.context);
-		chatManager.setFromModel(this.activity.targetInfo);
+		chatManager.setFromJson(this.activity.targetInfo);
 		chatManager.setAttachment("image", null, result);
 		chatManager.refreshChatList();
 	}

@@ -76,7 +76,7 @@ class LoginTask extends AsyncTask<Void, String, String> {
             if (devicePI == null) {
                 devicePI = Settings.Secure.getString(MainActivity.context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-            Global.currentRoom = devicePI;
+            AppState.currentRoom = devicePI;
             String phoneNumber = telManager.getLine1Number();
             String provide = telManager.getSimOperator();
             String sktStr = "05";
@@ -114,9 +114,9 @@ class LoginTask extends AsyncTask<Void, String, String> {
             jObj.put("version", appVersion);
             jObj.put("app", "exampleapp");
 
-            // The key is Global.apiKey, so this payload depends on the token SetupTask stored
+            // The key is AppState.apiKey, so this payload depends on the token SetupTask stored
             // earlier.
-            AesCipher aesEnc = new AesCipher(Global.apiKey);
+            AesCipher aesEnc = new AesCipher(AppState.apiKey);
             String ret2 = AesCipher.toHexString(aesEnc.encrypt(jObj.toString()));
 
             CookieSyncManager.createInstance(MainActivity.context);
@@ -150,40 +150,40 @@ class LoginTask extends AsyncTask<Void, String, String> {
             // "block" close this activity after acting.
             if (jObject.getString("result").equals("success")) {
                 if (jObject.has("userid")) {
-                    Global.userId = jObject.getString("userid");
+                    AppState.userId = jObject.getString("userid");
                 }
                 if (jObject.has("point")) {
-                    Global.point = jObject.getInt("point");
+                    AppState.point = jObject.getInt("point");
                 }
                 if (jObject.has("cash")) {
-                    Global.cash = jObject.getInt("cash");
+                    AppState.cash = jObject.getInt("cash");
                 }
                 if (jObject.has("nickname")) {
-                    Global.userNickname = jObject.getString("nickname");
+                    AppState.userNickname = jObject.getString("nickname");
                 }
                 if (jObject.has("sex")) {
-                    Global.userSex = jObject.getString("sex");
+                    AppState.userSex = jObject.getString("sex");
                 }
                 if (jObject.has("birthYear")) {
-                    Global.userBirthYear = jObject.getInt("birthYear");
+                    AppState.userBirthYear = jObject.getInt("birthYear");
                 }
                 if (jObject.has("photoYN")) {
-                    Global.photoYN = jObject.getString("photoYN");
+                    AppState.photoYN = jObject.getString("photoYN");
                 }
                 if (jObject.has("intro")) {
-                    Global.lastMessage = jObject.getString("intro");
+                    AppState.lastMessage = jObject.getString("intro");
                 }
                 if (jObject.has("photoDate")) {
-                    Global.lastSender = jObject.getString("photoDate");
+                    AppState.lastSender = jObject.getString("photoDate");
                 }
                 if (jObject.has("mobile")) {
-                    Global.lastReceiver = jObject.getString("mobile");
+                    AppState.lastReceiver = jObject.getString("mobile");
                 }
                 if (jObject.has("payType")) {
-                    Global.paymentMethod = jObject.getString("payType");
+                    AppState.paymentMethod = jObject.getString("payType");
                 }
                 if (jObject.has("videocandyunit")) {
-                    Global.msgType = String.valueOf(jObject.getInt("videocandyunit"));
+                    AppState.msgType = String.valueOf(jObject.getInt("videocandyunit"));
                 }
                 if (jObject.has("isShowTalkEventDialog")) {
                     Log.d("MainActivity", "check");
@@ -202,9 +202,9 @@ class LoginTask extends AsyncTask<Void, String, String> {
                     }
                 }
                 // 추가결제 파라미터 변수
-                Global.initialized = jObject.optBoolean("isShowExtraPayment", false);
+                AppState.initialized = jObject.optBoolean("isShowExtraPayment", false);
                 // Integer division. For example, point 50 and cash 25 give 75 / 30 = 2 tickets.
-                Global.ticketCount = (Global.point + Global.cash) / 30;
+                AppState.ticketCount = (AppState.point + AppState.cash) / 30;
                 Intent lastIntent = activity.getIntent();
                 if (lastIntent.hasExtra("tab")) {
                     Bundle bundle = lastIntent.getExtras();

@@ -127,7 +127,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 		return registId;
 	}
 
-	private void saveRegistId(Context context, String registId) {
+	void saveRegistId(Context context, String registId) {
 		final SharedPreferences prefs = getPrefs(context);
 		int version = getAppVersion(context);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -474,7 +474,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new RefreshHandler(this);
+	Handler handler = new AdCountHandler(this);
 
 	@Override
 	public void onClosedInterstitialAd(CaulyInterstitialAd ad) {

@@ -18,7 +18,7 @@ class NicknameSaveListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         ChatManager chatManager = new ChatManager(owner.adapter.context);
-        chatManager.setFromJson(owner.adapter.getPerson(owner.position).json);
+        chatManager.setFromJson(owner.adapter.getItemAt(owner.position).json);
         chatManager.setAttachment("people", input.getText().toString(), null);
         chatManager.refreshChatList();
 

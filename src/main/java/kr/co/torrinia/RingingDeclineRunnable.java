@@ -14,7 +14,7 @@ class RingingDeclineRunnable implements Runnable {
 		// Declines the call through a chat message to target that carries the "call","decline"
 		// attachment.
 		ChatManager chatManager = new ChatManager(activity);
-		chatManager.sendMessage(activity.target);
+		chatManager.setFromJson(activity.target);
 		chatManager.setAttachment("call", "decline", null);
 		chatManager.refreshChatList();
 	}

@@ -24,7 +24,7 @@ class SendMessageListener implements View.OnClickListener{
         }
 
         ChatManager cm 			= new ChatManager(activity.context);
-        cm.sendMessage(activity.targetInfo);
+        cm.setFromJson(activity.targetInfo);
         cm.setAttachment("text", activity.inputText.getText().toString(), null);
         cm.refreshChatList();
 

@@ -66,7 +66,7 @@ class SetupTask extends AsyncTask<Void, String, String> {
             jObj.put("date", System.currentTimeMillis());
             String currentLocale = PreferenceManager.getDefaultSharedPreferences(MainActivity.context).getString("ralnorix.locale", LocaleUtils.getDefaultLocaleString());
             jObj.put("locale", currentLocale);
-            Global.deviceId = currentLocale;
+            AppState.deviceId = currentLocale;
             LogUtils.info("MainActivity", "CurrentLocale=" + currentLocale);
 
             CookieSyncManager.createInstance(MainActivity.context);
@@ -77,7 +77,7 @@ class SetupTask extends AsyncTask<Void, String, String> {
             params2.put("p", AesCipher.toHexString(cipher.encrypt(jObj.toString())));
             Log.d("Setup", "test");
             HttpRequest request = new HttpRequest(MainActivity.context);
-            request.setUrl(Global.secureBaseUrl);
+            request.setUrl(AppState.secureBaseUrl);
             request.setCookieDomain(".exampleapp.example");
             request.setParams(params2);
             request.addHeader("appname", "exampleapp");
@@ -101,10 +101,10 @@ class SetupTask extends AsyncTask<Void, String, String> {
         try {
             String adList;
             JSONObject jObject = new JSONObject(result);
-            // The token becomes Global.apiKey, which LoginTask uses as its encryption key.
+            // The token becomes AppState.apiKey, which LoginTask uses as its encryption key.
             // checkPermissionAndStart() runs only when a token arrives.
             if (jObject.has("token")) {
-                Global.apiKey = jObject.getString("token");
+                AppState.apiKey = jObject.getString("token");
                 // 등록된 Token정보를 저장한다.
                 SharedPreferences tokenPref = PreferenceManager.getDefaultSharedPreferences(activity.getApplication());
                 SharedPreferences.Editor editor = tokenPref.edit();
@@ -137,56 +137,56 @@ class SetupTask extends AsyncTask<Void, String, String> {
                 }
             }
             if (jObject.has("payType")) {
-                Global.paymentMethod = jObject.getString("payType");
+                AppState.paymentMethod = jObject.getString("payType");
             }
             if (jObject.has("talkImg")) {
-                Global.lastNotice = jObject.getString("talkImg");
+                AppState.lastNotice = jObject.getString("talkImg");
             }
             if (jObject.has("talkCnt")) {
-                Global.pageSize = jObject.getInt("talkCnt");
+                AppState.pageSize = jObject.getInt("talkCnt");
             }
             if (jObject.has("peopleCnt")) {
-                Global.imageLimit = jObject.getInt("peopleCnt");
+                AppState.imageLimit = jObject.getInt("peopleCnt");
             }
             if (jObject.has("chatImg")) {
-                Global.lastError = jObject.getString("chatImg");
+                AppState.lastError = jObject.getString("chatImg");
             }
             if (jObject.has("toast")) {
                 Toast.makeText(MainActivity.context, jObject.getString("toast"), Toast.LENGTH_SHORT).show();
             }
             if (jObject.has("firstAd")) {
-                Global.adType = jObject.getString("firstAd");
+                AppState.adType = jObject.getString("firstAd");
             }
             if (jObject.has("photoImg")) {
-                Global.pushToken = jObject.getString("photoImg");
+                AppState.pushToken = jObject.getString("photoImg");
             }
             if (jObject.has("talkImg")) {
-                Global.lastNotice = jObject.getString("talkImg");
+                AppState.lastNotice = jObject.getString("talkImg");
             }
             if (jObject.has("talkCnt")) {
-                Global.pageSize = jObject.getInt("talkCnt");
+                AppState.pageSize = jObject.getInt("talkCnt");
             }
             if (jObject.has("peopleCnt")) {
-                Global.imageLimit = jObject.getInt("peopleCnt");
+                AppState.imageLimit = jObject.getInt("peopleCnt");
             }
             if (jObject.has("chatImg")) {
-                Global.lastError = jObject.getString("chatImg");
+                AppState.lastError = jObject.getString("chatImg");
             }
             if (jObject.has("profileImg")) {
-                Global.lastAction = jObject.getString("profileImg");
+                AppState.lastAction = jObject.getString("profileImg");
             }
             if (jObject.has("consultImgUrl")) {
-                Global.lastResult = jObject.getString("consultImgUrl");
-                 Log.d("this", Global.lastResult);
+                AppState.lastResult = jObject.getString("consultImgUrl");
+                 Log.d("this", AppState.lastResult);
             }
             if (jObject.has("videoChatUrl")) {
             }
             // optString and optInt give "" and 0 when these keys are absent, so they are reset on
             // every setup.
-            Global.pendingData = jObject.optString("chatHost");
-            Global.unreadCount = jObject.optInt("chatPort");
-            Global.pendingMessage = jObject.optString("fileHost");
-            Global.pendingCount = jObject.optInt("filePort");
+            AppState.pendingData = jObject.optString("chatHost");
+            AppState.unreadCount = jObject.optInt("chatPort");
+            AppState.pendingMessage = jObject.optString("fileHost");
+            AppState.pendingCount = jObject.optInt("filePort");
             if (jObject.has("notice")) {
                 // When "notice" is present, "finishYN" must be present too, or getString throws.
                 // The update check is then skipped.

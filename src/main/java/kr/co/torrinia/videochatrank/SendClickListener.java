@@ -26,7 +26,7 @@ class SendClickListener implements DialogInterface.OnClickListener {
     ChatManager chatManager = new ChatManager(this.listener.adapter.context);
     chatManager.setFromJson(((RankItem) this.listener.adapter.getItem(listener.position)).json);
     chatManager.setAttachment("people", input.getText().toString(), null);
-    chatManager.send();
+    chatManager.refreshChatList();
     // Saved even when empty; ItemClickListener skips prefill for an empty value.
     AppState.pendingAction = input.getText().toString();
   }

@@ -167,7 +167,7 @@ public class ConsultAdapter extends BaseAdapter {
 			if(consult.showProfilePhotoYN.equals("Y")) {
 				holder.photoLayout.setVisibility(View.VISIBLE);
 				holder.photoView.setVisibility(View.VISIBLE);
-				String url = consult.user.getPhotoCount();
+				String url = consult.user.getPhotoUrl();
 				if (url != null) {
 					imageLoader.a(url + "&type=thumbNail", holder.photoView,
 							displayOptions, new UrlLoadListener(this, url));

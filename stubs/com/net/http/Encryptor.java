@@ -1,0 +1,15 @@
+package com.net.http;
+
+import kr.co.torrinia.common.AesCipher;
+
+/** Stand-in: the app's request cipher under the name com.net.http.Encryptor; see kr.co.torrinia.common.AesCipher. */
+public class Encryptor extends AesCipher {
+
+	public Encryptor(String key) {
+		super(key);
+	}
+
+	public static String encodeToString(byte[] data) {
+		return toHexString(data);
+	}
+}
