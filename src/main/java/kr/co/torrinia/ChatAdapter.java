@@ -103,7 +103,7 @@ class ChatAdapter extends BaseAdapter {
             Glide.with(context)
                     .load(imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .d()
+                    .dontAnimate()
                     .into(contentIv);
 
             contentIv.setOnClickListener(new PhotoClickListener5(this, position));
@@ -122,14 +122,14 @@ class ChatAdapter extends BaseAdapter {
                 String photoUrl	= AppState.lastAction + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
                 Glide.with(context)
                         .load(photoUrl)
-                        .d()
+                        .dontAnimate()
                         .into(avatarIv);
 
                 avatarIv.setOnClickListener(new ProfilePhotoClickListener(this));
             } else {
                 Glide.with(context)
                         .load(Integer.valueOf(this.getChatItem(position).avatarRes))
-                        .d()
+                        .dontAnimate()
                         .into(avatarIv);
 
                 avatarIv.setOnClickListener(null);
@@ -148,7 +148,7 @@ class ChatAdapter extends BaseAdapter {
                 // photos.
                 Glide.with(context)
                         .load(photoUrl)
-                        .d()
+                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(avatarIv);
 
@@ -156,7 +156,7 @@ class ChatAdapter extends BaseAdapter {
             } else {
                 Glide.with(context)
                         .load(Integer.valueOf(this.getChatItem(position).avatarRes))
-                        .d()
+                        .dontAnimate()
                         .into(avatarIv);
 
                 avatarIv.setOnClickListener(null);
@@ -165,7 +165,7 @@ class ChatAdapter extends BaseAdapter {
             String photoUrl	= AppState.lastError + getChatItem(position).message + "&type=thumbNail";
             Glide.with(context)
                     .load(photoUrl)
-                    .d()
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(contentIv);
 

@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.c.a.b.a.b;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +13,7 @@ import java.io.FileOutputStream;
 /**
  * Shows a progress dialog while the ID card image loads, then writes the image to the cache dir.
  */
-class ImageSaveListener extends com.c.a.b.f.c {
+class ImageSaveListener extends SimpleImageLoadingListener {
     final PointOutActivity activity;
     ProgressDialog progressDialog;
 
@@ -26,8 +27,8 @@ class ImageSaveListener extends com.c.a.b.f.c {
      * otherwise.
      */
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
         progressDialog = new ProgressDialog(activity.context);
         progressDialog.setMessage("Loading..");
         progressDialog.setCancelable(false);
@@ -35,8 +36,8 @@ class ImageSaveListener extends com.c.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         progressDialog.dismiss();
         try {
             // Any old file is deleted first so the new image replaces it. PNG output ignores the
@@ -60,14 +61,14 @@ class ImageSaveListener extends com.c.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, b failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         progressDialog.dismiss();
     }
 
     @Override
-    public void b(String imageUri, View view) {
-        super.b(imageUri, view);
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
         progressDialog.dismiss();
     }
 }

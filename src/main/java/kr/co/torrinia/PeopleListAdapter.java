@@ -64,10 +64,10 @@ class PeopleListAdapter extends BaseAdapter {
 		if(getItemAt(position).photoYN.equals("Y")) {
 			Glide.with(context)
 					.load(AppState.lastAction + Base64.encodeToString(getItemAt(position).userId.getBytes(), 0).replace("\n", "")
-							+ "&type=thumbNail").d().into(avatarView);
+							+ "&type=thumbNail").dontAnimate().into(avatarView);
 			avatarView.setOnClickListener(new PhotoClickListener2(this, position));
 		} else {
-			Glide.with(context).load(getItemAt(position).avatarRes).d().into(avatarView);
+			Glide.with(context).load(getItemAt(position).avatarRes).dontAnimate().into(avatarView);
 			avatarView.setOnClickListener(null);
 		}
 

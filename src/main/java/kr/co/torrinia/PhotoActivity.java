@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class PhotoActivity extends Activity {
 
@@ -17,14 +17,14 @@ public class PhotoActivity extends Activity {
 	private String imageUrl;
 	private ScaleImageView photoView;
 
-	protected g_2 imageLoader = g_2.a();
-	protected d_2 displayOptions = new f_2()
-	.a(com.c.a.b.a.e.NONE_SAFE)
-	.a(false)
-	.d(0)
-	.b(false)
-	.c(true)
-	.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	protected DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+	.imageScaleType(ImageScaleType.NONE_SAFE)
+	.cacheInMemory(false)
+	.delayBeforeLoading(0)
+	.cacheOnDisk(false)
+	.considerExifParams(true)
+	.build();
 	
 	private void readIntent() {
 		Intent myintent = getIntent();
@@ -39,7 +39,7 @@ public class PhotoActivity extends Activity {
 	}
 	
 	private void initImage() {
-        if (!imageLoader.b()) {
+        if (!imageLoader.isInited()) {
 			CommonUtil.initImageLoader(context);
         }
         photoView = (ScaleImageView) findViewById(R.id.photoSIV);
@@ -47,7 +47,7 @@ public class PhotoActivity extends Activity {
 	}
 
 	private void loadImage() {
-		imageLoader.a(imageUrl, photoView, displayOptions, new PhotoLoadErrorListener(this));
+		imageLoader.displayImage(imageUrl, photoView, displayOptions, new PhotoLoadErrorListener(this));
 	}
 
 	@Override

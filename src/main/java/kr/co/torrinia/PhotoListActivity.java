@@ -9,9 +9,9 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import kr.co.torrinia.models.PhotoSource;
 
@@ -24,14 +24,14 @@ public class PhotoListActivity extends Activity {
 	private TextView pagerText;
 	PhotoPagerAdapter pagerAdapter;
 
-	protected g_2 imageLoader = g_2.a();
-	protected d_2 displayOptions = new f_2()
-	.a(com.c.a.b.a.e.NONE_SAFE)
-	.a(false)
-	.d(0)
-	.b(false)
-	.c(true)
-	.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	protected DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+	.imageScaleType(ImageScaleType.NONE_SAFE)
+	.cacheInMemory(false)
+	.delayBeforeLoading(0)
+	.cacheOnDisk(false)
+	.considerExifParams(true)
+	.build();
 	
 	private void readIntent() {
 		Intent myintent = getIntent();
@@ -62,7 +62,7 @@ public class PhotoListActivity extends Activity {
 	}
 	
 	private void initPager() {
-        if (!imageLoader.b()) {
+        if (!imageLoader.isInited()) {
         	CommonUtil.initImageLoader(context);
         }
 		pager = (ViewPager) findViewById(R.id.photo_container_vp);

@@ -3,9 +3,10 @@ package kr.co.torrinia;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.b.a.b;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class PhotoLoadErrorListener extends com.c.a.b.f.c {
+class PhotoLoadErrorListener extends SimpleImageLoadingListener {
     final PhotoActivity activity;
 
     PhotoLoadErrorListener(PhotoActivity activity) {
@@ -17,8 +18,8 @@ class PhotoLoadErrorListener extends com.c.a.b.f.c {
      * The superclass runs first. Then a short toast shows failReason and PhotoActivity finishes.
      */
     @Override
-    public void a(String s, View view, b failReason) {
-        super.a(s, view, failReason);
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
+        super.onLoadingFailed(s, view, failReason);
         Toast.makeText(activity.context, "??????? ??????? ?? ?????? ???????????. (" + failReason + ")", Toast.LENGTH_SHORT).show();
         activity.finish();
     }

@@ -39,7 +39,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
         String fileLoc = photos.getPhotoUrl(position);
 
-        activity.imageLoader.a(fileLoc, imageView, activity.displayOptions, new PhotoPagerLoadErrorListener(this));
+        activity.imageLoader.displayImage(fileLoc, imageView, activity.displayOptions, new PhotoPagerLoadErrorListener(this));
 
         container.addView(imageView);
         return imageView;

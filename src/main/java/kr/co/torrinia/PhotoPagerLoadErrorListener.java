@@ -3,9 +3,10 @@ package kr.co.torrinia;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.a.b.a.b;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class PhotoPagerLoadErrorListener extends com.c.a.b.f.c {
+class PhotoPagerLoadErrorListener extends SimpleImageLoadingListener {
     final PhotoPagerAdapter adapter;
 
     PhotoPagerLoadErrorListener(PhotoPagerAdapter adapter) {
@@ -18,8 +19,8 @@ class PhotoPagerLoadErrorListener extends com.c.a.b.f.c {
      * whole pager.
      */
     @Override
-    public void a(String s, View view, b failReason) {
-        super.a(s, view, failReason);
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
+        super.onLoadingFailed(s, view, failReason);
         Toast.makeText(adapter.context, "\uc774\ubbf8\uc9c0\ub97c \ubd88\ub7ec\uc624\ub294 \uc911 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b6\ub2c8\ub2e4. (" + failReason + ")", Toast.LENGTH_SHORT).show();
 
         adapter.activity.finish();

@@ -8,7 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class PhotoViewerActivity extends SecureActivity {
 
@@ -39,11 +40,11 @@ public class PhotoViewerActivity extends SecureActivity {
 			progressDialog.show();
 			Log.d("Photo", "url=" + imageUrl);
 
-			f_2.a( this ).a( imageUrl )
-				.d()
-				.a( com.bumptech.glide.load.b.e.SOURCE )
-				.a(new ImageLoadListener(this, progressDialog))
-				.a( photoView );
+			Glide.with( this ).load( imageUrl )
+				.dontAnimate()
+				.diskCacheStrategy( DiskCacheStrategy.SOURCE )
+				.listener(new ImageLoadListener(this, progressDialog))
+				.into( photoView );
 		}
 	}
 

@@ -112,17 +112,17 @@ public class PointOutActivity extends Activity {
 
 	    saveBtn.setOnClickListener(new SubmitClickListener(this));
 
-		this.imageLoader = ImageLoader.a();
+		this.imageLoader = ImageLoader.getInstance();
 
-		if(imageLoader.b() == false){
+		if(imageLoader.isInited() == false){
 			CommonUtil.initImageLoader(this.context);
 		}
 		this.displayOptions = new DisplayImageOptions.Builder()
-		.a(ImageScaleType.EXACTLY)
-		.a(false)
-		.d(0)
-		.b(true)
-		.c(false).a();
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.cacheInMemory(false)
+		.delayBeforeLoading(0)
+		.cacheOnDisk(true)
+		.considerExifParams(false).build();
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public class PointOutActivity extends Activity {
 		idCardFileName = resultArray[resultArray.length-1];
 
 		ImageSize imageSize = new ImageSize(360, 360);
-		imageLoader.a(filePath, imageSize, displayOptions, new ImageSaveListener(this));
+		imageLoader.loadImage(filePath, imageSize, displayOptions, new ImageSaveListener(this));
 	}
 	
 	/**

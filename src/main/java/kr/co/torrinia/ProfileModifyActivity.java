@@ -130,8 +130,8 @@ public class ProfileModifyActivity extends SecureActivity {
 			// the id goes into the URL. DiskCacheStrategy.NONE keeps a changed photo from being
 			// served out of the disk cache.
 			String url = AppState.lastAction+Base64.encodeToString(AppState.userId.getBytes(), 0).replace("\n", "")+"&type=thumbNail";
-			Glide.a((Context) this).e();
-			Glide.a(this).a(url).d().a(DiskCacheStrategy.NONE).a(profileImageView);
+			Glide.get((Context) this).clearMemory();
+			Glide.with(this).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(profileImageView);
 			Log.e("PHOTO_YN", "Y");
 		}
 

@@ -106,16 +106,16 @@ public class RingingActivity extends Activity {
 			profileUrl = action+uid;
 
 			if(target.get("profilePhotoYN").equals("Y")) {
-				Glide.a(this)
-						.a(profileUrl)
-						.d()
-						.a(DiskCacheStrategy.SOURCE)
-						.a(avatarIv);
+				Glide.with(this)
+						.load(profileUrl)
+						.dontAnimate()
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+						.into(avatarIv);
 			} else {
-				Glide.a(this)
-						.a(Integer.valueOf(defaultImage))
-						.d()
-						.a(avatarIv);
+				Glide.with(this)
+						.load(Integer.valueOf(defaultImage))
+						.dontAnimate()
+						.into(avatarIv);
 			}
 
 			new PointFetchTask2(this, userId, new RingingCoinListener(this)).execute();

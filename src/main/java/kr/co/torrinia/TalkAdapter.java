@@ -85,7 +85,7 @@ class TalkAdapter extends BaseAdapter {
 		if (getTalkItem(position).hasPhoto.equals("Y")) {
 			contentImage.setVisibility(View.VISIBLE);
 			String thumbnailUrl = AppState.lastNotice + getTalkItem(position).photoName + "&type=thumbNail";
-			Glide.with(context).load(thumbnailUrl).d().diskCacheStrategy(DiskCacheStrategy.ALL).into(contentImage);
+			Glide.with(context).load(thumbnailUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(contentImage);
 			Log.d("TalkActivity", thumbnailUrl);
 			contentImage.setOnClickListener(new PhotoClickListener4(this, position));
 		} else if ("Y".equals(getTalkItem(position).profilePhotoYN)) {
@@ -98,7 +98,7 @@ class TalkAdapter extends BaseAdapter {
 			Log.d("TalkActivity", targetPhotoUrl + "&type=thumbNail");
 			// The list shows the thumbnail, and a click opens targetPhotoUrl without the thumbnail
 			// suffix.
-			Glide.with(context).load(targetPhotoUrl + "&type=thumbNail").d().diskCacheStrategy(DiskCacheStrategy.ALL).into(contentImage);
+			Glide.with(context).load(targetPhotoUrl + "&type=thumbNail").dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(contentImage);
 			contentImage.setOnClickListener(new UrlPhotoClickListener(this, targetPhotoUrl));
 		} else {
 			// GONE clears a recycled row that showed an image for an earlier item.

@@ -110,7 +110,7 @@ class TalkListAdapter extends BaseAdapter {
 			Glide
 		       .with(context)
 		       .load(AppState.lastNotice + getTalkItem(position).photo + "&type=thumbNail")
-		       .d()
+		       .dontAnimate()
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 		       .into(contentIv);
 			contentIv.setOnClickListener(new PhotoClickListener(this, position));
@@ -124,7 +124,7 @@ class TalkListAdapter extends BaseAdapter {
 				Glide
 					.with(context)
 					.load(profilePhotoUrl + "&type=thumbNail")
-					.d()
+					.dontAnimate()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(contentIv);			
 				// The click handler receives the URL without the thumbnail suffix.

@@ -21,9 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ConsultWriteActivity extends Activity {
 	CheckBox showProfileCheck;
 	private LinearLayout photoContainer;
 	
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	private WebView webView;
 	
@@ -61,7 +62,7 @@ public class ConsultWriteActivity extends Activity {
 	
 	private Button submitButton;
 	
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	ArrayList<String> photoUrls = new ArrayList<String>();
 	/**
 	 * Keyed by cache file name. Insertion order keeps attachment thumbnails in the order the
@@ -82,10 +83,10 @@ public class ConsultWriteActivity extends Activity {
 		
 		if(type.equals("photo")) {
 			String url = AppState.lastResult + identifier + "&type=thumbNail";
-			imageLoader.a(url, img);
+			imageLoader.displayImage(url, img);
 		} else if(type.equals("attach")) {
 			File file = attachments.get(identifier);
-			imageLoader.a(Uri.fromFile(file).toString(), img);
+			imageLoader.displayImage(Uri.fromFile(file).toString(), img);
 		}
 		
 		if(identifier != null && identifier.length() > 0) {
@@ -98,7 +99,7 @@ public class ConsultWriteActivity extends Activity {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews() {
-		g_2.a().c();
+		ImageLoader.getInstance().clearMemoryCache();
 		
 		attachments = new LinkedHashMap<String, File>();
 		
@@ -160,18 +161,18 @@ public class ConsultWriteActivity extends Activity {
 		
 		// IMAGE LOADER
 		
-		imageLoader = g_2.a();
-		if(imageLoader.b() == false) CommonUtil.initImageLoader(context);
+		imageLoader = ImageLoader.getInstance();
+		if(imageLoader.isInited() == false) CommonUtil.initImageLoader(context);
 		
 		// DISPLAY OPTIONS
 
-		displayOptions = new f_2()
-			.a(com.c.a.b.a.e.EXACTLY)
-			.a(false)
-			.d(0)
-			.b(false)
-			.c(false)
-			.a()
+		displayOptions = new DisplayImageOptions.Builder()
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.cacheInMemory(false)
+			.delayBeforeLoading(0)
+			.cacheOnDisk(false)
+			.considerExifParams(false)
+			.build()
 		;
 		
 		// LOAD SAVED FORM DATA
@@ -182,8 +183,8 @@ public class ConsultWriteActivity extends Activity {
 	private void handlePickedImage(Intent data) {
 		String uriStr = data.getDataString();
 		// The picked image is requested at a 360x360 target size.
-		final com.c.a.b.a.f size = new com.c.a.b.a.f(360, 360);
-		imageLoader.a(uriStr, size, displayOptions, new ImageLoadListener(this));
+		final ImageSize size = new ImageSize(360, 360);
+		imageLoader.loadImage(uriStr, size, displayOptions, new ImageLoadListener(this));
 	}
 	
 	/**

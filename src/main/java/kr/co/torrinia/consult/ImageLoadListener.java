@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import com.c.a.a.a.b.b;
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +19,7 @@ import kr.co.torrinia.common.ImageUtils;
  * Shows a non-cancelable progress dialog for the whole load. On completion it saves the bitmap
  * into the cache dir and adds it as an attachment.
  */
-class ImageLoadListener extends c {
+class ImageLoadListener extends SimpleImageLoadingListener {
 	final ConsultWriteActivity activity;
 	ProgressDialog progressDialog;
 	ImageLoadListener(ConsultWriteActivity activity) {
@@ -26,20 +27,20 @@ class ImageLoadListener extends c {
 		this.activity = activity;
 	}
 	@Override
-	public void a(String imageUri, View view) {
-		super.a(imageUri, view);
+	public void onLoadingStarted(String imageUri, View view) {
+		super.onLoadingStarted(imageUri, view);
 		progressDialog = new ProgressDialog(activity.context);
 		progressDialog.setMessage("Loading..");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 	}
 	@Override
-	public void a(final String imageUri, View view, final Bitmap loadedImage) {
-		super.a(imageUri, view, loadedImage);
+	public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		progressDialog.dismiss();
 		// This name is both the cache file name and the attachments key. An equal name overwrites
 		// the earlier file and entry.
-		String fileName = new b().a(imageUri);
+		String fileName = new HashCodeFileNameGenerator().generate(imageUri);
 		try {
 			File file = new File(activity.context.getCacheDir(), fileName);
 			// The file is deleted and recreated so an old file with this name is never reused.
@@ -56,15 +57,15 @@ class ImageLoadListener extends c {
 		}
 	}
 	@Override
-	public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
-		super.a(imageUri, view, failReason);
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		super.onLoadingFailed(imageUri, view, failReason);
 		// The other end paths must also dismiss, or the non-cancelable dialog would stay on
 		// screen.
 		progressDialog.dismiss();
 	}
 	@Override
-	public void b(String imageUri, View view) {
-		super.b(imageUri, view);
+	public void onLoadingCancelled(String imageUri, View view) {
+		super.onLoadingCancelled(imageUri, view);
 		progressDialog.dismiss();
 	}
 }

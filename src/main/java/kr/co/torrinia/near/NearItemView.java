@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 
 import kr.co.torrinia.AppState;
 import kr.co.torrinia.R;
@@ -42,7 +42,7 @@ public class NearItemView extends LinearLayout {
             // Base64.DEFAULT ends its output with a newline and wraps long input, which would
             // break the URL, so line breaks are removed.
             String userId = Base64.encodeToString(user.userId.getBytes(), Base64.DEFAULT).replace("\n", "");
-            f_2.b(getContext()).a(AppState.lastAction + userId + imageApi).d().a(profileImage);
+            Glide.with(getContext()).load(AppState.lastAction + userId + imageApi).dontAnimate().into(profileImage);
         } else {
             // Users without a photo get a bundled image resource.
             profileImage.setImageResource(user.avatarRes);

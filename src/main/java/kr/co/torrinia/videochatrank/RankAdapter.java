@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -47,10 +47,10 @@ class RankAdapter extends ArrayAdapter<RankItem> {
       // load photo
       url = AppState.lastAction + Base64.encodeToString(((RankItem)this.getItem(position)).userId.getBytes(), Base64.DEFAULT).replace("\n","") + "&type=thumbNail";
 
-      f_2.b(this.context).a(url).d().a(pic);
+      Glide.with(this.context).load(url).dontAnimate().into(pic);
     } else {
       // load default avatar
-      f_2.b(this.context).a(Integer.valueOf(((RankItem)this.getItem(position)).avatarRes)).d().a(pic);
+      Glide.with(this.context).load(Integer.valueOf(((RankItem)this.getItem(position)).avatarRes)).dontAnimate().into(pic);
     }
 
     nickname.setText((CharSequence)((RankItem)this.getItem(position)).label);

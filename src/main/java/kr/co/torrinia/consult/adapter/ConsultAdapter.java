@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.UnsupportedEncodingException;
 
@@ -32,11 +32,11 @@ import kr.co.torrinia.consult.model.ConsultList;
 public class ConsultAdapter extends BaseAdapter {
 
 	Context context;
-	protected g_2 imageLoader = g_2.a();
-	protected d_2 displayOptions = new f_2().a(R.drawable.empty)
-			.b(R.drawable.empty).c(R.drawable.empty)
-			.a(com.c.a.b.a.e.IN_SAMPLE_POWER_OF_2).a(true).d(0)
-			.b(true).c(true).a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	protected DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.empty)
+			.showImageForEmptyUri(R.drawable.empty).showImageOnFail(R.drawable.empty)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(true).delayBeforeLoading(0)
+			.cacheOnDisk(true).considerExifParams(true).build();
 
 	private LayoutInflater inflater;
 	private ConsultList consults;
@@ -57,8 +57,8 @@ public class ConsultAdapter extends BaseAdapter {
 		}
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = g_2.a();
-		if (!imageLoader.b()) {
+		imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
 			CommonUtil.initImageLoader(context);
 		}
 	}
@@ -132,8 +132,8 @@ public class ConsultAdapter extends BaseAdapter {
 		final Consult consult = getConsult(position);
 
 		// Cancel a load still pending for a recycled view
-		if (imageLoader.a(holder.photoView) != null) {
-			imageLoader.b(holder.photoView);
+		if (imageLoader.getLoadingUriForView(holder.photoView) != null) {
+			imageLoader.cancelDisplayTask(holder.photoView);
 		}
 
 		// Recycled rows keep the previous item's visibility. Everything is hidden first, and only
@@ -151,7 +151,7 @@ public class ConsultAdapter extends BaseAdapter {
 			String url = consult.getPhotoUrl(0);
 			if(url != null) {
 
-				imageLoader.a(url + "&type=thumbNail", holder.photoView,
+				imageLoader.displayImage(url + "&type=thumbNail", holder.photoView,
 						displayOptions, new ThumbnailLoadListener(this, consult));
 			}
 			// The count appears only for two or more photos. Three photos show "3", and a single
@@ -169,7 +169,7 @@ public class ConsultAdapter extends BaseAdapter {
 				holder.photoView.setVisibility(View.VISIBLE);
 				String url = consult.user.getPhotoUrl();
 				if (url != null) {
-					imageLoader.a(url + "&type=thumbNail", holder.photoView,
+					imageLoader.displayImage(url + "&type=thumbNail", holder.photoView,
 							displayOptions, new UrlLoadListener(this, url));
 				}
 			}

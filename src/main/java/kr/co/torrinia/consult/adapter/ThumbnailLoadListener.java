@@ -3,7 +3,7 @@ package kr.co.torrinia.consult.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import kr.co.torrinia.consult.model.Consult;
 
@@ -11,7 +11,7 @@ import kr.co.torrinia.consult.model.Consult;
  * The click handler is attached here, not at bind time, so tapping the photo opens the list only
  * after this callback has run for that view.
  */
-class ThumbnailLoadListener extends c {
+class ThumbnailLoadListener extends SimpleImageLoadingListener {
 
     final ConsultAdapter adapter;
     final Consult consult;
@@ -22,8 +22,8 @@ class ThumbnailLoadListener extends c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         view.setOnClickListener(new PhotoListClickListener(this));
     }
 }

@@ -3,13 +3,13 @@ package kr.co.torrinia.consult.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Keeps the profile url without the "&type=thumbNail" suffix, so a later click opens the full-size
  * image rather than the thumbnail.
  */
-class UrlLoadListener extends c {
+class UrlLoadListener extends SimpleImageLoadingListener {
 
     final ConsultAdapter adapter;
     final String url;
@@ -20,8 +20,8 @@ class UrlLoadListener extends c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         view.setOnClickListener(new PhotoClickListener(this));
     }
 
