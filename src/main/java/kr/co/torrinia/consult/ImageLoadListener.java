@@ -46,8 +46,10 @@ class ImageLoadListener extends SimpleImageLoadingListener {
 			// The file is deleted and recreated so an old file with this name is never reused.
 			if(file.exists()) file.delete();
 			file.createNewFile();
+			FileOutputStream out = new FileOutputStream(file);
 			// rotate by the source file's orientation and save as PNG into the cache file
-			ImageUtils.rotateBitmap(loadedImage, ImageUtils.readExifOrientation(new File(FilePathUtils.getPath(activity.context, Uri.parse(imageUri))))).compress(Bitmap.CompressFormat.PNG, 80, new FileOutputStream(file)); 
+			ImageUtils.rotateBitmap(loadedImage, ImageUtils.readExifOrientation(new File(FilePathUtils.getPath(activity.context, Uri.parse(imageUri))))).compress(Bitmap.CompressFormat.PNG, 80, out);
+			out.close();
 			activity.attachments.put(fileName, file);
 			activity.refreshPhotos();
 		} catch(Exception e) {

@@ -142,6 +142,8 @@ public class ConsultAdapter extends BaseAdapter {
 		holder.photoView.setVisibility(View.GONE);
 		holder.checkView.setVisibility(View.GONE);
 		holder.countView.setVisibility(View.GONE);
+		// A recycled row must not keep the previous item's photo click until its own image loads.
+		holder.photoView.setOnClickListener(null);
 
 		// Confirmed photo ("Y"/"Y") shows the thumbnail. "Y"/"N" shows only the check view. Any
 		// other pair, including "Y" with another confirm value, falls to the profile-photo branch.
@@ -164,7 +166,7 @@ public class ConsultAdapter extends BaseAdapter {
 			holder.photoLayout.setVisibility(View.VISIBLE);
 			holder.checkView.setVisibility(View.VISIBLE);
 		}else{
-			if(consult.showProfilePhotoYN.equals("Y")) {
+			if(consult.showProfilePhotoYN.equals("Y") && consult.user != null) {
 				holder.photoLayout.setVisibility(View.VISIBLE);
 				holder.photoView.setVisibility(View.VISIBLE);
 				String url = consult.user.getPhotoUrl();

@@ -19,6 +19,7 @@ class ReplyClickListener implements View.OnClickListener {
     final Consult consult;
     final ViewHolder holder;
     final int position;
+    String msg;
 
     ReplyClickListener(ConsultAdapter adapter, Consult consult, ViewHolder holder, int position) {
         this.adapter = adapter;
@@ -31,9 +32,9 @@ class ReplyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // msg is built from the row's rendered text, so it carries the HTML-stripped title and
         // profile line, not the raw fields.
-        String msg = "#" + consult.idx + "\n";
+        msg = "#" + consult.idx + "\n";
         if (!consult.photoYN.equals("N")) {
-            msg = "[사진]\n";
+            msg += "[사진]\n";
         }
         msg += "내용: " + holder.titleView.getText().toString() + "\n";
         msg += "작성자: " + holder.profileView.getText().toString() + "\n";
@@ -56,7 +57,7 @@ class ReplyClickListener implements View.OnClickListener {
             peerText += "<font color=\"#fa5085\">"+itemCs.nickname+"</font> ";
         }
 
-        peerText += " "+CommonUtil.getAge(consult.birthYear) + "세 "+itemCs.sex+
+        peerText += " "+CommonUtil.getAge(itemCs.birthYear) + "세 "+adapter.context.getString(itemCs.sex.equals("M") ? R.string.male : R.string.female)+
                 " " +  CommonUtil.getDistanceText(adapter.context, itemCs.latitude, itemCs.longitude);
 
 

@@ -33,7 +33,7 @@ class SendReplyListener implements DialogInterface.OnClickListener {
         chatManager.setConsultIdx(parent.consult.idx);
         Log.d("ConsultAdapter", chatManager.consultYN);
 
-        chatManager.setAttachment("talk", input.getText().toString(), null);
+        chatManager.setAttachment("talk", parent.msg + input.getText().toString(), null);
         chatManager.refreshChatList();
         */
         // Saved after the send so ReplyClickListener can prefill the next popup with the same
