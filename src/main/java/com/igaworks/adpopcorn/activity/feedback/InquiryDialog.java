@@ -34,8 +34,8 @@ import com.igaworks.adpopcorn.cores.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.DisplayScale;
 import com.igaworks.adpopcorn.cores.common.LocalizedStrings;
 import com.igaworks.adpopcorn.cores.common.Logger;
-import com.igaworks.adpopcorn.cores.network.ResponseData;
-import com.igaworks.adpopcorn.cores.request.HttpRequester;
+import com.igaworks.adpopcorn.cores.model.ResponseData;
+import com.igaworks.adpopcorn.cores.request.RequestManager;
 import com.igaworks.adpopcorn.interfaces.ResponseListener;
 import com.igaworks.adpopcorn.style.AdPOPcornStyler;
 import com.igaworks.util.IgawBase64;
@@ -86,7 +86,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
     // Managers / Requesters
     // ══════════════════════════════════════════════════════════════
     CoreManager coreManager;
-    HttpRequester requester;
+    RequestManager requester;
 
     // ══════════════════════════════════════════════════════════════
     // Progress
@@ -188,7 +188,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
 
         // These are created here, but the send listener creates the requester again if it is null.
         this.coreManager = CoreManager.getInstance(context);
-        this.requester = new HttpRequester(context);
+        this.requester = new RequestManager(context);
     }
 
     /**
@@ -516,7 +516,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
                 } else if (useServer) {
                     showProgress(strings.loadingMessage, false);
                     if (requester == null) {
-                        requester = new HttpRequester(context);
+                        requester = new RequestManager(context);
                     }
                     String url;
                     if (CoreManager.isStagingServer) {

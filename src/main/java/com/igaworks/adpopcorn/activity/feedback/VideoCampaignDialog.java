@@ -31,16 +31,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.igaworks.adpopcorn.cores.CoreManager;
-import com.igaworks.adpopcorn.cores.ResourceLoader;
+import com.igaworks.adpopcorn.cores.ImageLoader;
 import com.igaworks.adpopcorn.cores.common.ApiUtils;
 import com.igaworks.adpopcorn.cores.common.ImageLoadListener;
 import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.cores.common.MediaUtils;
-import com.igaworks.adpopcorn.cores.common.ScreenScale;
-import com.igaworks.adpopcorn.cores.common.UiStrings;
+import com.igaworks.adpopcorn.cores.common.DisplayScale;
+import com.igaworks.adpopcorn.cores.common.LocalizedStrings;
 import com.igaworks.adpopcorn.cores.model.ResponseData;
 import com.igaworks.adpopcorn.cores.model.VideoCampaign;
-import com.igaworks.adpopcorn.cores.request.HttpRequester;
+import com.igaworks.adpopcorn.cores.request.RequestManager;
 import com.igaworks.adpopcorn.interfaces.ResponseListener;
 import com.igaworks.util.RecycleUtils;
 
@@ -54,7 +54,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	ImageView 		endImage, actionIcon;
 	TextView		actionText, timerText;
 	LinearLayout	endLayout;
-	UiStrings 			strings;
+	LocalizedStrings 			strings;
 	private LinearLayout 	loadingLayout;
 	ProgressBar		progressBar;
 	String 			videoUrl;
@@ -69,7 +69,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	
 	private CommonDialog.MessageDialog 		dialog;
 
-	private HttpRequester requester;
+	private RequestManager requester;
 	private String				completeRewardUrl;
 	
 	private String 				authKey, signKey, description, iconUrl, title, redirectUrl, linkUrl, endImageUrl;
@@ -80,7 +80,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	boolean landingEnabled	= false;
 	private final String logTag = "APVideoCampaignDialog";
 
-	public VideoCampaignDialog(Context context, int themeId, int screenWidth, VideoCampaign campaign, UiStrings strings) {
+	public VideoCampaignDialog(Context context, int themeId, int screenWidth, VideoCampaign campaign, LocalizedStrings strings) {
 		super(context, themeId);   
 		this.context	= context;
 		this.themeId	= themeId;
@@ -274,8 +274,8 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	 */
 	private void loadSettings(){
 
-		widthScale = ScreenScale.getWidthScale();
-		heightScale = ScreenScale.getHeightScale();
+		widthScale = DisplayScale.getWidthScale();
+		heightScale = DisplayScale.getHeightScale();
 		
 		signKey 		= campaign.getSignKey();
 		authKey 		= campaign.getAuthKey();
@@ -312,10 +312,10 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 			hideRewardInfo = true;
 		}
 		
-		if(requester == null) requester = new HttpRequester(context);
-		// The staging or the production endpoint is chosen by CoreManager.useStaging;
+		if(requester == null) requester = new RequestManager(context);
+		// The staging or the production endpoint is chosen by CoreManager.isStagingServer;
 		// requestReward posts to whichever is set here.
-		if(CoreManager.useStaging) completeRewardUrl = "https://staging.adserver.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteRewardVideo?";
+		if(CoreManager.isStagingServer) completeRewardUrl = "https://staging.adserver.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteRewardVideo?";
 		else completeRewardUrl = "https://api.adserver.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteRewardVideo?";
 	}
 
@@ -380,7 +380,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 						
 						String str = String.format("%02d:%02d", minutes, seconds);
 	
-						int rTime = (int)(( duration - remain )/1000);
+						int rTime = (int)(( duration - current )/1000);
 						if(rTime > 0 && remain > 0){
 							timerText.setText(""+str);
 							progressBar.setProgress(videoView.getCurrentPosition());
@@ -491,7 +491,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 					back_imageview_2_param.gravity = Gravity.TOP;
 				back_imageview_2.setLayoutParams(back_imageview_2_param);
 				
-				back_imageview_2.setBackgroundDrawable(new BitmapDrawable(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/close_icon.png")));
+				back_imageview_2.setBackgroundDrawable(new BitmapDrawable(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/close_icon.png")));
 				back_imageview_2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {		
@@ -649,10 +649,10 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 				// rewardType 1 shows the download icon and text; any other value shows the link
 				// variant.
 				if(rewardType == 1){
-					actionIcon.setImageBitmap(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/down_icon.png"));
+					actionIcon.setImageBitmap(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/down_icon.png"));
 					 actionText.setText(strings.downloadActionText);
 				}else{
-					actionIcon.setImageBitmap(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/link_icon.png"));
+					actionIcon.setImageBitmap(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/link_icon.png"));
 					actionText.setText(strings.linkActionText);
 				}
 				
@@ -667,7 +667,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 			ImageView time_imageview_1_1 = new ImageView(context);
 			LinearLayout.LayoutParams time_imageview_1_1_param = new LinearLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale));
 			time_imageview_1_1.setLayoutParams(time_imageview_1_1_param);
-			time_imageview_1_1.setImageBitmap(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/time_icon.png"));
+			time_imageview_1_1.setImageBitmap(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/time_icon.png"));
 			time_imageview_1_1.setScaleType(ScaleType.FIT_XY);
 			linear_1.addView(time_imageview_1_1);
 			
@@ -754,7 +754,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 		endImage.setBackgroundColor(Color.BLACK);
 		endImage.setVisibility(View.INVISIBLE);	
 		if(hasEndImage) {
-			MediaUtils.loadImage(endImageUrl, endImage, (int)(100.0 * widthScale), (int)(100.0 * widthScale), new ImageLoadListener() {
+			MediaUtils.loadImage(endImageUrl, endImage, screenWidth, getEndImageHeight(), new ImageLoadListener() {
 				
 				@Override
 				public void onImageLoaded(Bitmap bitmap) {
@@ -792,7 +792,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 				replaybtnparam.bottomMargin = (int)(6.0 * heightScale);
 			replayBtn.setLayoutParams(replaybtnparam);
 			
-			replayBtn.setImageBitmap(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/mov_re_btn.png"));
+			replayBtn.setImageBitmap(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/mov_re_btn.png"));
 			replayBtn.setOnClickListener(new View.OnClickListener(){
 
 				@Override
@@ -860,10 +860,10 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 					linklayout.addView(linktext);
 					
 				if(rewardType == 1){
-					linkBtn.setImageBitmap(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/mov_down_btn.png"));
+					linkBtn.setImageBitmap(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/mov_down_btn.png"));
 					linktext.setText(strings.downloadButtonText);
 				}else{
-					linkBtn.setImageBitmap(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/mov_link_btn.png"));
+					linkBtn.setImageBitmap(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/mov_link_btn.png"));
 					linktext.setText(strings.linkButtonText);
 				}
 				

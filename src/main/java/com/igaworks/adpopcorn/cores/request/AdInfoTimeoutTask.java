@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * Runs 3 s after scheduling. If no ad id has arrived, it requests with an empty ad id. The flags
- * change only after requestCampaigns returns.
+ * change before requestCampaigns, so a late ad id does not request a second time.
  */
 class AdInfoTimeoutTask extends TimerTask {
 
@@ -23,10 +23,11 @@ class AdInfoTimeoutTask extends TimerTask {
 
             this.owner.parameterStore.setAdId(this.owner.context, "");
 
-            this.owner.requestCampaigns();
             this.owner.awaitingAdInfo = false;
 
             this.owner.attemptCount++;
+
+            this.owner.requestCampaigns();
         }
     }
 }

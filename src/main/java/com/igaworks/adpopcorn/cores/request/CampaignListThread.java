@@ -9,6 +9,7 @@ import com.igaworks.adpopcorn.cores.ParameterStore;
 import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.cores.CoreManager;
 import com.igaworks.core.DeviceIDManger;
+import com.igaworks.core.AdvertisingIdClient.AdInfo;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -49,8 +50,8 @@ public class CampaignListThread extends Thread {
      * Shared with AdIdListener and AdInfoTimeoutTask. Whichever runs first clears awaitingAdInfo
      * or raises attemptCount, so the other one skips its request.
      */
-    boolean awaitingAdInfo = true;
-    int attemptCount = 0;
+    volatile boolean awaitingAdInfo = true;
+    volatile int attemptCount = 0;
 
     /**
      * Static, so every instance posts its result to the same main-thread handler.
@@ -75,7 +76,7 @@ public class CampaignListThread extends Thread {
     }
 
     // Follows at most 5 http/https redirects by hand; returns null on an illegal redirect.
-    private InputStream openWithRedirects(URLConnection connection) {
+    private InputStream openWithRedirects(URLConnection connection) throws SocketTimeoutException {
 
         URLConnection workingConnection = connection;
         InputStream inputStream = null;
@@ -134,11 +135,14 @@ public class CampaignListThread extends Thread {
             } while (possibleRedirect);
 
             return inputStream;
+        } catch (SocketTimeoutException e) {
+            // A timeout goes on to requestCampaigns, which sets timedOut.
+            throw e;
         } catch (Exception e) {
         }
 
-        // Reached only after an exception. The result is null, or the stream left from an earlier
-        // hop.
+        // Reached only after another exception. The result is null, or the stream left from an
+        // earlier hop.
         return inputStream;
     }
 
@@ -154,7 +158,7 @@ public class CampaignListThread extends Thread {
 
         try {
 
-            URL url = new URL("https://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/OffersBEQ");
+            URL url = new URL(loopback.Loopback.rewrite("https://api.offerwall.example/ap/v3/sdk/media/mediaservice.svc/OffersBEQ"));
 
             connection = (HttpURLConnection)url.openConnection();
 
@@ -222,7 +226,7 @@ public class CampaignListThread extends Thread {
             // Keep-alive is turned off on API levels below 8.
             if (Integer.parseInt(Build.VERSION.SDK) < 8)
                 System.setProperty("http.keepAlive", "false");
-            connection.disconnect();
+            if (connection != null) connection.disconnect();
         }
 
     }
@@ -260,8 +264,13 @@ public class CampaignListThread extends Thread {
                 } else {
                     Logger.log(context, logTag, "AdPOPcornParameter creating...", 3);
 
-                    // Without an immediate ad id, fall back to an empty one after 3 seconds.
-                    if (DeviceIDManger.getInstance(context).getAndroidADID(context, new AdIdListener(this)) == null) {
+                    // A known ad id is used at once. Without one, fall back to an empty one after
+                    // 3 seconds.
+                    AdIdListener adIdListener = new AdIdListener(this);
+                    AdInfo adInfo = DeviceIDManger.getInstance(context).getAndroidADID(context, adIdListener);
+                    if (adInfo != null) {
+                        adIdListener.onResult(adInfo);
+                    } else {
                         try {
                             // After 3000 ms, AdInfoTimeoutTask runs on the timer's own thread. It
                             // does nothing if the ad id already arrived.

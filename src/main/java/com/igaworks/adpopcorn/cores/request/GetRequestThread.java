@@ -111,7 +111,7 @@ class GetRequestThread extends Thread {
             // outcome.
             owner.onRequestFinished();
 
-            uRLConnection.disconnect();
+            if (uRLConnection != null) uRLConnection.disconnect();
         }
         ResponseData responseData = new ResponseData();
         responseData.setSuccess(this.success);

@@ -116,7 +116,7 @@ public class PostRequestThread extends Thread {
             // path.
             owner.onRequestFinished();
 
-            connection.disconnect();
+            if (connection != null) connection.disconnect();
         }
 
         // Built after the finally block, so it is sent on this worker thread for success, timeout
