@@ -49,6 +49,7 @@ public class AppServer {
 	public AppServer() {
 		StartChain.register(this);
 		ConsultServer.register(this);
+		AdpopcornServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
