@@ -13,25 +13,25 @@ import org.json.JSONObject;
  * best/F/M/my with offset paging, write with images, delete own, getLastContent), "chat" /
  * "consultInfoget", and the notice page of the write form.
  */
-final class ConsultServer {
+public final class ConsultServer {
 
 	/** Rows per page; the app takes a shorter page as the last (AppState.textLimit). */
 	static final int PAGE = 50;
 
 	/** One consult post. */
-	static class Post {
-		int idx;
-		String userId;
-		String content;
-		int choco;
+	public static class Post {
+		public int idx;
+		public String userId;
+		public String content;
+		public int choco;
 		/** Image ids "id|id", served under /image/consult?file=ID. */
-		String photo = "";
+		public String photo = "";
 		/** "N" while the photos wait for review. */
-		String photoConfirmYN = "Y";
-		String showProfilePhotoYN = "N";
-		double latitude, longitude;
-		int joinCnt;
-		String regDate = Store.now();
+		public String photoConfirmYN = "Y";
+		public String showProfilePhotoYN = "N";
+		public double latitude, longitude;
+		public int joinCnt;
+		public String regDate = Store.now();
 	}
 
 	private ConsultServer() {

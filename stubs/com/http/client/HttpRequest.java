@@ -123,9 +123,11 @@ public class HttpRequest {
 			OutputStream out = con.getOutputStream();
 			out.write(payload);
 			out.close();
-			List<String> set = con.getHeaderFields().get("Set-Cookie");
-			if (set != null) {
-				for (String c : set) cookies.setCookie(url, c);
+			// the header name's case is the server's ("Set-cookie" from the JDK server)
+			for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+					for (String c : h.getValue()) cookies.setCookie(url, c);
+				}
 			}
 			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
 			body = in == null ? "" : new String(readAll(in), "UTF-8");
