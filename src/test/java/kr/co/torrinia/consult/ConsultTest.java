@@ -105,7 +105,8 @@ public class ConsultTest {
 		idle();
 		assertEquals("지난 고민", form.contentEdit.getText().toString());
 		assertEquals(15, form.quantitySpinner.getSelectedItem());
-		assertTrue(shadowOf((android.webkit.WebView) form.findViewById(R.id.write_wv)).getLastLoadedUrl().endsWith("/webview/writeNotice.php?type=consult"));
+		String notice = shadowOf((android.webkit.WebView) form.findViewById(R.id.write_wv)).getLastLoadedUrl();
+		assertTrue(new java.util.Scanner(new java.net.URL(loopback.Loopback.rewrite(notice)).openStream(), "UTF-8").useDelimiter("\\A").next().contains("컨설 글쓰기 안내"));
 		assertTrue(server.store.images.containsKey("consult/old") && form.photoUrls.contains("old"));
 
 		// the profile-photo box stays off without a profile photo
