@@ -18,7 +18,6 @@ import com.mocoplex.adlib.adrra.trid.OnNotifyListener;
 import com.mocoplex.adlib.platform.c;
 import com.mocoplex.adlib.util.LogUtil;
 import com.mocoplex.adlib.util.d;
-import com.mocoplex.adlib.util.d$a;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,7 +74,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
     private String endTime = null;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-    protected DravibexLoadController loadController = null;
+    protected DravibexAd2 loadController = null;
     protected AdEventListener triggerListener = null;
     protected OnNotifyListener notifyListener = null;
 
@@ -308,8 +307,8 @@ public class DravibexAd implements AdEventListener, AdReadyListener
 
     /**
      * Returns "0" for success. "1" means no engine path, "3" means the view is not ready, and "5"
-     * means a parse error, such as a missing "ad", "imp" or "pak_path". Any non-"0" result
-     * force-closes the ad.
+     * means a parse error, such as a missing "ad", "imp" or "pak_path". On any non-"0" result
+     * DravibexAd2.onResponse reports the failure and then force-closes the ad.
      */
     public final String parseAdResponse(Object jsonObject)
     {
@@ -391,10 +390,6 @@ public class DravibexAd implements AdEventListener, AdReadyListener
             LogUtil.getInstance().a(getClass(), e);
         }
 
-        if(!parseResult.equals("0"))
-        {
-            forceClose();
-        }
         return parseResult;
     }
 
@@ -453,7 +448,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
 
             LogUtil.getInstance().b(getClass(), "[GI] sendReport [" + nReportType + "] : " + reportUrl);
             d reportSender = new d();
-            reportSender.a(reportUrl, null, d$a.GET);
+            reportSender.a(reportUrl, null, d.a.GET);
         }
         }
         catch (Exception e)
@@ -473,8 +468,8 @@ public class DravibexAd implements AdEventListener, AdReadyListener
         }
     }
     /**
-     * Counts 1 to 9 fill {IDX01} to {IDX09}, and count 10 fills {IDX10}. The counts themselves are
-     * not zeroed here, only hasInteraction.
+     * Counts 1 to 9 fill {IDX01} to {IDX09}, and count 10 fills {IDX10}. The counts are zeroed
+     * once reported, so the next ad starts from 0.
      */
     protected final void finishAd(boolean clean)
     {
@@ -496,13 +491,14 @@ public class DravibexAd implements AdEventListener, AdReadyListener
 
                     LogUtil.getInstance().b(getClass(), "[GI] sendReport [transInteractionURL] : " + reportUrl);
                     d reportSender = new d();
-                    reportSender.a(reportUrl, null, d$a.GET);
+                    reportSender.a(reportUrl, null, d.a.GET);
                 }
                 catch (Exception e)
                 {
                     LogUtil.getInstance().a(getClass(), e);
                 }
                 hasInteraction = false;
+                java.util.Arrays.fill(interactionCounts, 0);
             }
         }
 
@@ -567,24 +563,24 @@ public class DravibexAd implements AdEventListener, AdReadyListener
             notifyFailed(AdError.DRAVIBEX_NO_TYPE);
         else {
             if (loadController == null)
-                loadController = new DravibexLoadController(context, this, this);
+                loadController = new DravibexAd2(context, this, this);
             // Set on every call, so a later startLoad can change it even while a request is
             // running.
             loadController.pakReady = autoPlay;
             if (!useTransition) {
                 // The requesting flag keeps repeated calls from sending a second request. The two
                 // branches differ only in the argument to request.
-                if (!loadController.requesting) {
-                    loadController.requesting = true;
-                    loadController.adType = currentAdType;
-                    loadController.request(false);
+                if (!loadController.loading) {
+                    loadController.loading = true;
+                    loadController.type = currentAdType;
+                    loadController.loadAd(false);
                 }
             }
             else {
-                if (!loadController.requesting) {
-                    loadController.requesting = true;
-                    loadController.adType = currentAdType;
-                    loadController.request(true);
+                if (!loadController.loading) {
+                    loadController.loading = true;
+                    loadController.type = currentAdType;
+                    loadController.loadAd(true);
                 }
             }
         }
@@ -794,7 +790,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                         if (impUrl != null) {
                             ControllerHandler delHandler = new ControllerHandler(this);
                             d reportSender = new d(delHandler);
-                            reportSender.a(impUrl, null, d$a.GET);
+                            reportSender.a(impUrl, null, d.a.GET);
                         }
                     } catch (Exception e) {
                         LogUtil.getInstance().a(getClass(), e);
@@ -869,6 +865,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                                     {
                                         Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + actnVal));
                                         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(callIntent);
                                     }
 
                                 }
@@ -949,7 +946,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                         if (expandUrl != null) {
                             LogUtil.getInstance().b(getClass(), "[GI] sendReport [expandURL] : " + expandUrl);
                             d reportSender = new d();
-                            reportSender.a(expandUrl, null, d$a.GET);
+                            reportSender.a(expandUrl, null, d.a.GET);
                         }
                     } catch (Exception e) {
                         LogUtil.getInstance().a(getClass(), e);

@@ -140,6 +140,10 @@ public final class DravibexAd2 extends BaseAd
 			else {
 				handleErrorCode( 100 );
 			}
+			// The failure is reported first; forceClose drops the listener.
+			if ( !ret.equals( "0" ) && this.listener != null ) {
+				this.listener.forceClose();
+			}
 
 		} catch ( Exception e ) {
 			LogUtil.getInstance().a( getClass(), e );

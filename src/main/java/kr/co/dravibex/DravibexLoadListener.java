@@ -51,7 +51,7 @@ implements b
 
 			LogUtil.getInstance().a( this.getClass(), e );
 			this.owner.handleErrorCode( 400 );
-			isValid = false;
+			return;
 		}
 
 		if( isValid ){

@@ -36,7 +36,7 @@ public final class EngineManager {
 	 * Recursive delete. It returns true only if the path no longer exists afterwards: a missing
 	 * path gives true, null gives false.
 	 */
-	private boolean deleteFileTree(File file) {
+	boolean deleteFileTree(File file) {
 		boolean complete = false;
 		if (file != null) {
 			if (file.exists()) {
@@ -74,7 +74,7 @@ public final class EngineManager {
         return false;
     }
 
-	private static boolean verifyEngineFiles(File engineDir) {
+	static boolean verifyEngineFiles(File engineDir) {
 		boolean verify = false;
 		if (engineDir.exists()) {
 			File[] files = engineDir.listFiles();
