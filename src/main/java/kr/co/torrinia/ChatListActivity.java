@@ -100,6 +100,6 @@ public class ChatListActivity extends Activity {
     Handler handler = new ChatListHandler(this);
     View.OnTouchListener deleteTouchListener = new ItemTouchHighlighter(this);
 
-    View.OnTouchListener confirmTouchListener = new ItemTouchClearer(this);
+    View.OnTouchListener confirmTouchListener = new ItemTouchHighlighter(this);
 
 }

@@ -50,12 +50,12 @@ class ChatListHandler extends Handler {
                     String distance = cursor.getString(cursor.getColumnIndex("distance"));
                     int unConfirmCount = cursor.getInt(cursor.getColumnIndex("unConfirmCnt"));
                     String msgType = cursor.getString(cursor.getColumnIndex("msgType"));
-                    String msg = cursor.getString(cursor.getColumnIndex("msg"));
+                    String lastMsg = cursor.getString(cursor.getColumnIndex("msg"));
                     String regDate = cursor.getString(cursor.getColumnIndex("regDate"));
                     String photoYN = cursor.getString(cursor.getColumnIndex("photoYN"));
                     String consultYN = cursor.getString(cursor.getColumnIndex("consultYN"));
                     int consultIdx = cursor.getInt(cursor.getColumnIndex("consultIdx"));
-                    activity.items.add(new ChatItem(activity, targetId, nickName, gender, birthYear, distance, unConfirmCount, msgType, msg,
+                    activity.items.add(new ChatItem(activity, targetId, nickName, gender, birthYear, distance, unConfirmCount, msgType, lastMsg,
                             regDate, photoYN, consultYN, consultIdx));
                     cursor.moveToNext();
                 }
