@@ -49,6 +49,7 @@ public class AppServer {
 	public AppServer() {
 		StartChain.register(this);
 		AdpopcornServer.register(this);
+		ChatServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
@@ -67,6 +68,11 @@ public class AppServer {
 
 	public void action(String name, Action action) {
 		actions.put(name, action);
+	}
+
+	/** The action registered under name, or null. */
+	public Action action(String name) {
+		return actions.get(name);
 	}
 
 	public synchronized void route(String pathPrefix, Route route) {
@@ -160,7 +166,9 @@ public class AppServer {
 				if (req.session == null) return Response.text("");
 				command = new JSONObject(Crypto.decrypt(req.session.token, v));
 			}
-			Action action = actions.get(command.optString("action"));
+			// an action registered as "action/actionType" answers before one registered as "action"
+			Action action = actions.get(command.optString("action") + "/" + command.optString("actionType"));
+			if (action == null) action = actions.get(command.optString("action"));
 			if (action == null) return Response.text("");
 			String answer = action.handle(req, command);
 			return Response.text(answer == null ? "" : answer);

@@ -227,7 +227,7 @@ public class ChatActivity extends SecureActivity {
     protected void onPause() {
         super.onPause();
         handler.removeMessages(0);
-        AppState.currentRoom = "";
+        AppState.sessionToken = "";
     }
 
     @Override
@@ -236,9 +236,9 @@ public class ChatActivity extends SecureActivity {
         handler.sendEmptyMessage(0);
 
         if (consultYn.equals("Y")) {
-            AppState.currentRoom = userId + "|consultMessage";
+            AppState.sessionToken = userId + "|consultMessage";
         } else {
-            AppState.currentRoom = userId;
+            AppState.sessionToken = userId;
         }
     }
 

@@ -119,8 +119,6 @@ class ChatDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS chatList");
 		db.execSQL("DROP TABLE IF EXISTS friend");
 		onCreate(db);
-		// The tables are rebuilt at the new schema before the base class is called.
-		super.onDowngrade(db, oldVersion, newVersion);
 	} // onDowngrade
 	
 	@Override

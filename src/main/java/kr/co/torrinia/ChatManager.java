@@ -83,9 +83,16 @@ public class ChatManager {
 	}
 
 	/**
-	 * Synchronized, so two polls on the same instance cannot store the same batch twice.
+	 * Holds the class-wide lock, so the polls of the chat screen, the badge and the push service
+	 * (each with its own instance) cannot store events or chat list rows twice.
 	 */
-	public synchronized void receiveMessages(){
+	public void receiveMessages(){
+		synchronized (lock) {
+			receive();
+		}
+	}
+
+	private void receive(){
 
 		if ( AppState.apiKey.equals("") ) return;
 
@@ -124,9 +131,7 @@ public class ChatManager {
 				// events from blocked users are dropped, and all others are stored.
 				for( ii=0; ii<json.length(); ii++) {
 					JSONObject jo = json.getJSONObject( ii );
-					// The escaped nickname only goes into the push message. The SQL statements
-					// bind the raw values as parameters.
-					String jsonNickname = escapeQuotes(jo.getString( "nickname"));
+					String jsonNickname = jo.getString( "nickname");
 					String jsonTargetNickname = jo.getString( "targetNickname");
 					String msgEsc = jo.getString( "msg");
 					String jsonArea = jo.getString("area");
@@ -167,8 +172,8 @@ public class ChatManager {
 								String.format("%02d", cal.get( cal.MINUTE )) + ":" +
 								String.format("%02d", cal.get( cal.SECOND ));
 
-						// A decline with no earlier live call row returns from the whole method.
-						// The rest of the array and any pending ringing are then skipped.
+						// A decline with no earlier live call row is skipped; the rest of the
+						// array is still handled.
 						if(callCheck && declineCheck){
 							Cursor curr = null;
 							try {
@@ -176,7 +181,7 @@ public class ChatManager {
 										new String[]{jo.getString("userid"), AppState.userId, jo.getString("userid"), AppState.userId, "call", "decline", ""}, null, null, null);
 								int totalCnt = curr.getCount();
 								if(totalCnt == 0){
-									return;
+									continue;
 								}
 							} finally {
 								if (curr != null) {
@@ -284,14 +289,14 @@ public class ChatManager {
 							pushMessage.put("birthYear", jo.getInt("birthYear"));
 							pushMessage.put("distance", jo.getString("distance"));
 							pushMessage.put("profilePhotoYN", jo.getString("photoYN"));
+							pushMessage.put("photoYN", jo.getString("photoYN"));
 							pushMessage.put("msg", jo.getString("msg"));
 							pushSent = true;
 							// pendingPushMessage is set only when the app is not initialized, so
 							// the block after the loop runs only in that case.
 							if (App.getApp(context).isInitialized()) {
 								ChatManager cm = new ChatManager(context);
-								// The push message carries "profilePhotoYN", not "photoYN".
-								// setFromJson therefore stops at photoYN, and consultYN and
+								// The push message carries no consult keys, so consultYN and
 								// consultIdx keep their defaults.
 								cm.setFromJson(pushMessage);
 								cm.setAttachment("call", "decline", null);
@@ -565,9 +570,9 @@ public class ChatManager {
 			text = "image";
 		}
 		msgType = type;
-		// Quotes are always doubled here, even when they are already doubled. text must not be
-		// null unless the type is "image" with a file.
-		message = text.replaceAll("'","''");
+		// text must not be null unless the type is "image" with a file. Every statement binds it
+		// as a parameter, so quotes stay as typed.
+		message = text;
 		file = f;
 	}	
 	

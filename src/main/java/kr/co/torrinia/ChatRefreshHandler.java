@@ -105,11 +105,11 @@ class ChatRefreshHandler extends Handler {
                 cursor.moveToNext();
             }
             activity.adapter.notifyDataSetChanged();
-            // Scrolls to the end when the old list size differs from the row count.
-            if(originMsgCount != msgCount)
+            // Scrolls to the end when the list grew or shrank.
+            if(originMsgCount != activity.messages.size())
                 activity.chatList.setSelection(activity.messages.size());
 
-            if(activity.unreadCount == 0)
+            if(activity.retryCount == 0)
                 cm.markConfirmed(activity.userId, true);
             else
                 cm.markConfirmed(activity.userId, false);

@@ -68,7 +68,7 @@ class ChatReportHistoryTask extends AsyncTask<Void, Void, String> {
 				if (cur.getString(cur.getColumnIndex("userid")).equals(AppState.userId))
 					chatInfo.message = "나:" + cur.getString(cur.getColumnIndex("msg")) + "\n" + chatInfo.message;
 				else
-					chatInfo.message = "신고자:" + cur.getString(cur.getColumnIndex("msg")) + "\n" + chatInfo.message;
+					chatInfo.message = "상대방:" + cur.getString(cur.getColumnIndex("msg")) + "\n" + chatInfo.message;
 
 				cur.moveToNext();
 			}

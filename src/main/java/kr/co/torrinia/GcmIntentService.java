@@ -43,8 +43,9 @@ public class GcmIntentService extends IntentService {
             String msg = extras.getString("msg");
             String pushType = extras.getString("pushType");
             
-            // Type "4" pushes compare the session token with the sender id plus "|consultMessage".
-            // All other types compare it with the bare sender id. A match drops the push.
+            // Type "4" pushes compare the open chat (AppState.sessionToken, set by ChatActivity)
+            // with the sender id plus "|consultMessage". All other types compare it with the bare
+            // sender id. A match drops the push.
             if (pushType.equals("4")) {
             	if (AppState.sessionToken.equals(userid+"|consultMessage")) {
             		return;
@@ -60,7 +61,7 @@ public class GcmIntentService extends IntentService {
             	return;
             }
             
-            int cnt = extras.containsKey("cnt") ? extras.getInt("cnt") : 0;
+            int cnt = extras.containsKey("cnt") ? Integer.parseInt(extras.getString("cnt")) : 0;
 
             String text = getString(R.string.notification_new_message);
             if (pushType.equals("0")) {

@@ -37,8 +37,8 @@ public class MessageTimeFormatter {
 	}
 	
 	/**
-	 * Builds "<am|pm label> h:mm". Calendar.HOUR runs 0-11, so 12:05 in the afternoon renders as
-	 * pm 0:05. The hour is not padded; the minutes are.
+	 * Builds "<am|pm label> h:mm". Calendar.HOUR runs 0-11, so its 0 is shown as 12 (pm 12:05).
+	 * The hour is not padded; the minutes are.
 	 */
 	public String formatAmPm(Context con){
 		Resources res = con.getResources();
@@ -62,7 +62,7 @@ public class MessageTimeFormatter {
 			startPostfix = res.getString(R.string.pm);
 		}
 		
-		formattedTime = startPostfix + " " + cal.get(Calendar.HOUR) + ":";
+		formattedTime = startPostfix + " " + (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + ":";
 		
 		String min = cal.get(Calendar.MINUTE) + "";
 		
