@@ -75,6 +75,7 @@ public class ChargeActivity extends SecureActivity implements View.OnClickListen
                 Intent chargeIntent = new Intent(context, ChargeActivity.class);
                 chargeIntent.putExtra("type", "pay");
                 chargeIntent.putExtra("candy", productPrice);
+                chargeIntent.putExtra("token", this.token);
                 startActivity(chargeIntent);
             } else {
                 iabHelper.launchPurchaseFlow(this, productId, 10001, this, AppState.userId);

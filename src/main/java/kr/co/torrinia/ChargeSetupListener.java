@@ -18,7 +18,7 @@ class ChargeSetupListener implements SetupFinishedListener {
             } else {
                 activity.iabReady = true;
             }
-            if (activity.iabHelper != null) {
+            if (activity.iabHelper != null && result.isSuccess()) {
                 activity.iabHelper.queryInventory(activity.callback);
             }
         }

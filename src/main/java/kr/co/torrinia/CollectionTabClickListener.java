@@ -18,7 +18,7 @@ class CollectionTabClickListener implements View.OnClickListener {
 		activity.locationButton.setBackgroundResource(R.drawable.roundbox_x);
 		activity.privacyButton.setBackgroundResource(R.drawable.roundbox_x);
 		activity.collectionButton.setBackgroundResource(R.drawable.chatting_date_bg);
-		activity.webView.loadUrl("http://app.chatapp.example/webview/information.php?type=collection");
+		activity.webView.loadUrl(activity.baseUrl + "/webview/information.php?type=collection");
 	}
 
 }

@@ -19,7 +19,7 @@ class GuideTabClickListener implements View.OnClickListener {
 		activity.withdrawButton.setBackgroundResource(R.drawable.roundbox_x);
 		activity.privacyButton.setBackgroundResource(R.drawable.roundbox_x);
 		activity.collectionButton.setBackgroundResource(R.drawable.roundbox_x);
-		activity.webView.loadUrl("http://app.chatapp.example/webview/information.php?type=guide");
+		activity.webView.loadUrl(activity.baseUrl + "/webview/information.php?type=guide");
 	}
 
 }

@@ -82,7 +82,7 @@ public class PointFetchTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestPoint((Void[]) params);
+        return requestPoint();
     }
 
     @Override

@@ -116,7 +116,7 @@ class PointOutRequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestPointOut((Void[]) params);
+        return requestPointOut();
     }
 
     @Override

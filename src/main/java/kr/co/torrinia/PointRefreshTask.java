@@ -43,8 +43,8 @@ class PointRefreshTask extends AsyncTask {
     }
 
     /**
-     * An empty or malformed response is ignored silently. AppState.point changes only when "point"
-     * is present, but the display refresh runs on every success.
+     * An empty or malformed response is ignored silently. AppState.point and cash change only when
+     * present; the candy count and its display are refreshed on every success.
      */
     protected void handlePointResponse(String result) {
         super.onPostExecute(result);
@@ -55,6 +55,10 @@ class PointRefreshTask extends AsyncTask {
                 if (jobj.has("point")) {
                     AppState.point = jobj.getInt("point");
                 }
+                if (jobj.has("cash")) {
+                    AppState.cash = jobj.getInt("cash");
+                }
+                AppState.ticketCount = (AppState.point + AppState.cash) / 30;
                 CommonUtil.refreshPointDisplay();
             }
         }
@@ -63,7 +67,7 @@ class PointRefreshTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestPoint((Void[]) params);
+        return requestPoint();
     }
 
     @Override

@@ -18,6 +18,6 @@ class RefreshCallback implements ListCallback {
      */
     @Override
     public void onFinished(List<ListItem> items, List<ListSummary> summary) {
-        owner.activity.refresh();
+        owner.activity.startTask();
     }
 }

@@ -1,0 +1,5 @@
+package kr.co.torrinia.billing;
+
+public interface PurchaseListener {
+	void onPurchaseFinished(ListSummary result, ListItem purchase);
+}

@@ -1,0 +1,5 @@
+package kr.co.torrinia.billing;
+
+public interface QueryInventoryCallback {
+	void onQueryFinished(ListSummary result, Inventory inventory);
+}

@@ -1,0 +1,5 @@
+package kr.co.torrinia.billing;
+
+public interface SetupFinishedListener {
+	void onIabSetupFinished(ListSummary result);
+}
