@@ -48,6 +48,7 @@ public class AppServer {
 
 	public AppServer() {
 		StartChain.register(this);
+		MoreServer.register(this);
 		AdpopcornServer.register(this);
 	}
 
