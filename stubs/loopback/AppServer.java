@@ -50,6 +50,7 @@ public class AppServer {
 		StartChain.register(this);
 		MoreServer.register(this);
 		AdpopcornServer.register(this);
+		DravibexServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
