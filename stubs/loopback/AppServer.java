@@ -49,7 +49,10 @@ public class AppServer {
 	public AppServer() {
 		StartChain.register(this);
 		ConsultServer.register(this);
+		MoreServer.register(this);
 		AdpopcornServer.register(this);
+		DravibexServer.register(this);
+		ChatServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
@@ -68,6 +71,11 @@ public class AppServer {
 
 	public void action(String name, Action action) {
 		actions.put(name, action);
+	}
+
+	/** The action registered under name, or null. */
+	public Action action(String name) {
+		return actions.get(name);
 	}
 
 	public synchronized void route(String pathPrefix, Route route) {

@@ -2,8 +2,11 @@ package loopback;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +33,6 @@ public final class ConsultServer {
 		public String photoConfirmYN = "Y";
 		public String showProfilePhotoYN = "N";
 		public double latitude, longitude;
-		public int joinCnt;
 		public String regDate = Store.now();
 	}
 
@@ -56,12 +58,22 @@ public final class ConsultServer {
 							found.add(p);
 						}
 					}
+					// joinCnt: members who replied by consult message (the chat part's stored messages)
+					Map<Integer, Set<String>> joined = new HashMap<Integer, Set<String>>();
+					List<ChatServer.Message> chat = store.list("chat");
+					synchronized (chat) {
+						for (ChatServer.Message m : chat) {
+							if (!"Y".equals(m.event.optString("consultYN"))) continue;
+							Post p = find(posts, m.event.optInt("consultIdx"));
+							if (p != null && m.to.equals(p.userId)) joined.computeIfAbsent(p.idx, k -> new HashSet<String>()).add(m.event.optString("userid"));
+						}
+					}
 					// best: most replied first, newest among equals (the sort is stable)
-					if (category.equals("best")) found.sort((a, b) -> b.joinCnt - a.joinCnt);
+					if (category.equals("best")) found.sort((a, b) -> count(joined, b) - count(joined, a));
 					JSONArray rows = new JSONArray();
 					int offset = Math.max(0, cmd.optInt("limit", 0));
 					for (int i = offset; i < found.size() && i < offset + PAGE; i++) {
-						rows.put(row(found.get(i), store.users.get(found.get(i).userId)));
+						rows.put(row(found.get(i), store.users.get(found.get(i).userId)).put("joinCnt", count(joined, found.get(i))));
 					}
 					return r.put("result", "success").put("consults", rows).toString();
 				}
@@ -126,6 +138,11 @@ public final class ConsultServer {
 				+ "<li>음란, 불법, 타인 비방 게시물은 예고 없이 삭제됩니다.</li></ul></body></html>"));
 	}
 
+	static int count(Map<Integer, Set<String>> joined, Post p) {
+		Set<String> s = joined.get(p.idx);
+		return s == null ? 0 : s.size();
+	}
+
 	static Post find(List<Post> posts, int idx) {
 		for (Post p : posts) {
 			if (p.idx == idx) return p;
@@ -137,7 +154,7 @@ public final class ConsultServer {
 	static JSONObject row(Post p, Store.User u) throws Exception {
 		JSONObject o = new JSONObject();
 		o.put("idx", p.idx).put("userid", p.userId).put("nickname", u.nickname).put("sex", u.sex).put("birthYear", u.birthYear);
-		o.put("latitude", p.latitude).put("longitude", p.longitude).put("choco", p.choco).put("joinCnt", p.joinCnt);
+		o.put("latitude", p.latitude).put("longitude", p.longitude).put("choco", p.choco);
 		o.put("content", p.content.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br />"));
 		o.put("photoYN", p.photo.isEmpty() ? "N" : "Y").put("photo", p.photo).put("photoConfirmYN", p.photoConfirmYN);
 		o.put("showProfilePhotoYN", p.showProfilePhotoYN).put("regDate", p.regDate);
