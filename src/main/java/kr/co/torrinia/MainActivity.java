@@ -388,6 +388,10 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 		tab5.setContent(intent5);
 		tabHost.addTab(tab5);		
 
+		TabHost.TabSpec rchatTab = tabHost.newTabSpec("rchat").setIndicator(createTabIndicator(R.drawable.tab_btn_message, "랜덤채팅"));
+		rchatTab.setContent(new Intent(context, kr.co.ralnorix.chat.ChatIntroActivity.class));
+		tabHost.addTab(rchatTab);
+
 		TextView titleBox = (TextView) tabHost.getTabWidget().getChildTabViewAt(0).findViewById(R.id.title);
 		titleBox.setTextColor(Color.WHITE);
 		// Tab order is talk, people, consult, chatting, more, so index 3 is the chat tab and index

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import kr.co.torrinia.AppState;
 import kr.co.torrinia.ChatManager;
+import kr.co.torrinia.CommonUtil;
 import kr.co.torrinia.R;
 import kr.co.torrinia.SecureFragmentActivity;
 import kr.co.torrinia.common.GeoPoint;
@@ -93,7 +94,7 @@ public class ChatActivity extends SecureFragmentActivity {
 	 */
 	static int pickRequestCode = 1;
 
-	private void showTitle(String title) {
+	void showTitle(String title) {
 		if (this.titleText != null) {
 			this.titleText.setText(String.format(this.getString(R.string.app_name) + " %s", new Object[] { title }));
 		}
@@ -124,7 +125,18 @@ public class ChatActivity extends SecureFragmentActivity {
 		return phoneManager.getLine1Number();
 	}
 
+	/** Called from the receive thread after the server moved points; the display is the main thread's. */
 	final void resetChat() {
+		handler.post(CommonUtil::refreshPointDisplay);
+	}
+
+	/** The caller's side of the call feature: the callee's virtual number, or "error". */
+	void onCallFeatureResponse(String numberOrError) {
+		handlePhoneInput(numberOrError);
+	}
+
+	void onChatFinished() {
+		finish();
 	}
 
 	/**
@@ -175,7 +187,13 @@ public class ChatActivity extends SecureFragmentActivity {
 		thread.start();
 	}
 
+	/** Leaves the random chat for a 1:1 conversation with the partner. */
 	public void onRoomClosed() {
+		if (reportData != null) {
+			Intent intent = new Intent(this, kr.co.torrinia.ChatActivity.class);
+			intent.putExtra("targetInfo", reportData.toString());
+			startActivity(intent);
+		}
 	}
 
 	/**
@@ -218,11 +236,11 @@ public class ChatActivity extends SecureFragmentActivity {
 			Iterator<?> iterator = messages.iterator();
 			while (iterator.hasNext()) {
 				ChatMessage prev = (ChatMessage) iterator.next();
-				int type = prev.a();
+				int type = prev.getType();
 				if (type == 4 || type == 1) {
-					builder.append("나:" + prev.b() + "\n");
+					builder.append("나:" + (type == 4 ? "[사진]" : prev.getText()) + "\n");
 				} else if (type == 2 || type == 5) {
-					builder.append("상대방:" + prev.b() + "\n");
+					builder.append("상대방:" + (type == 5 ? "[사진]" : prev.getText()) + "\n");
 				}
 			}
 			String chatText = builder.toString();
@@ -232,6 +250,7 @@ public class ChatActivity extends SecureFragmentActivity {
 				ChatManager manager = new ChatManager(activityContext);
 				manager.setFromJson(reportData);
 				manager.sendRead(chatText);
+				reported = true;
 			}
 		} else {
 			showMessage(3, getString(R.string.error_already_reported));

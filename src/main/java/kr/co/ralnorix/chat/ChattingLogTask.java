@@ -25,9 +25,9 @@ class ChattingLogTask extends AsyncTask<Void, Void, Void> {
                 int type = chatMessage.getType();
 
                 if (type == 1) {
-                    sessionData = sessionData + "나: " + chatMessage.getContent() + "\n";
+                    sessionData = sessionData + "나: " + chatMessage.getText() + "\n";
                 } else if (type == 2) {
-                    sessionData = sessionData + "상대방: " + chatMessage.getContent() + "\n";
+                    sessionData = sessionData + "상대방: " + chatMessage.getText() + "\n";
                 } else if (type == 4) {
                     sessionData = sessionData + "나: [사진] \n";
                 } else if (type == 5) {

@@ -149,7 +149,7 @@ class MessageReceiveThread extends Thread{
 							String[] rscpTemp = tContent.split("///");
 							String rscpString = rscpTemp[0];
 							if(rscpString.equals("init")){
-								chat.rscpValue = Integer.parseInt(rscpTemp[1]);
+								chat.points = Integer.parseInt(rscpTemp[1]);
 								chat.onPointsPlaced();
 							}
 							
