@@ -33,6 +33,7 @@ final class StartChain {
 			r.put("consultImgUrl", base + "/image/consult?file=");
 			r.put("firstAd", "tad");
 			r.put("version", store.version);
+			RandomChatServer.setupReply(r);
 			if (store.notice != null) {
 				r.put("notice", store.notice);
 				r.put("finishYN", store.finishYN);

@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +61,8 @@ public class ChatActivity extends SecureFragmentActivity {
 	public DataInputStream inputStream;
 	public DataOutputStream outputStream;
 	Handler handler = new Handler();
+	/** Runs the sends one after another, so that messages reach the server in the order they were sent. */
+	final ExecutorService sendQueue = Executors.newSingleThreadExecutor();
 	AlertDialog dialog;
 	Context activityContext;
 	int points, count;
@@ -184,7 +188,7 @@ public class ChatActivity extends SecureFragmentActivity {
 
 	public void sendCommand(String code, String score, String text) {
 		MessageSendThread thread = new MessageSendThread(this, code, score, text);
-		thread.start();
+		sendQueue.execute(thread);
 	}
 
 	/** Leaves the random chat for a 1:1 conversation with the partner. */
@@ -217,7 +221,7 @@ public class ChatActivity extends SecureFragmentActivity {
 
 	public void sendMessage(String code, String type, String message) {
 		SendSocketThread thread = new SendSocketThread(this, code, type, message);
-		thread.start();
+		sendQueue.execute(thread);
 	}
 
 	public String getFistName(int fistCode) {

@@ -28,7 +28,7 @@ class ChatConnectThread extends Thread {
 				LogUtils.debug("ChatActivity", "address="+chat.chatId+":"+chat.chatPort);
 				chat.socket = new Socket();
 				chat.socket.connect(addr, 2000);
-				chat.socket.setSoLinger(true, 2000);
+				chat.socket.setSoLinger(true, 2);
 				
 				if(chat.socket.isConnected()){
 					 
@@ -67,6 +67,8 @@ class ChatConnectThread extends Thread {
 				
 			}catch(Exception ex){
 				ex.printStackTrace();
+				chat.showMessage(3,chat.getString(R.string.error_connection));
+				chat.handleStatusCode(0);
 			}
 	}
 }

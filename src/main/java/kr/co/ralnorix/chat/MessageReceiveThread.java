@@ -2,6 +2,8 @@ package kr.co.ralnorix.chat;
 
 import android.util.Log;
 
+import java.io.IOException;
+
 import kr.co.torrinia.R;
 import kr.co.torrinia.AppState;
 import kr.co.torrinia.common.LogUtils;
@@ -199,6 +201,16 @@ class MessageReceiveThread extends Thread{
 					}
 					
 				}	
+			}catch(IOException e){
+				// the link is gone (closed here after quit, or dropped by the server)
+				if(chat.chatting){
+					chat.showMessage(3,chat.getString(R.string.error_server_connection));
+					chat.handleStatusCode(0);
+					chat.chatting = false;
+					chat.ready = false;
+					chat.closeStreams();
+				}
+				return;
 			}catch(Exception e){
 				e.printStackTrace();	
 			}

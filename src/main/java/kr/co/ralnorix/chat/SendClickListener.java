@@ -14,9 +14,8 @@ class SendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String content = activity.inputEdit.getText().toString();
+        String content = activity.inputEdit.getText().toString().trim().replaceAll(":::", "").replaceAll("///", "");
         if (!content.equals("") && content != null && activity.chatting && activity.ready) {
-            content = content.trim().replaceAll(":::", "").replaceAll("///", "");
             activity.sendCommand("msg", "2", content);
             activity.inputEdit.setText("");
         } else if (activity.chatting && !activity.ready) {

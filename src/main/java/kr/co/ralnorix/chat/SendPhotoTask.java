@@ -32,6 +32,9 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 		 
 		 final ChatActivity chat;
 
+		 /** Number of the photo in this chat, taken when its thumbnail task is made. */
+		 int number;
+
 		 public SendPhotoTask(ChatActivity chat, String filePath, int mode){
 		     super();
 		     this.chat = chat;
@@ -39,6 +42,7 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 		     this.port = chat.chatSlot;
 		     this.filePath = filePath;
 		     this.mode = mode;
+		     if(mode == 0) this.number = chat.count++;
 		   
 		 }
 		 
@@ -71,7 +75,7 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 
 			    	    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			            
-			            uploadName = "thumb_"+AppState.userId+chat.count;
+			            uploadName = "thumb_"+AppState.userId+number;
 			        
 			            // show my photo on screen
 			            
@@ -82,7 +86,7 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 
 			    	    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			            
-			            uploadName = AppState.userId+chat.count;
+			            uploadName = AppState.userId+number;
 	
 			            // do not show my photo on screen
 			     }
@@ -114,10 +118,11 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 
 			if(mode==1){
 				chat.sendCommand("msg","5", uploadName);
-			    chat.count++;
 			}else{
 				// after the thumbnail, upload the full-size image
-				new SendPhotoTask(chat,filePath,1).execute();
+				SendPhotoTask full = new SendPhotoTask(chat,filePath,1);
+				full.number = number;
+				full.execute();
 			}
 		}
 		
