@@ -49,6 +49,7 @@ public class AppServer {
 	public AppServer() {
 		StartChain.register(this);
 		MoreServer.register(this);
+		RandomChatServer.register(this);
 		AdpopcornServer.register(this);
 		DravibexServer.register(this);
 		ChatServer.register(this);
