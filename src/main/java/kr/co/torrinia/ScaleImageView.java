@@ -85,7 +85,7 @@ public class ScaleImageView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
-        if (previousHeight == viewWidth && previousHeight == viewHeight) return;
+        if (previousWidth == viewWidth && previousHeight == viewHeight) return;
         if (viewWidth == 0 || viewHeight == 0) return;
         previousHeight = viewHeight;
         previousWidth = viewWidth;
