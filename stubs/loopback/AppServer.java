@@ -48,6 +48,7 @@ public class AppServer {
 
 	public AppServer() {
 		StartChain.register(this);
+		TalkServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */

@@ -58,7 +58,7 @@ final class StartChain {
 			return userReply(u).toString();
 		});
 		server.action("profile", (req, cmd) -> {
-			if (!req.session.userId.isEmpty()) return null; // edits of a signed-in profile: see the profile area
+			if (!req.session.userId.isEmpty()) return TalkServer.editProfile(store, req, cmd); // edit of a signed-in profile
 			String nickname = URLDecoder.decode(cmd.optString("nickname"), "UTF-8");
 			for (Store.User other : store.users.values()) {
 				if (other.nickname.equals(nickname)) {

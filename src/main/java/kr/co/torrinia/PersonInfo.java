@@ -1,6 +1,7 @@
 package kr.co.torrinia;
 
 import android.text.Html;
+import android.text.TextUtils;
 
 import java.util.Calendar;
 
@@ -51,8 +52,8 @@ class PersonInfo {
         }
         // Age counts the birth year as 1, so someone born 20 years before the current year shows
         // 21. Only "M" gets the first colour.
-        String descr = (s.equals("M") ? "<font color=\"#1e7bc2\">" + nick + "</font> " : "<font color=\"#fa5085\">" + nick + "</font> ") + activity.getString(R.string.age_postfix, (Calendar.getInstance().get(Calendar.YEAR) - b + 1));
-        descr += "<br />" + i;
+        String descr = (s.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(nick) + "</font> " : "<font color=\"#fa5085\">" + TextUtils.htmlEncode(nick) + "</font> ") + activity.getString(R.string.age_postfix, (Calendar.getInstance().get(Calendar.YEAR) - b + 1));
+        descr += "<br />" + TextUtils.htmlEncode(i);
         // The last-login line is added only under the "r_f" and "r_m" sub-filters.
         if(activity.subFilter.equals("r_f") || activity.subFilter.equals("r_m")) {
             String last = CommonUtil.formatTimeAgo(CommonUtil.parseDate(l)) + " 접속";

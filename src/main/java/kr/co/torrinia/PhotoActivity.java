@@ -32,8 +32,9 @@ public class PhotoActivity extends Activity {
 			imageUrl = myintent.getExtras().getString("url");
 		}
 		if (imageUrl == null) {
-			Toast.makeText(context, "????? ?????? ????? ?? ???????.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "이미지 정보를 불러올 수 없습니다.", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		initImage();
 	}

@@ -21,7 +21,7 @@ class PhotoPagerLoadErrorListener extends SimpleImageLoadingListener {
     @Override
     public void onLoadingFailed(String s, View view, FailReason failReason) {
         super.onLoadingFailed(s, view, failReason);
-        Toast.makeText(adapter.context, "\uc774\ubbf8\uc9c0\ub97c \ubd88\ub7ec\uc624\ub294 \uc911 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b6\ub2c8\ub2e4. (" + failReason + ")", Toast.LENGTH_SHORT).show();
+        Toast.makeText(adapter.context, "\uc774\ubbf8\uc9c0\ub97c \ubd88\ub7ec\uc624\ub294 \uc911 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4. (" + failReason + ")", Toast.LENGTH_SHORT).show();
 
         adapter.activity.finish();
     }

@@ -95,12 +95,12 @@ public class ProfileActivity extends SecureActivity{
 			genderGroup.check(R.id.sexRbF);
 
 		// Age counts the birth year as 1, so age = current year - birth year + 1. The spinner
-		// position is that age minus 17, so position 0 must hold age 17. A value of zero or less
+		// position is that age minus 20, as R.array.age starts at 20. A value of zero or less
 		// means no birth year is known, and the spinner keeps its default.
 		if(	AppState.userBirthYear > 0){
 			Calendar c = Calendar.getInstance();
 			int age = c.get(Calendar.YEAR)-AppState.userBirthYear+1;
-			ageSpinner.setSelection(age-17);
+			ageSpinner.setSelection(age-20);
 		}
 		if(!AppState.userNickname.equals(""))
 			nicknameEt.setText(AppState.userNickname);

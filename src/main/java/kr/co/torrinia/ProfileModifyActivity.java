@@ -111,7 +111,7 @@ public class ProfileModifyActivity extends SecureActivity {
 			genderGroup.check(R.id.sexRbF);
 		if(AppState.userBirthYear > 0) {
 			Calendar c = Calendar.getInstance();
-			int age = c.get(Calendar.YEAR)-AppState.userBirthYear+1;
+			age = c.get(Calendar.YEAR)-AppState.userBirthYear+1;
 			// Same age formula as elsewhere, but here the spinner position is age minus 20, so
 			// position 0 must hold age 20.
 			ageSpinner.setSelection(age-20);

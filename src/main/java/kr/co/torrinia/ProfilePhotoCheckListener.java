@@ -15,6 +15,6 @@ class ProfilePhotoCheckListener implements CompoundButton.OnCheckedChangeListene
 		// Forces the box back to unchecked on every change, whatever the user picked, and shows a
 		// toast.
 		this.activity.profileCheck.setChecked(false);
-		Toast.makeText(this.activity.context, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\u013f\ufffd \u00fc\u0169\ufffd\ufffd\ufffd\u05bc\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.activity.context, "프로필 사진 등록 후에 체크해주세요", Toast.LENGTH_SHORT).show();
 	}
 }

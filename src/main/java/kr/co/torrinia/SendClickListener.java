@@ -2,6 +2,7 @@ package kr.co.torrinia;
 
 import android.app.AlertDialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ class SendClickListener implements View.OnClickListener {
 		TextView peerProfileTextView = (TextView) dialogView.findViewById(R.id.peerProfileTextView);
 		TalkItem2 item = this.adapter.getTalkItem(this.position);
 		// Any sex other than "M" gets the female color, as in TalkItem2.
-		String genderLabel = item.sex.equals("M") ? "<font color=\"#1e7bc2\">" + item.nickname + "</font> " : "<font color=\"#fa5085\">" + item.nickname + "</font> ";
+		String genderLabel = item.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(item.nickname) + "</font> " : "<font color=\"#fa5085\">" + TextUtils.htmlEncode(item.nickname) + "</font> ";
 		String profileHtml = genderLabel + " " + this.adapter.activity.getString(R.string.age_postfix, item.getAge()) + " " + item.getGenderLabel() + " " + CommonUtil.getDistanceText(this.adapter.context, item.latitude, item.longitude);
 		peerProfileTextView.setText(Html.fromHtml(profileHtml));
 		TextView noticeTextView = (TextView) dialogView.findViewById(R.id.noticeTv);

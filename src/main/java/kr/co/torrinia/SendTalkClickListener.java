@@ -2,6 +2,7 @@ package kr.co.torrinia;
 
 import android.app.AlertDialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,8 +28,8 @@ class SendTalkClickListener implements View.OnClickListener {
 
 		PersonInfo person = adapter.getItemAt(position);
 
-		String colorCode = person.sex.equals("M") ? "<font color=\"#1e7bc2\">" + person.nickname + "</font> "
-				: "<font color=\"#fa5085\">" + person.nickname + "</font> ";
+		String colorCode = person.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(person.nickname) + "</font> "
+				: "<font color=\"#fa5085\">" + TextUtils.htmlEncode(person.nickname) + "</font> ";
 
 		String peerProfile = colorCode + " " + adapter.activity.getString(R.string.age_postfix, person.getAge()) + " "
 				+ person.getSexLabel() + " " + CommonUtil.formatDistance(adapter.context, person.lat, person.lng);

@@ -1,6 +1,7 @@
 package kr.co.torrinia;
 
 import android.text.Html;
+import android.text.TextUtils;
 
 import java.util.Calendar;
 
@@ -54,10 +55,10 @@ class TalkItem2 {
 		// This throws if sex is null. Any value other than "M" gets the female avatar and color.
 		if (sex.equals("M")) {
 			this.avatarRes = R.drawable.avatar_m_s;
-			summaryText += "<font color=\"#1e7bc2\">" + nickname + "</font>, ";
+			summaryText += "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(nickname) + "</font>, ";
 		} else {
 			this.avatarRes = R.drawable.avatar_f_s;
-			summaryText += "<font color=\"#fa5085\">" + nickname + "</font>, ";
+			summaryText += "<font color=\"#fa5085\">" + TextUtils.htmlEncode(nickname) + "</font>, ";
 		}
 
 		summaryText += activity.getString(R.string.age_postfix, age) + " ";

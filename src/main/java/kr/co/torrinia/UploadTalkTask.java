@@ -83,7 +83,7 @@ class UploadTalkTask extends AsyncTask<Void, Void, String> {
 				if (jsonObject.has("msg")) {
 					Toast.makeText(this.activity.context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this.activity.context, "\ufffd\u053d\u00f9\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\u03ff\ufffd\ufffd\ufffd\ufffd\u03f4\ufffd.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity.context, "요청이 처리되었습니다.", Toast.LENGTH_SHORT).show();
 				}
 				// point and cash are updated even when the upload failed.
 				if (jsonObject.has("point")) {

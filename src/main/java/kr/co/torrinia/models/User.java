@@ -34,10 +34,10 @@ public class User implements Parcelable {
 
   /**
    * Appends the Base64 of userId's bytes plus photoDate to AppState.lastAction. For example, "ab"
-   * encodes to "YWI=" followed by the newline that Base64.DEFAULT adds.
+   * encodes to "YWI=" (the newline that Base64.DEFAULT adds is removed).
    */
   public String getPhotoUrl() {
-    return AppState.lastAction + Base64.encodeToString(userId.getBytes(), Base64.DEFAULT)
+    return AppState.lastAction + Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).replace("\n", "")
         + "&photoDate=" + photoDate;
   }
 
