@@ -48,6 +48,8 @@ public class AppServer {
 
 	public AppServer() {
 		StartChain.register(this);
+		AdpopcornServer.register(this);
+		DravibexServer.register(this);
 		TalkServer.register(this);
 	}
 
