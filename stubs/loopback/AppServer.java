@@ -53,6 +53,7 @@ public class AppServer {
 		AdpopcornServer.register(this);
 		DravibexServer.register(this);
 		ChatServer.register(this);
+		TalkServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
