@@ -50,9 +50,11 @@ public class AppServer {
 		StartChain.register(this);
 		ConsultServer.register(this);
 		MoreServer.register(this);
+		RandomChatServer.register(this);
 		AdpopcornServer.register(this);
 		DravibexServer.register(this);
 		ChatServer.register(this);
+		TalkServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
