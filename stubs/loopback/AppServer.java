@@ -50,6 +50,7 @@ public class AppServer {
 		StartChain.register(this);
 		MoreServer.register(this);
 		RandomChatServer.register(this);
+		ConsultServer.register(this);
 		AdpopcornServer.register(this);
 		DravibexServer.register(this);
 		ChatServer.register(this);
