@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import kr.co.torrinia.common.GeoPoint;
 import kr.co.torrinia.common.LogUtils;
 import kr.co.torrinia.consult.ConsultActivity;
+import kr.co.torrinia.near.NearActivity;
+import kr.co.torrinia.videochatrank.videochatrankActivity;
 
 /**
  * Tab host for the main screens. It also rotates interstitial ads across the platforms in adOrder
@@ -387,6 +389,18 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 		intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		tab5.setContent(intent5);
 		tabHost.addTab(tab5);		
+
+		TabHost.TabSpec tab6 = tabHost.newTabSpec("near").setIndicator(createTabIndicator(R.drawable.tab_btn_near, R.string.tabs_menu_near));
+		tab6.setContent(new Intent(context, NearActivity.class));
+		tabHost.addTab(tab6);
+
+		TabHost.TabSpec tab7 = tabHost.newTabSpec("videochatrank").setIndicator(createTabIndicator(R.drawable.tab_btn_rank, R.string.tabs_menu_rank));
+		tab7.setContent(new Intent(context, videochatrankActivity.class));
+		tabHost.addTab(tab7);
+
+		TabHost.TabSpec tab8 = tabHost.newTabSpec("videoTalk").setIndicator(createTabIndicator(R.drawable.tab_btn_video_talk, R.string.tabs_menu_video_talk));
+		tab8.setContent(new Intent(context, FaceTalkActivity.class));
+		tabHost.addTab(tab8);
 
 		TextView titleBox = (TextView) tabHost.getTabWidget().getChildTabViewAt(0).findViewById(R.id.title);
 		titleBox.setTextColor(Color.WHITE);

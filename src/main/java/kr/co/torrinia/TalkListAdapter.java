@@ -128,7 +128,7 @@ class TalkListAdapter extends BaseAdapter {
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(contentIv);			
 				// The click handler receives the URL without the thumbnail suffix.
-				contentIv.setOnClickListener(new ProfilePhotoClickListener(this, profilePhotoUrl));
+				contentIv.setOnClickListener(new PhotoClickListener(this, profilePhotoUrl));
 				
 			}else{
 				contentIv.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class NearItemView extends LinearLayout {
             nameText.setTextColor(0xfffa5085);
         }
 
-        nameText.setText(user.getShortNickname() + " " + user.age + "\u00bc\u00bc");
+        nameText.setText(user.getShortNickname() + " " + user.age + "세");
         detailsText.setText(user.areaName);
 
         if (user.photoYN.equals("Y")) {

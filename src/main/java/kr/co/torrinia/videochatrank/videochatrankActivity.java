@@ -18,7 +18,7 @@ import kr.co.torrinia.AppState;
  */
 public class videochatrankActivity extends Activity {
 
-  String category;
+  String category = "p_f";
 
   Context context = this;
 

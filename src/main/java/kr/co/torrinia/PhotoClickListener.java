@@ -1,0 +1,29 @@
+package kr.co.torrinia;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens a video-talk row's photo at full size: the talk photo of the row at position, or the given
+ * profile photo URL.
+ */
+class PhotoClickListener implements View.OnClickListener {
+	final TalkListAdapter adapter;
+	final String url;
+
+	PhotoClickListener(TalkListAdapter adapter, int position) {
+		this(adapter, AppState.lastNotice + adapter.getTalkItem(position).photo);
+	}
+
+	PhotoClickListener(TalkListAdapter adapter, String url) {
+		this.adapter = adapter;
+		this.url = url;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
+		intent.putExtra("url", url);
+		adapter.talkActivity.startActivity(intent);
+	}
+}
