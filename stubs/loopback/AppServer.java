@@ -48,6 +48,7 @@ public class AppServer {
 
 	public AppServer() {
 		StartChain.register(this);
+		TabsServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
@@ -159,7 +160,9 @@ public class AppServer {
 				if (req.session == null) return Response.text("");
 				command = new JSONObject(Crypto.decrypt(req.session.token, v));
 			}
-			Action action = actions.get(command.optString("action"));
+			// an area may register "action/actionType" where two areas share one action name
+			Action action = actions.get(command.optString("action") + "/" + command.optString("actionType"));
+			if (action == null) action = actions.get(command.optString("action"));
 			if (action == null) return Response.text("");
 			String answer = action.handle(req, command);
 			return Response.text(answer == null ? "" : answer);

@@ -34,6 +34,8 @@ public class Store {
 		/** The one-time code sent by push to confirm the device, "" once confirmed. */
 		public String otp = "";
 		public String recommenderId = "";
+		/** Video chats the member had: the popular ranking sorts on it. */
+		public int videoChatCount;
 	}
 
 	/** Setup reply: a server notice (null for none), whether it closes the app, the current app version. */
