@@ -48,7 +48,10 @@ public class AppServer {
 
 	public AppServer() {
 		StartChain.register(this);
+		MoreServer.register(this);
 		AdpopcornServer.register(this);
+		DravibexServer.register(this);
+		ChatServer.register(this);
 		TabsServer.register(this);
 	}
 
@@ -68,6 +71,11 @@ public class AppServer {
 
 	public void action(String name, Action action) {
 		actions.put(name, action);
+	}
+
+	/** The action registered under name, or null. */
+	public Action action(String name) {
+		return actions.get(name);
 	}
 
 	public synchronized void route(String pathPrefix, Route route) {
@@ -161,7 +169,7 @@ public class AppServer {
 				if (req.session == null) return Response.text("");
 				command = new JSONObject(Crypto.decrypt(req.session.token, v));
 			}
-			// an area may register "action/actionType" where two areas share one action name
+			// an action registered as "action/actionType" answers before one registered as "action"
 			Action action = actions.get(command.optString("action") + "/" + command.optString("actionType"));
 			if (action == null) action = actions.get(command.optString("action"));
 			if (action == null) return Response.text("");
