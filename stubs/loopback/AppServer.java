@@ -55,6 +55,7 @@ public class AppServer {
 		DravibexServer.register(this);
 		ChatServer.register(this);
 		TalkServer.register(this);
+		TabsServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
