@@ -19,14 +19,17 @@ import loopback.Loopback;
 
 /**
  * Stand-in for the maker's in-house HTTP helper, which no registry serves. Blocking POST of form
- * fields (multipart when files are added), cookies kept per host through the WebView
- * CookieManager so that web pages share the session, body returned as a String ("" on failure).
+ * fields (multipart when files are added), cookies kept per host and cookie domain through the
+ * WebView CookieManager so that web pages share the session, body returned as a String ("" on failure).
  * The other helper names of the app (com.net.http, com.net.util, com.network.http,
  * com.shared.http, com.web.client, com.web.http, com.b.a.a) extend this class.
  */
 public class HttpRequest {
 
 	private String url;
+	private String cookieDomain;
+	/** Cookies set for a cookie domain (".example.com"), sent to every host inside it. */
+	private static final Map<String, String> domainCookies = new java.util.concurrent.ConcurrentHashMap<String, String>();
 	private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 	private final LinkedHashMap<String, Object> files = new LinkedHashMap<String, Object>();
 	private final LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
@@ -39,8 +42,9 @@ public class HttpRequest {
 		this.url = url;
 	}
 
-	/** Cookies are kept per host of the URL; the given domain is not needed for that. */
+	/** Cookies the reply sets are kept for the URL's host and, when given, for this domain too. */
 	public void setCookieDomain(String domain) {
+		this.cookieDomain = domain;
 	}
 
 	public void setDomain(String domain) {
@@ -110,6 +114,12 @@ public class HttpRequest {
 			}
 			CookieManager cookies = CookieManager.getInstance();
 			String cookie = cookies.getCookie(url);
+			String host = new URL(url).getHost();
+			for (Map.Entry<String, String> d : domainCookies.entrySet()) {
+				if (host.endsWith(d.getKey()) && (cookie == null || !cookie.contains(d.getValue()))) {
+					cookie = cookie == null ? d.getValue() : cookie + "; " + d.getValue();
+				}
+			}
 			if (cookie != null) con.setRequestProperty("Cookie", cookie);
 			byte[] payload;
 			if (files.isEmpty()) {
@@ -126,7 +136,12 @@ public class HttpRequest {
 			// the header name's case is the server's ("Set-cookie" from the JDK server)
 			for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet()) {
 				if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
-					for (String c : h.getValue()) cookies.setCookie(url, c);
+					for (String c : h.getValue()) {
+						cookies.setCookie(url, c);
+						if (cookieDomain != null && cookieDomain.startsWith(".")) {
+							domainCookies.put(cookieDomain, c.split(";", 2)[0]);
+						}
+					}
 				}
 			}
 			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();

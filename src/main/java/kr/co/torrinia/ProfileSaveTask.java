@@ -143,7 +143,7 @@ class ProfileSaveTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestProfileSave((Void[]) params);
+        return requestProfileSave();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class StartChainTest {
 		ProfileActivity profile = null;
 		for (int i = 0; i < 50 && profile == null; i++) {
 			AppRun.idle();
-			Intent next = Shadows.shadowOf(second).peekNextStartedActivity();
+			Intent next = Shadows.shadowOf((Activity) second).peekNextStartedActivity();
 			if (next != null) profile = (ProfileActivity) AppRun.next(second);
 		}
 		assertNotNull(profile);
@@ -98,6 +98,7 @@ public class StartChainTest {
 		AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("서버 점검 중입니다.", Shadows.shadowOf(notice).getMessage().toString());
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
 		assertTrue(main.isFinishing());
 
 		AppRun.server().store.notice = null;
@@ -105,7 +106,8 @@ public class StartChainTest {
 		main = AppRun.start("dev-notice");
 		AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent store = Shadows.shadowOf(main).getNextStartedActivity();
+		AppRun.idle();
+		Intent store = Shadows.shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals("market://details?id=kr.co.torrinia", store.getDataString());
 	}
 
