@@ -23,6 +23,8 @@ public final class Loopback {
 		int cut = path < 0 ? query : (query < 0 ? path : Math.min(path, query));
 		String rest = cut < 0 ? "/" : url.substring(cut);
 		if (rest.startsWith("?")) rest = "/" + rest;
+		// a base URL ending in "/" joined with "/webview/..." gives "//": one slash reaches the server
+		rest = rest.replaceFirst("^/+", "/");
 		return base + rest;
 	}
 }
