@@ -109,7 +109,7 @@ public class HttpRequest {
 				con.setRequestProperty(h.getKey(), h.getValue());
 			}
 			CookieManager cookies = CookieManager.getInstance();
-			String cookie = cookies.getCookie(url);
+			String cookie = cookies.getCookie(Loopback.rewrite(url));
 			if (cookie != null) con.setRequestProperty("Cookie", cookie);
 			byte[] payload;
 			if (files.isEmpty()) {
@@ -126,7 +126,7 @@ public class HttpRequest {
 			// the header name's case is the server's ("Set-cookie" from the JDK server)
 			for (Map.Entry<String, List<String>> h : con.getHeaderFields().entrySet()) {
 				if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
-					for (String c : h.getValue()) cookies.setCookie(url, c);
+					for (String c : h.getValue()) cookies.setCookie(Loopback.rewrite(url), c);
 				}
 			}
 			InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();

@@ -51,6 +51,25 @@ public final class AppRun {
 		Shadows.shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
 	}
 
+	/** Launches the app on deviceId with consent given and runs it until the tabs are built. */
+	public static MainActivity start(String deviceId) {
+		device(deviceId);
+		CommonUtil.saveAgreement(RuntimeEnvironment.getApplication(), true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		for (int i = 0; i < 100 && (main.tabHost == null || AppState.userId.isEmpty()); i++) {
+			idle();
+		}
+		idle();
+		return main;
+	}
+
+	/** The activity shown in the tab with the given tag. */
+	public static Activity tab(MainActivity main, String tag) {
+		main.tabHost.setCurrentTabByTag(tag);
+		idle();
+		return main.getLocalActivityManager().getActivity(tag);
+	}
+
 	/** Runs the main looper and gives background tasks a moment. */
 	public static void idle() {
 		ShadowLooper.idleMainLooper();

@@ -64,6 +64,8 @@ public class ChatTest {
 
 	@Test
 	public void twoUsersExchangeTextAndPhoto() throws Exception {
+		// GCM itself holds the permission the app's push receiver asks of its sender
+		shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
 		as(a);
 		as(b);
 		// the talk/people/consult path: ChatManager → ChatSendTask
@@ -73,7 +75,7 @@ public class ChatTest {
 		assertEquals(b.id, e.getString("userid"));
 		assertEquals("안녕, it's me", e.getString("msg"));
 		assertEquals(270, b.point);
-		Intent push = started(GcmIntentService.class, false);
+		Intent push = started(app, GcmIntentService.class);
 		assertEquals(b.id, push.getStringExtra("userid"));
 		assertEquals("0", push.getStringExtra("pushType"));
 
@@ -100,7 +102,7 @@ public class ChatTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
 		chat.menuButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_gallery).performClick();
-		Intent pick = started(null, true);
+		Intent pick = started(chat, null);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(() -> ChatServer.pending(store, b.id).size() == 2);
@@ -132,6 +134,7 @@ public class ChatTest {
 		assertEquals("친구", chat.friendLabel.getText().toString());
 
 		list.friendListButton.performClick();
+		AppRun.idle();
 		assertEquals(1, list.items.size());
 		list.friendListButton.performClick();
 		list.deleteAllButton.performClick();
@@ -198,8 +201,7 @@ public class ChatTest {
 		assertEquals("", a.otp);
 
 		// tapping the notification opens the chatting tab
-		Robolectric.buildActivity(GCMRedirector.class).create();
-		Intent next = started(MainActivity.class, true);
+		Intent next = started(Robolectric.buildActivity(GCMRedirector.class).create().get(), MainActivity.class);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("chatting", next.getStringExtra("tab"));
 	}
@@ -210,7 +212,7 @@ public class ChatTest {
 		as(b);
 		send(main, a, "call", "room-1");
 		as(a);
-		Intent ring = started(RingingActivity.class, true);
+		Intent ring = started(main, RingingActivity.class);
 		assertEquals(b.id, ring.getStringExtra("caller_id"));
 		RingingActivity ringing = Robolectric.buildActivity(RingingActivity.class, ring).setup().get();
 		assertTrue(ringing.nicknameTv.getText().toString().startsWith("다라"));
@@ -273,11 +275,11 @@ public class ChatTest {
 		return (ChatActivity) AppRun.next(main);
 	}
 
-	/** The next activity (or service) intent started for cls (any activity when null), waiting for it. */
-	private Intent started(Class<?> cls, boolean activity) {
+	/** The next intent from started for cls (an activity, any when null, or a service from the app), waiting for it. */
+	private Intent started(android.content.ContextWrapper from, Class<?> cls) {
 		Intent[] found = new Intent[1];
 		waitFor(() -> {
-			for (Intent i; (i = activity ? shadowOf(app).getNextStartedActivity() : shadowOf(app).getNextStartedService()) != null;) {
+			for (Intent i; (i = from == app ? shadowOf(app).getNextStartedService() : shadowOf((android.app.Activity) from).getNextStartedActivity()) != null;) {
 				if (cls == null || i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
 					found[0] = i;
 					return true;
@@ -318,9 +320,11 @@ public class ChatTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		boolean ok = done.getAsBoolean();
+		for (int i = 0; i < 100 && !ok; i++) {
 			AppRun.idle();
+			ok = done.getAsBoolean();
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(ok);
 	}
 }
