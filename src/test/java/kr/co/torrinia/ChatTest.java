@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -152,6 +153,12 @@ public class ChatTest {
 		list.handler.handleMessage(null);
 		assertEquals(0, list.items.size());
 		assertEquals(View.VISIBLE, list.noticeView.getVisibility());
+
+		// back twice leaves the app
+		list.onBackPressed();
+		assertTrue(list.pendingExit && !main.isFinishing());
+		list.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -182,9 +189,10 @@ public class ChatTest {
 		assertEquals("다라: 안녕", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
 		nm.cancelAll();
 
-		AppState.sessionToken = b.id; // the conversation with b is on screen
+		// the conversation with b is on screen
+		ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetInfo", info(b).toString())).setup();
 		push(b, "또");
-		AppState.sessionToken = "";
+		open.pause();
 		BlockMessages.block(app, b.id);
 		push(b, "또");
 		BlockMessages.unblock(app, b.id);
