@@ -224,6 +224,7 @@ public class ChatTest {
 		assertEquals(b.id, ring.getStringExtra("caller_id"));
 		RingingActivity ringing = Robolectric.buildActivity(RingingActivity.class, ring).setup().get();
 		assertTrue(ringing.nicknameTv.getText().toString().startsWith("다라"));
+		waitFor(() -> "10 캔디 보유".equals(ringing.pointTv.getText().toString()));
 		ringing.findViewById(R.id.btn_decline).performClick();
 		waitFor(() -> !ChatServer.pending(store, b.id).isEmpty());
 		JSONObject decline = ChatServer.pending(store, b.id).get(0);
