@@ -48,13 +48,14 @@ public class AppServer {
 
 	public AppServer() {
 		StartChain.register(this);
-		ConsultServer.register(this);
 		MoreServer.register(this);
 		RandomChatServer.register(this);
+		ConsultServer.register(this);
 		AdpopcornServer.register(this);
 		DravibexServer.register(this);
 		ChatServer.register(this);
 		TalkServer.register(this);
+		TabsServer.register(this);
 	}
 
 	/** Starts the server replacement once per process and points the app at it. */
