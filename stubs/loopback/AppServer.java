@@ -164,10 +164,9 @@ public class AppServer {
 			JSONObject command;
 			if (p != null) {
 				command = new JSONObject(Crypto.decrypt(secret, p));
-				if (req.session == null) {
-					req.session = new Session(randomHex(12), randomHex(16));
-					sessions.put(req.session.id, req.session);
-				}
+				// setup starts a new session with a new token
+				req.session = new Session(randomHex(12), randomHex(16));
+				sessions.put(req.session.id, req.session);
 			} else {
 				if (req.session == null) return Response.text("");
 				command = new JSONObject(Crypto.decrypt(req.session.token, v));

@@ -46,7 +46,10 @@ final class StartChain {
 			req.session.registId = req.form.containsKey("registId") ? String.valueOf(req.form.get("registId")) : "";
 			Store.User u = store.userByDevice(deviceId);
 			JSONObject r = new JSONObject();
-			if (u == null) return r.put("result", "profile").toString();
+			if (u == null) {
+				req.session.userId = "";
+				return r.put("result", "profile").toString();
+			}
 			if ("Y".equals(u.blockYN)) {
 				return r.put("result", "block").put("errorMsg", "이용이 정지된 계정입니다.").toString();
 			}
