@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -64,6 +65,8 @@ public class ChatTest {
 
 	@Test
 	public void twoUsersExchangeTextAndPhoto() throws Exception {
+		// GCM itself holds the permission the app's push receiver asks of its sender
+		shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
 		as(a);
 		as(b);
 		// the talk/people/consult path: ChatManager → ChatSendTask
@@ -73,7 +76,7 @@ public class ChatTest {
 		assertEquals(b.id, e.getString("userid"));
 		assertEquals("안녕, it's me", e.getString("msg"));
 		assertEquals(270, b.point);
-		Intent push = started(GcmIntentService.class, false);
+		Intent push = started(app, GcmIntentService.class);
 		assertEquals(b.id, push.getStringExtra("userid"));
 		assertEquals("0", push.getStringExtra("pushType"));
 
@@ -100,7 +103,7 @@ public class ChatTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
 		chat.menuButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_gallery).performClick();
-		Intent pick = started(null, true);
+		Intent pick = started(chat, null);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(() -> ChatServer.pending(store, b.id).size() == 2);
@@ -132,6 +135,7 @@ public class ChatTest {
 		assertEquals("친구", chat.friendLabel.getText().toString());
 
 		list.friendListButton.performClick();
+		AppRun.idle();
 		assertEquals(1, list.items.size());
 		list.friendListButton.performClick();
 		list.deleteAllButton.performClick();
@@ -149,6 +153,12 @@ public class ChatTest {
 		list.handler.handleMessage(null);
 		assertEquals(0, list.items.size());
 		assertEquals(View.VISIBLE, list.noticeView.getVisibility());
+
+		// back twice leaves the app
+		list.onBackPressed();
+		assertTrue(list.pendingExit && !main.isFinishing());
+		list.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -179,9 +189,10 @@ public class ChatTest {
 		assertEquals("다라: 안녕", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
 		nm.cancelAll();
 
-		AppState.sessionToken = b.id; // the conversation with b is on screen
+		// the conversation with b is on screen
+		ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetInfo", info(b).toString())).setup();
 		push(b, "또");
-		AppState.sessionToken = "";
+		open.pause();
 		BlockMessages.block(app, b.id);
 		push(b, "또");
 		BlockMessages.unblock(app, b.id);
@@ -198,8 +209,7 @@ public class ChatTest {
 		assertEquals("", a.otp);
 
 		// tapping the notification opens the chatting tab
-		Robolectric.buildActivity(GCMRedirector.class).create();
-		Intent next = started(MainActivity.class, true);
+		Intent next = started(Robolectric.buildActivity(GCMRedirector.class).create().get(), MainActivity.class);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("chatting", next.getStringExtra("tab"));
 	}
@@ -210,10 +220,11 @@ public class ChatTest {
 		as(b);
 		send(main, a, "call", "room-1");
 		as(a);
-		Intent ring = started(RingingActivity.class, true);
+		Intent ring = started(main, RingingActivity.class);
 		assertEquals(b.id, ring.getStringExtra("caller_id"));
 		RingingActivity ringing = Robolectric.buildActivity(RingingActivity.class, ring).setup().get();
 		assertTrue(ringing.nicknameTv.getText().toString().startsWith("다라"));
+		waitFor(() -> "10 캔디 보유".equals(ringing.pointTv.getText().toString()));
 		ringing.findViewById(R.id.btn_decline).performClick();
 		waitFor(() -> !ChatServer.pending(store, b.id).isEmpty());
 		JSONObject decline = ChatServer.pending(store, b.id).get(0);
@@ -273,11 +284,11 @@ public class ChatTest {
 		return (ChatActivity) AppRun.next(main);
 	}
 
-	/** The next activity (or service) intent started for cls (any activity when null), waiting for it. */
-	private Intent started(Class<?> cls, boolean activity) {
+	/** The next intent from started for cls (an activity, any when null, or a service from the app), waiting for it. */
+	private Intent started(android.content.ContextWrapper from, Class<?> cls) {
 		Intent[] found = new Intent[1];
 		waitFor(() -> {
-			for (Intent i; (i = activity ? shadowOf(app).getNextStartedActivity() : shadowOf(app).getNextStartedService()) != null;) {
+			for (Intent i; (i = from == app ? shadowOf(app).getNextStartedService() : shadowOf((android.app.Activity) from).getNextStartedActivity()) != null;) {
 				if (cls == null || i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
 					found[0] = i;
 					return true;
@@ -318,9 +329,11 @@ public class ChatTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		boolean ok = done.getAsBoolean();
+		for (int i = 0; i < 100 && !ok; i++) {
 			AppRun.idle();
+			ok = done.getAsBoolean();
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(ok);
 	}
 }
