@@ -13,23 +13,18 @@ import android.content.Intent;
 import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.http.client.HttpRequest;
 
 import java.util.function.BooleanSupplier;
 
-import kr.co.torrinia.common.AesCipher;
 import loopback.Store;
-
-import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,40 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 public class MoreTest {
 
 	Store.User me;
+	MainActivity main;
 	MoreActivity more;
 
 	@Before
-	public void start() throws Exception {
-		me = signIn("더보기맨");
-		more = Robolectric.buildActivity(MoreActivity.class, new Intent().putExtra("type", "more")).setup().get();
-	}
-
-	/**
-	 * A member with 10 candy, signed in on this device as the start chain does (setup, then login
-	 * through the HTTP helper), the app state filled as LoginTask fills it.
-	 */
-	static Store.User signIn(String nickname) throws Exception {
-		Store.User u = AppRun.user("more-" + System.nanoTime(), nickname, "M", 1990, 37.5, 127.0);
-		u.cash = 300;
-		AppRun.device(u.deviceId);
-		AppState.apiKey = new JSONObject(send("p", AppRun.server().secret, "{\"action\":\"init\"}")).getString("token");
-		JSONObject login = new JSONObject(send("v", AppState.apiKey, "{\"action\":\"login\",\"deviceId\":\"" + u.deviceId + "\"}"));
-		AppState.userId = login.getString("userid");
-		AppState.currentRoom = u.deviceId;
-		AppState.point = login.getInt("point");
-		AppState.cash = login.getInt("cash");
-		AppState.ticketCount = (AppState.point + AppState.cash) / 30;
-		AppState.paymentMethod = login.getString("payType");
-		AppState.statusView = new TextView(RuntimeEnvironment.getApplication());
-		return u;
-	}
-
-	static String send(String field, String key, String json) throws Exception {
-		HttpRequest request = new HttpRequest(null);
-		request.setUrl(AppState.baseUrl);
-		request.addParam(field, AesCipher.toHexString(new AesCipher(key).encrypt(json)));
-		request.execute();
-		return request.toString();
+	public void start() {
+		me = AppRun.user("more-" + System.nanoTime(), "더보기맨", "M", 1990, 37.5, 127.0);
+		me.cash = 300;
+		main = AppRun.start(me.deviceId);
+		more = (MoreActivity) AppRun.tab(main, "more");
 	}
 
 	static void waitFor(BooleanSupplier done) {
@@ -175,8 +145,6 @@ public class MoreTest {
 
 	@Test
 	public void backTwiceExitsFromTheMoreTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-		shadowOf(more).setParent(main);
 		more.onBackPressed();
 		assertEquals(more.getString(R.string.message_back_pressed), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

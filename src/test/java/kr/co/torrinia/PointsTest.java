@@ -27,7 +27,6 @@ import loopback.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +38,11 @@ public class PointsTest {
 	MoreActivity more;
 
 	@Before
-	public void start() throws Exception {
+	public void start() {
 		InAppBillingService.reset();
-		me = MoreTest.signIn("캔디맨");
-		more = Robolectric.buildActivity(MoreActivity.class, new Intent().putExtra("type", "more")).setup().get();
+		me = AppRun.user("points-" + System.nanoTime(), "캔디맨", "M", 1988, 37.5, 127.0);
+		me.cash = 300;
+		more = (MoreActivity) AppRun.tab(AppRun.start(me.deviceId), "more");
 	}
 
 	ChargeActivity openShop() {
