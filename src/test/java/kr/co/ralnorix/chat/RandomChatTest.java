@@ -228,8 +228,11 @@ public class RandomChatTest {
 		until(() -> last(chat).getType() == 2);
 		chat.findViewById(R.id.inputMoreBtn).performClick();
 		chat.dialog.findViewById(R.id.popup_report).performClick();
-		until(() -> chat.reported);
-		// TODO report stored by the chat area's "report" action
+		until(() -> "신고가 접수되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+		String[] report = AppRun.server().store.<String[]> list("reports").stream().filter(r -> r[0].endsWith("/" + p.user.id)).findFirst().get();
+		assertEquals(AppState.userId + "/" + p.user.id, report[0]);
+		assertEquals("rchat", report[1]);
+		assertEquals("상대방:욕설\n", report[2]);
 
 		// the partner leaves: the transcript is uploaded and the link opens a 1:1 conversation
 		p.send("cmd:::quit:::");
