@@ -14,22 +14,22 @@ import org.json.JSONObject;
  * "profile" action of a signed-in session here). Talk photos are kept in store.images under
  * "talk/NAME", profile photos in User.photo; StartChain's /image/ route serves both.
  */
-final class TalkServer {
+public final class TalkServer {
 
 	/** Page sizes the setup reply gives ("talkCnt", "peopleCnt"). */
 	static final int TALK_PAGE = 20;
 	static final int PEOPLE_PAGE = 20;
 
 	/** One post of the talk board. */
-	static class Talk {
-		int idx;
-		String userId;
-		String content;
-		String showProfilePhotoYN;
-		String photo = "";
-		double latitude;
-		double longitude;
-		String regDate;
+	public static class Talk {
+		public int idx;
+		public String userId;
+		public String content;
+		public String showProfilePhotoYN = "N";
+		public String photo = "";
+		public double latitude;
+		public double longitude;
+		public String regDate = Store.now();
 	}
 
 	private TalkServer() {
@@ -39,21 +39,19 @@ final class TalkServer {
 		final Store store = server.store;
 		server.action("talk", (req, cmd) -> {
 			Store.User me = store.users.get(req.session.userId);
-			if (me == null) return new JSONObject().put("result", "error").put("errorMsg", "로그인이 필요합니다.").toString();
 			List<Talk> talks = store.list("talk");
 			String type = cmd.optString("actionType");
 			synchronized (talks) {
+				// the board is read by any session (the tab loads before login ends); the rest needs a member
 				if (type.equals("list")) return list(store, talks, me, cmd).toString();
+				if (me == null) return new JSONObject().put("result", "error").put("errorMsg", "로그인이 필요합니다.").toString();
 				if (type.equals("write")) return write(store, talks, me, req, cmd).toString();
 				if (type.equals("delete")) return delete(talks, me, cmd).toString();
 				if (type.equals("myTalk")) return myTalk(talks, me).toString();
 			}
 			return null;
 		});
-		server.action("people", (req, cmd) -> {
-			if (store.users.get(req.session.userId) == null) return "[]";
-			return people(store, cmd).toString();
-		});
+		server.action("people", (req, cmd) -> people(store, cmd).toString());
 	}
 
 	/** Newest first, after the cursor lastIdx, within the category's distance of the device. */
@@ -67,7 +65,7 @@ final class TalkServer {
 			Talk t = talks.get(i);
 			Store.User u = store.users.get(t.userId);
 			if (u == null || (lastIdx > 0 && t.idx >= lastIdx)) continue;
-			if (category.equals("my") && !t.userId.equals(me.id)) continue;
+			if (category.equals("my") && (me == null || !t.userId.equals(me.id))) continue;
 			if (radius > 0 && (lat <= 0 || lng <= 0 || Store.km(lat, lng, t.latitude, t.longitude) > radius)) continue;
 			JSONObject o = new JSONObject();
 			o.put("idx", t.idx);

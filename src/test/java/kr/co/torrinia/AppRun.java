@@ -67,7 +67,9 @@ public final class AppRun {
 	public static Activity tab(MainActivity main, String tag) {
 		main.tabHost.setCurrentTabByTag(tag);
 		idle();
-		return main.getLocalActivityManager().getActivity(tag);
+		Activity child = main.getLocalActivityManager().getActivity(tag);
+		Shadows.shadowOf(child).setParent(main); // Robolectric's getParent() answers only this
+		return child;
 	}
 
 	/** Runs the main looper and gives background tasks a moment. */
