@@ -2,6 +2,8 @@ package kr.co.ralnorix.chat;
 
 import android.util.Log;
 
+import java.io.IOException;
+
 import kr.co.torrinia.R;
 import kr.co.torrinia.AppState;
 import kr.co.torrinia.common.LogUtils;
@@ -149,7 +151,7 @@ class MessageReceiveThread extends Thread{
 							String[] rscpTemp = tContent.split("///");
 							String rscpString = rscpTemp[0];
 							if(rscpString.equals("init")){
-								chat.rscpValue = Integer.parseInt(rscpTemp[1]);
+								chat.points = Integer.parseInt(rscpTemp[1]);
 								chat.onPointsPlaced();
 							}
 							
@@ -199,6 +201,16 @@ class MessageReceiveThread extends Thread{
 					}
 					
 				}	
+			}catch(IOException e){
+				// the link is gone (closed here after quit, or dropped by the server)
+				if(chat.chatting){
+					chat.showMessage(3,chat.getString(R.string.error_server_connection));
+					chat.handleStatusCode(0);
+					chat.chatting = false;
+					chat.ready = false;
+					chat.closeStreams();
+				}
+				return;
 			}catch(Exception e){
 				e.printStackTrace();	
 			}
