@@ -51,6 +51,7 @@ public class TalkBoardTest {
 
 	@Before
 	public void setUp() {
+		AppState.resetState(); // first use of AppState resets the position too
 		store = AppRun.server().store;
 		store.list("talk").clear();
 		GeoPoint.latitude = 37.5;
@@ -238,7 +239,7 @@ public class TalkBoardTest {
 		assertEquals("새 글", stored.content);
 		assertTrue(store.images.get("talk/" + stored.photo).length > 0);
 
-		Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(talk).peekNextStartedActivity(), Activity.RESULT_OK, null);
+		talk.onActivityResult(0, Shadows.shadowOf(write).getResultCode(), null); // as the tab host routes it
 		AppRun.idle();
 		assertEquals(Arrays.asList("새 글", "예전 글"), contents(talk));
 	}
