@@ -67,9 +67,7 @@ public final class AppRun {
 	public static Activity tab(MainActivity main, String tag) {
 		main.tabHost.setCurrentTabByTag(tag);
 		idle();
-		Activity child = main.getLocalActivityManager().getActivity(tag);
-		Shadows.shadowOf(child).setParent(main); // Robolectric's getParent() answers only this
-		return child;
+		return main.getLocalActivityManager().getActivity(tag);
 	}
 
 	/** Runs the main looper and gives background tasks a moment. */
