@@ -13,22 +13,22 @@ import org.json.JSONObject;
  * Stand-in: the near, ranking and video-talk tabs' part of the server replacement: "people" with
  * actionType "near", "videochatrank", and "faceTalk" list / myTalk / write / delete.
  */
-final class TabsServer {
+public final class TabsServer {
 
 	/** Page sizes: the near grid and the ranking ask for page/offset 0; the board pages by talkCnt. */
 	static final int GRID_PAGE = 30;
 	static final int TALK_PAGE = 20;
 
 	/** A video talk, kept in store.list("faceTalk"), newest last. */
-	static class FaceTalk {
-		int idx;
-		String userId;
-		String content;
-		String photo = "";
-		String showProfilePhotoYN;
-		double latitude;
-		double longitude;
-		String regDate;
+	public static class FaceTalk {
+		public int idx;
+		public String userId;
+		public String content;
+		public String photo = "";
+		public String showProfilePhotoYN = "N";
+		public double latitude;
+		public double longitude;
+		public String regDate = Store.now();
 	}
 
 	/** Area names by the nearest of these centres (name, latitude, longitude). */
