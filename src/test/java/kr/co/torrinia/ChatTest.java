@@ -114,10 +114,11 @@ public class ChatTest {
 		waitFor(() -> chat.messages.size() == 4 && "sendPhoto".equals(chat.messages.get(3).type));
 
 		// report: the last lines, the peer's labelled as the other party
+		List<String[]> reports = store.list("reports");
+		int before = reports.size();
 		chat.menuButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_report).performClick();
-		List<String[]> reports = store.list("reports");
-		waitFor(() -> !reports.isEmpty());
+		waitFor(() -> reports.size() > before);
 		assertEquals("상대방:안녕, it's me\n나:반가워요\n나:" + toB.get(1).getString("msg") + "\n", reports.get(reports.size() - 1)[2]);
 	}
 
