@@ -2,7 +2,6 @@ package kr.co.torrinia.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,31 +12,28 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import kr.co.torrinia.AppRun;
 import kr.co.torrinia.AppState;
+import kr.co.torrinia.MainActivity;
 import kr.co.torrinia.R;
-import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.consult.model.Consult;
 import kr.co.torrinia.consult.task.ConsultInfoTask;
 import kr.co.torrinia.consult.task.DeleteConsultTask;
 import loopback.AppServer;
+import loopback.ChatServer;
 import loopback.ConsultServer;
 import loopback.Store;
 
@@ -59,10 +55,9 @@ public class ConsultTest {
 
 	@Test
 	public void boardOpensOnTheOppositeSexAndSwitchesCategory() throws Exception {
-		signIn("M", "N");
 		post(user("F"), "여자 고민", "");
 		post(user("M"), "남자 고민", "");
-		ConsultActivity board = board();
+		ConsultActivity board = signIn("M", "N");
 		assertTrue(selected(board, R.id.category_F_btn));
 		assertEquals(1, board.adapter.getCount());
 		assertEquals("여자 고민", board.adapter.getConsult(0).content);
@@ -73,17 +68,18 @@ public class ConsultTest {
 		idle();
 		assertEquals(0, board.adapter.getCount());
 		assertEquals(View.VISIBLE, board.noticeText.getVisibility());
-		// without a known sex the board opens on "best"
-		AppState.userSex = "";
-		assertTrue(selected(board(), R.id.category_best_btn));
+	}
+
+	@Test
+	public void boardOpensOnBestWithoutAKnownSex() {
+		assertTrue(selected(signIn("", "N"), R.id.category_best_btn));
 	}
 
 	@Test
 	public void footerLoadsTheNextPageUntilTheLastOne() throws Exception {
-		signIn("M", "N");
 		Store.User her = user("F");
 		for (int i = 0; i < 51; i++) post(her, "고민 " + i, "");
-		ConsultActivity board = board();
+		ConsultActivity board = signIn("M", "N");
 		assertEquals(50, board.adapter.getCount());
 		assertEquals(View.VISIBLE, board.footerButton.getVisibility());
 		board.footerButton.performClick();
@@ -95,13 +91,14 @@ public class ConsultTest {
 
 	@Test
 	public void writeFormPrefillsFromTheLastPostAndPostsWithAPickedPhoto() throws Exception {
-		Store.User me = signIn("F", "N");
+		ConsultActivity board = signIn("F", "N");
 		server.store.images.put("consult/old", PNG);
 		post(me, "지난 고민", "old");
-		ConsultActivity board = board();
+		board.findViewById(R.id.category_my_btn).performClick();
+		idle();
+		assertEquals(1, board.adapter.getCount());
 		board.findViewById(R.id.write_btn).performClick();
-		Intent open = shadowOf(board).getNextStartedActivityForResult().intent;
-		ConsultWriteActivity form = Robolectric.buildActivity(ConsultWriteActivity.class, open).setup().get();
+		ConsultWriteActivity form = (ConsultWriteActivity) AppRun.next(board);
 		idle();
 		assertEquals("지난 고민", form.contentEdit.getText().toString());
 		assertEquals(15, form.quantitySpinner.getSelectedItem());
@@ -136,14 +133,13 @@ public class ConsultTest {
 		idle();
 		assertTrue(form.isFinishing());
 		assertEquals("write", shadowOf(form).getResultIntent().getStringExtra("type"));
-		JSONObject last = send("{\"action\":\"consult\",\"actionType\":\"getLastContent\"}");
-		assertEquals("새 고민\n<b>입니다</b>", last.getString("content"));
-		assertTrue(server.store.images.containsKey("consult/" + last.getString("photo")));
+		ConsultServer.Post last = (ConsultServer.Post) posts.get(1);
+		assertEquals("새 고민\n<b>입니다</b>", last.content);
+		assertEquals(me.id, last.userId);
+		assertTrue(server.store.images.containsKey("consult/" + last.photo));
 
 		// the board reloads from the first page and shows the new post
-		shadowOf(board).receiveResult(open, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-		idle();
-		board.findViewById(R.id.category_my_btn).performClick();
+		shadowOf(board).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
 		idle();
 		assertEquals(2, board.adapter.getCount());
 		assertEquals("새 고민\n<b>입니다</b>", row(board, 0, R.id.title_tv).toString());
@@ -151,11 +147,9 @@ public class ConsultTest {
 
 	@Test
 	public void blankTextIsRefused() throws Exception {
-		signIn("M", "N");
-		ConsultActivity board = board();
+		ConsultActivity board = signIn("M", "N");
 		board.findViewById(R.id.write_btn).performClick();
-		ConsultWriteActivity form = Robolectric.buildActivity(ConsultWriteActivity.class, shadowOf(board).getNextStartedActivityForResult().intent).setup().get();
-		idle();
+		ConsultWriteActivity form = (ConsultWriteActivity) AppRun.next(board);
 		form.contentEdit.setText("  \n ");
 		form.findViewById(R.id.submit_btn).performClick();
 		idle();
@@ -166,18 +160,15 @@ public class ConsultTest {
 
 	@Test
 	public void rowsShowPhotoReviewAndProfileAndOpenThePhotoList() throws Exception {
-		signIn("M", "N");
 		Store.User her = user("F");
 		her.photoYN = "Y";
 		her.photo = PNG;
 		server.store.images.put("consult/a", PNG);
 		server.store.images.put("consult/b", PNG);
-		post(her, "프로필 공개", "");
-		((ConsultServer.Post) posts.get(0)).showProfilePhotoYN = "Y";
-		post(her, "검수 중", "a");
-		((ConsultServer.Post) posts.get(1)).photoConfirmYN = "N";
+		post(her, "프로필 공개", "").showProfilePhotoYN = "Y";
+		post(her, "검수 중", "a").photoConfirmYN = "N";
 		post(her, "사진 두 장", "a|b");
-		ConsultActivity board = board();
+		ConsultActivity board = signIn("M", "N");
 		assertEquals("2", row(board, 0, R.id.photo_cnt_tv));
 		assertEquals(View.VISIBLE, rowView(board, 1, R.id.photo_check_tv).getVisibility());
 		assertEquals(View.GONE, rowView(board, 1, R.id.photo_iv).getVisibility());
@@ -194,10 +185,9 @@ public class ConsultTest {
 
 	@Test
 	public void deleteRemovesOwnPostAndRefusesAnothers() throws Exception {
-		Store.User me = signIn("M", "N");
-		int theirs = post(user("F"), "남의 글", "").getInt("idx");
+		ConsultActivity board = signIn("M", "N");
+		int theirs = post(user("F"), "남의 글", "").idx;
 		post(me, "내 글", "");
-		ConsultActivity board = board();
 		board.findViewById(R.id.category_my_btn).performClick();
 		idle();
 		TextView action = (TextView) rowView(board, 0, R.id.action_btn);
@@ -219,10 +209,9 @@ public class ConsultTest {
 
 	@Test
 	public void replySendsAMessageWithTheConsultAndChatReadsItsPrice() throws Exception {
-		signIn("M", "N");
 		Store.User her = user("F");
-		int idx = post(her, "답장 주세요", "").getInt("idx");
-		ConsultActivity board = board();
+		int idx = post(her, "답장 주세요", "").idx;
+		ConsultActivity board = signIn("M", "N");
 		rowView(board, 0, R.id.action_btn).performClick();
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(((TextView) popup.findViewById(R.id.noticeTv)).getText().toString().contains("15"));
@@ -230,6 +219,10 @@ public class ConsultTest {
 		popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("안녕하세요", AppState.pendingAction);
+		JSONObject sent = ChatServer.pending(server.store, her.id).get(0);
+		assertEquals(idx, sent.getInt("consultIdx"));
+		assertTrue(sent.getString("msg").startsWith("#" + idx + "\n내용: 답장 주세요\n") && sent.getString("msg").endsWith("안녕하세요"));
+		assertEquals(15 * 30, her.cash);
 
 		HashMap<String, Integer> price = new HashMap<String, Integer>();
 		ConsultInfoTask[] done = new ConsultInfoTask[1];
@@ -242,10 +235,19 @@ public class ConsultTest {
 
 	// ---- helpers
 
-	ConsultActivity board() {
-		ConsultActivity a = Robolectric.buildActivity(ConsultActivity.class).setup().get();
+	Store.User me;
+	MainActivity main;
+
+	/** Starts the app as a new member of the given sex and returns its consult tab. */
+	ConsultActivity signIn(String sex, String photoYN) {
+		me = user(sex);
+		me.photoYN = photoYN;
+		me.point = 1000;
+		AppState.pendingAction = null;
+		main = AppRun.start(me.deviceId);
+		ConsultActivity board = (ConsultActivity) AppRun.tab(main, "consult");
 		idle();
-		return a;
+		return board;
 	}
 
 	static boolean selected(ConsultActivity board, int id) {
@@ -253,80 +255,31 @@ public class ConsultTest {
 	}
 
 	static View rowView(ConsultActivity board, int position, int id) {
-		ListView list = board.listView;
-		View row = board.adapter.getView(position, null, list);
-		return row.findViewById(id);
+		return board.adapter.getView(position, null, board.listView).findViewById(id);
 	}
 
 	static CharSequence row(ConsultActivity board, int position, int id) {
 		return ((TextView) rowView(board, position, id)).getText();
 	}
 
-	int users;
-
 	Store.User user(String sex) {
-		Store.User u = server.store.newUser("consult-" + sex + (++users) + System.nanoTime());
-		u.nickname = "닉" + u.id;
-		u.sex = sex;
-		u.birthYear = 1990;
-		return u;
+		String device = "consult-" + System.nanoTime();
+		return AppRun.user(device, "닉" + device.substring(device.length() - 5), sex, 1990, 37.5, 127.0);
 	}
 
-	/** A post stored through the app's own write action, as its author. */
-	JSONObject post(Store.User author, String content, String photo) throws Exception {
-		String prev = signedIn;
-		login(author);
-		JSONObject cmd = new JSONObject().put("action", "consult").put("actionType", "write").put("content", java.net.URLEncoder.encode(content, "UTF-8"))
-				.put("choco", 15).put("photo", photo);
-		send(cmd.toString());
-		login(server.store.users.get(prev));
-		return send("{\"action\":\"consult\",\"actionType\":\"list\",\"type\":\"best\"}").getJSONArray("consults").getJSONObject(0);
-	}
-
-	String signedIn;
-
-	/** Setup and login as the app's start chain does them, for a new member. */
-	Store.User signIn(String sex, String photoYN) throws Exception {
-		Store.User me = user(sex);
-		me.photoYN = photoYN;
-		JSONObject init = new JSONObject(http("p", System.getProperty(AppServer.SECRET), "{\"action\":\"" + server.initAction + "\"}"));
-		AppState.apiKey = init.getString("token");
-		AppState.lastResult = init.getString("consultImgUrl");
-		AppState.lastAction = init.getString("profileImg");
-		login(me);
-		AppState.userId = me.id;
-		AppState.userSex = sex;
-		AppState.photoYN = photoYN;
-		AppState.pendingAction = null;
-		return me;
-	}
-
-	void login(Store.User u) throws Exception {
-		send("{\"action\":\"login\",\"deviceId\":\"" + u.deviceId + "\"}");
-		signedIn = u.id;
-	}
-
-	JSONObject send(String json) throws Exception {
-		return new JSONObject(http("v", AppState.apiKey, json));
-	}
-
-	static String http(String field, String key, String json) throws Exception {
-		com.http.client.HttpRequest r = new com.http.client.HttpRequest(RuntimeEnvironment.getApplication());
-		r.setUrl(AppState.baseUrl);
-		r.addParam(field, AesCipher.toHexString(new AesCipher(key).encrypt(json)));
-		r.execute();
-		return r.getResponse();
+	/** A post stored on the server. */
+	ConsultServer.Post post(Store.User author, String content, String photo) {
+		ConsultServer.Post p = new ConsultServer.Post();
+		p.idx = posts.size() + 1;
+		p.userId = author.id;
+		p.content = content;
+		p.choco = 15;
+		p.photo = photo;
+		posts.add(p);
+		return p;
 	}
 
 	static void idle() {
-		for (int i = 0; i < 3; i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(60);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
+		for (int i = 0; i < 3; i++) AppRun.idle();
 	}
 }

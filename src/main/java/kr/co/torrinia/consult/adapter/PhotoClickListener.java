@@ -3,6 +3,8 @@ package kr.co.torrinia.consult.adapter;
 import android.content.Intent;
 import android.view.View;
 
+import kr.co.torrinia.PhotoActivity;
+
 /**
  * Passes the url held by UrlLoadListener, which is the one without the thumbnail suffix, under the
  * extra key "url".
@@ -17,7 +19,7 @@ class PhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent().setClassName(listener.adapter.context, "kr.co.torrinia.PhotoActivity"); // INTERIM until PhotoActivity compiles in main
+        Intent i = new Intent(listener.adapter.context, PhotoActivity.class);
         i.putExtra("url", listener.url);
         listener.adapter.context.startActivity(i);
     }

@@ -3,6 +3,8 @@ package kr.co.torrinia.consult.adapter;
 import android.content.Intent;
 import android.view.View;
 
+import kr.co.torrinia.PhotoListActivity;
+
 /**
  * Opens PhotoListActivity with the whole Consult as the extra. Consult must stay Serializable or
  * Parcelable for this putExtra to resolve.
@@ -17,7 +19,7 @@ class PhotoListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i = new Intent().setClassName(listener.adapter.context, "kr.co.torrinia.PhotoListActivity"); // INTERIM until PhotoListActivity compiles in main
+        Intent i = new Intent(listener.adapter.context, PhotoListActivity.class);
         i.putExtra("photoList", listener.consult);
         listener.adapter.context.startActivity(i);
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.EditText;
 
 import kr.co.torrinia.AppState;
+import kr.co.torrinia.ChatManager;
 import kr.co.torrinia.CommonUtil;
 import kr.co.torrinia.consult.model.Consult;
 
@@ -23,7 +24,6 @@ class SendReplyListener implements DialogInterface.OnClickListener {
 
         // Peer details come from the consult at the stored position when send is pressed. The
         // consult idx comes from the consult bound to the row.
-        /* INTERIM until ChatManager compiles in main
         ChatManager chatManager = new ChatManager(parent.adapter.context);
         Consult consult = parent.adapter.getConsult(parent.position);
         chatManager.setUserInfo(consult.userId, consult.nickname, consult.sex,
@@ -35,7 +35,6 @@ class SendReplyListener implements DialogInterface.OnClickListener {
 
         chatManager.setAttachment("talk", parent.msg + input.getText().toString(), null);
         chatManager.refreshChatList();
-        */
         // Saved after the send so ReplyClickListener can prefill the next popup with the same
         // text.
         AppState.pendingAction = input.getText().toString();
