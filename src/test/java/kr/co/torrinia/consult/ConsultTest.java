@@ -178,9 +178,9 @@ public class ConsultTest {
 		View photo = rowView(board, 0, R.id.photo_iv);
 		for (int i = 0; i < 50 && !photo.hasOnClickListeners(); i++) idle();
 		photo.performClick();
-		Intent viewer = shadowOf(board).getNextStartedActivity();
-		assertEquals("kr.co.torrinia.PhotoListActivity", viewer.getComponent().getClassName());
-		assertEquals("사진 두 장", ((Consult) viewer.getParcelableExtra("photoList")).content);
+		Activity viewer = AppRun.next(board);
+		assertTrue(viewer instanceof kr.co.torrinia.PhotoListActivity);
+		assertEquals("사진 두 장", ((Consult) viewer.getIntent().getParcelableExtra("photoList")).content);
 	}
 
 	@Test
