@@ -5,13 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Cauly interstitial (an ad service is not rebuilt): no ad network is reachable,
- * so every request ends as the real SDK ends one without fill, with onFailedToReceiveInterstitialAd
- * posted on the main thread, and the app's fallback to the next platform runs.
+ * Stand-in for the Cauly interstitial (an ad service is not rebuilt): every request is answered
+ * with a chargeable house ad (onReceiveInterstitialAd on the main thread); show() has no screen to
+ * show it on here, so it counts as shown and closed at once (onClosedInterstitialAd).
  */
 public class CaulyInterstitialAd {
-	public static final int NO_FILL = 200;
-
 	private CaulyInterstitialAdListener listener;
 
 	public void setAdInfo(CaulyAdInfo info) {
@@ -25,12 +23,18 @@ public class CaulyInterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) listener.onFailedToReceiveInterstitialAd(CaulyInterstitialAd.this, NO_FILL, "No filled AD");
+				if (listener != null) listener.onReceiveInterstitialAd(CaulyInterstitialAd.this, true);
 			}
 		});
 	}
 
 	public void show() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) listener.onClosedInterstitialAd(CaulyInterstitialAd.this);
+			}
+		});
 	}
 
 	public void cancel() {

@@ -60,8 +60,6 @@ public final class AppRun {
 			idle();
 		}
 		idle();
-		// no interstitials: the two ad stand-ins never fill, and the app's fallback between them would not end
-		MainActivity.adOrder.clear();
 		return main;
 	}
 
