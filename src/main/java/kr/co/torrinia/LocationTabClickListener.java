@@ -12,7 +12,7 @@ class LocationTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.titleView.setText(R.string.title_privacy);
+		activity.titleView.setText("위치정보 이용약관");
 		activity.inGuideButton.setBackgroundResource(R.drawable.roundbox_x);
 		activity.agreeButton.setBackgroundResource(R.drawable.roundbox_x);
 		activity.locationButton.setBackgroundResource(R.drawable.chatting_date_bg);
