@@ -19,8 +19,8 @@ import loopback.Loopback;
 
 /**
  * Stand-in for the maker's in-house HTTP helper, which no registry serves. Blocking POST of form
- * fields (multipart when files are added), cookies kept per host and cookie domain through the
- * WebView CookieManager so that web pages share the session, body returned as a String ("" on failure).
+ * fields (multipart when files are added), cookies kept per host and cookie domain (and handed to the
+ * WebView CookieManager so that web pages share the session), body returned as a String ("" on failure).
  * The other helper names of the app (com.net.http, com.net.util, com.network.http,
  * com.shared.http, com.web.client, com.web.http, com.b.a.a) extend this class.
  */
@@ -28,8 +28,13 @@ public class HttpRequest {
 
 	private String url;
 	private String cookieDomain;
-	/** Cookies set for a cookie domain (".example.com"), sent to every host inside it. */
-	private static final Map<String, String> domainCookies = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	/**
+	 * Cookies by scope: a host, or a cookie domain (".example.com") that covers every host inside
+	 * it; each entry is name → {value, order set}. Where scopes give the same name, the one set
+	 * last is sent.
+	 */
+	private static final Map<String, Map<String, Object[]>> jar = new java.util.HashMap<String, Map<String, Object[]>>();
+	private static long cookieOrder;
 	private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 	private final LinkedHashMap<String, Object> files = new LinkedHashMap<String, Object>();
 	private final LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
@@ -113,13 +118,8 @@ public class HttpRequest {
 				con.setRequestProperty(h.getKey(), h.getValue());
 			}
 			CookieManager cookies = CookieManager.getInstance();
-			String cookie = cookies.getCookie(url);
 			String host = new URL(url).getHost();
-			for (Map.Entry<String, String> d : domainCookies.entrySet()) {
-				if (host.endsWith(d.getKey()) && (cookie == null || !cookie.contains(d.getValue()))) {
-					cookie = cookie == null ? d.getValue() : cookie + "; " + d.getValue();
-				}
-			}
+			String cookie = cookiesFor(host);
 			if (cookie != null) con.setRequestProperty("Cookie", cookie);
 			byte[] payload;
 			if (files.isEmpty()) {
@@ -138,9 +138,8 @@ public class HttpRequest {
 				if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
 					for (String c : h.getValue()) {
 						cookies.setCookie(url, c);
-						if (cookieDomain != null && cookieDomain.startsWith(".")) {
-							domainCookies.put(cookieDomain, c.split(";", 2)[0]);
-						}
+						keep(host, c);
+						if (cookieDomain != null && cookieDomain.startsWith(".")) keep(cookieDomain, c);
 					}
 				}
 			}
@@ -164,6 +163,32 @@ public class HttpRequest {
 	@Override
 	public String toString() {
 		return body;
+	}
+
+	private static synchronized void keep(String scope, String setCookie) {
+		String[] pair = setCookie.split(";", 2)[0].split("=", 2);
+		Map<String, Object[]> cookies = jar.get(scope);
+		if (cookies == null) jar.put(scope, cookies = new LinkedHashMap<String, Object[]>());
+		cookies.put(pair[0].trim(), new Object[] { pair.length > 1 ? pair[1].trim() : "", ++cookieOrder });
+	}
+
+	private static synchronized String cookiesFor(String host) {
+		Map<String, Object[]> chosen = new LinkedHashMap<String, Object[]>();
+		for (Map.Entry<String, Map<String, Object[]>> scope : jar.entrySet()) {
+			String s = scope.getKey();
+			if (!s.equals(host) && !(s.startsWith(".") && host.endsWith(s))) continue;
+			for (Map.Entry<String, Object[]> c : scope.getValue().entrySet()) {
+				Object[] had = chosen.get(c.getKey());
+				if (had == null || (Long) had[1] < (Long) c.getValue()[1]) chosen.put(c.getKey(), c.getValue());
+			}
+		}
+		if (chosen.isEmpty()) return null;
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, Object[]> c : chosen.entrySet()) {
+			if (sb.length() > 0) sb.append("; ");
+			sb.append(c.getKey()).append('=').append(c.getValue()[0]);
+		}
+		return sb.toString();
 	}
 
 	private String formBody() throws Exception {
