@@ -14,8 +14,7 @@ for a in $aars/*.aar; do
   d=${a%.aar}
   rm -rf $d; mkdir -p $d; unzip -qo $a -d $d
   if [ -f $d/classes.jar ]; then
-    case $a in *androidx.test*) out=$testclasses;; *) out=$classes;; esac
-    unzip -qo $d/classes.jar -d $out -x 'META-INF/*' || [ $? = 11 ]
+    unzip -qo $d/classes.jar -d $classes -x 'META-INF/*' || [ $? = 11 ]
   fi
   if [ -d $d/res ]; then res="$res -S $d/res"; fi
 done

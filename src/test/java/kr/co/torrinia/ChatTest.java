@@ -99,7 +99,7 @@ public class ChatTest {
 		assertEquals("receive", chat.messages.get(1).type);
 		chat.inputText.setText("반가워요");
 		chat.sendButton.performClick();
-		File photo = new File(app.getCacheDir(), "pick.png");
+		File photo = new File(app.getFilesDir(), "pick.png"); // a gallery file, outside the cache the app writes to
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
 		chat.menuButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_gallery).performClick();

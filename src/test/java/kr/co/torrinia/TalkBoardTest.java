@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -227,9 +228,12 @@ public class TalkBoardTest {
 		out.close();
 		write.attachButton.performClick();
 		Intent chooser = Shadows.shadowOf(write).getNextStartedActivityForResult().intent;
-		Shadows.shadowOf(write).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		// as galleries answer: a content Uri whose provider gives no DATA column
+		Uri gallery = Uri.parse("content://gallery.test/picked/1");
+		Shadows.shadowOf(write.getContentResolver()).registerInputStream(gallery, new FileInputStream(picked));
+		Shadows.shadowOf(write).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gallery));
 		for (int i = 0; i < 20 && !write.sending; i++) AppRun.idle();
-		assertTrue(write.attachText.getText().toString().endsWith("beach.png"));
+		assertTrue(write.attachText.getText().toString().contains("pick_"));
 
 		write.inputText.setText("새 글");
 		write.writeButton.performClick();

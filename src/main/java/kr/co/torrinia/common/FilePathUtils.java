@@ -14,7 +14,8 @@ public class FilePathUtils {
 
 	/**
 	 * File-system path of a picked image: the path of a file Uri, the media store's DATA column of
-	 * a content Uri, or else a copy of the content in the cache directory.
+	 * a content Uri, or else a copy of the content in a folder of its own under the cache directory,
+	 * apart from the cache files that the callers write.
 	 */
 	public static String getPath(Context context, Uri uri) {
 		if ("file".equals(uri.getScheme())) {
@@ -36,7 +37,9 @@ public class FilePathUtils {
 			}
 		}
 		try {
-			File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis());
+			File dir = new File(context.getCacheDir(), "picked");
+			dir.mkdirs();
+			File file = new File(dir, "pick_" + System.currentTimeMillis());
 			InputStream in = context.getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
