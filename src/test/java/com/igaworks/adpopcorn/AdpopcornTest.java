@@ -15,15 +15,19 @@ import com.igaworks.adpopcorn.activity.feedback.VideoCampaignDialog;
 import com.igaworks.adpopcorn.cores.CoreManager;
 import com.igaworks.adpopcorn.cores.common.LocalizedStrings;
 import com.igaworks.adpopcorn.cores.model.VideoCampaign;
+import com.igaworks.adpopcorn.cores.request.CampaignListThread;
 import com.igaworks.adpopcorn.cores.request.CarrierAppCheckThread;
 import com.igaworks.adpopcorn.cores.request.PackageCheckThread;
 import com.igaworks.adpopcorn.cores.request.RequestManager;
 import com.igaworks.adpopcorn.interfaces.ResponseListener;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import loopback.AppServer;
+import loopback.Loopback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,6 +118,26 @@ public class AdpopcornTest {
 		new CarrierAppCheckThread(manager, activity, 41).start();
 		waitFor(() -> answers.size() == 3);
 		assertEquals("[40:false,true, 40:true,false, 41:false,false]", answers.toString());
+	}
+
+	@Test
+	public void failedRequestsStillAnswerTheirCallers() throws Exception {
+		// a server that takes the connection but never answers: the page load reports the timeout
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty(Loopback.SERVER, "http://127.0.0.1:" + silent.getLocalPort());
+			int[] status = {-1};
+			new CampaignListThread(true, activity, 2, "", (s, code) -> status[0] = s).start();
+			waitFor(() -> status[0] >= 0);
+			assertEquals(2, status[0]);
+		} finally {
+			AppServer.start();
+		}
+		// an address without its scheme: the request answers with an empty response
+		List<String> answers = new ArrayList<String>();
+		new RequestManager(activity).sendRequest(29, "sdk-api.example/ap/v3/sdk/media/MediaService.svc/PostCSBEQ?", "q",
+				(type, data) -> answers.add(type + ":" + data.getResponseString()));
+		waitFor(() -> answers.size() == 1);
+		assertEquals("[29:]", answers.toString());
 	}
 
 	/** The campaign of that title on page 1, loaded through CampaignListThread. */

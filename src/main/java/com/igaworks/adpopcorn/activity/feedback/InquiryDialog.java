@@ -547,8 +547,8 @@ public class InquiryDialog extends Dialog implements ResponseListener {
                     // progress dialog shown above stays up until then.
                     requester.sendRequest(29, url, param, InquiryDialog.this);
                     // The event is tracked only after the request or email intent was issued
-                    // without throwing. An exception skips tracking, and the empty catch below
-                    // hides it.
+                    // without throwing. An exception skips tracking; the catch below closes the
+                    // progress and shows the failure toast.
                     coreManager.trackEvent("click_send_cs", mediaId);
                 } else {
                     String body = String.format("[%s] %s", appName, inputMessage);
@@ -556,6 +556,8 @@ public class InquiryDialog extends Dialog implements ResponseListener {
                     coreManager.trackEvent("click_send_cs", mediaId);
                 }
             } catch (Exception e) {
+                dismissProgress();
+                Toast.makeText(context, strings.requestFailedMessage, Toast.LENGTH_LONG).show();
             }
         }
     };
