@@ -12,9 +12,10 @@ import org.json.JSONObject;
 /**
  * Stand-in: the 3D ad server of the Adlib SDK (kr.co.dravibex). GET /dravibex/ad?type= answers
  * with an ad built from the stored entries (list "dravibex.ads", JSON objects with id, type,
- * cg_time, cg_ircnt, rule, picky) or {"error":200}; /dravibex/pak/ID is the contents package,
- * /dravibex/engine/1127 the engine package (entries sized as EngineFile says), and every
- * /dravibex/report/KIND request is recorded in list "dravibex.reports" as {kind, params...}.
+ * cg_time, cg_ircnt, rule, picky, and "pak":false for an answer without pak_path) or
+ * {"error":200}; /dravibex/pak/ID is the contents package, /dravibex/engine/1127 the engine
+ * package (entries sized as EngineFile says), and every /dravibex/report/KIND request is recorded
+ * in list "dravibex.reports" as {kind, params...}.
  */
 public class DravibexServer {
 
@@ -39,7 +40,7 @@ public class DravibexServer {
 						.put("interaction", report + "interaction?ad=" + id + "&idx01={IDX01}&idx07={IDX07}&idx10={IDX10}")
 						.put("expand", report + "expand?ad=" + id).put("cg_time", e.getInt("cg_time"))
 						.put("cg_ircnt", e.getInt("cg_ircnt")).put("rule", e.getJSONObject("rule")).put("picky", e.getString("picky"));
-				return Response.text(new JSONObject().put("pak_path", base + "pak/" + id).put("ad", ad).toString());
+				return Response.text(new JSONObject().put("pak_path", e.optBoolean("pak", true) ? base + "pak/" + id : null).put("ad", ad).toString());
 			}
 			return Response.text("{\"error\":200}");
 		});

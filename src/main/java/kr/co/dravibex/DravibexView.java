@@ -14,6 +14,7 @@ import com.mocoplex.adlib.adrra.trid.OnNotifyListener;
 import com.mocoplex.adlib.adrra.trid.TriDLoader;
 import com.mocoplex.adlib.util.LogUtil;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -61,6 +62,7 @@ public class DravibexView extends LinearLayout implements ErrorListener {
 
 	OrientationSensor gyroTracker;
 	VoiceRecorder micMeter;
+	private Timer contentsTimer;
 
 	ValueListener sensorListener;
 	Context context;
@@ -279,18 +281,21 @@ public class DravibexView extends LinearLayout implements ErrorListener {
 		else {
 		    // Views are attached on the main thread. 4 s later the timer thread force-closes
 		    // unless the contents reported tap or ready.
-		    Timer timer = new Timer();
+		    // The timer of an earlier call is cancelled, so its thread does not stay behind.
+		    if (contentsTimer != null) contentsTimer.cancel();
+		    contentsTimer = new Timer();
 		    TimerTask task = new ContentsTimeoutTask(this);
 		    Handler handler = new Handler(Looper.getMainLooper());
 		    Runnable addViews = new AddViewsRunnable(this);
 		    handler.post(addViews);
-			timer.schedule(task, 4000L);
+			contentsTimer.schedule(task, 4000L);
 			contentsView.setVisibility(View.VISIBLE);
 			contentsView.goToApp(appId, null);
 		}
 	}
 
 	public void release() {
+		if (contentsTimer != null) contentsTimer.cancel();
 		if (contentsView != null) {
 			contentsView.release();
 			contentsView = null;
@@ -311,23 +316,23 @@ public class DravibexView extends LinearLayout implements ErrorListener {
 		if (screenType.equals("ICON")) {
 			// Example: "ICON,tag,1080,1920,1.500000,1.3,0.300000,0.300000", since %f gives six
 			// decimals.
-			dataStr = String.format("%s,%s,%d,%d,%f,1.3,%f,%f", new Object[] { 
+			dataStr = String.format(Locale.US, "%s,%s,%d,%d,%f,1.3,%f,%f", new Object[] { 
 					screenType, screenTag, Integer.valueOf(width), Integer.valueOf(height), Float.valueOf(iconScale), Float.valueOf(offsetX), Float.valueOf(offsetY) 
 			});
 		}
 		else if (screenType.equals("BANNER")) {
-			dataStr = String.format("%s,%s,%d,%d", new Object[] { 
+			dataStr = String.format(Locale.US, "%s,%s,%d,%d", new Object[] { 
 					screenType, screenTag, Integer.valueOf(width), Integer.valueOf(height) 
 			});
 		}
 		else if (screenType.equals("VIRTUAL")) {
-			dataStr = String.format("%s,%s,%d,%d", new Object[] { 
+			dataStr = String.format(Locale.US, "%s,%s,%d,%d", new Object[] { 
 					screenType, screenTag, Integer.valueOf(width), Integer.valueOf(height) 
 			});
 		}
 		else {
 			// Any other type, FULL included, sends only "FULL,width,height".
-			dataStr = String.format("FULL,%d,%d", new Object[] { 
+			dataStr = String.format(Locale.US, "FULL,%d,%d", new Object[] { 
 					Integer.valueOf(width), Integer.valueOf(height) 
 			});
 		}

@@ -69,16 +69,19 @@ public final class EngineInstaller extends Thread {
 	                        	Log.d("DRAVIBEX","Successed unzip");
 	                        } else{
 	                        	queue.add("ERROR - Unsuccessed unzip" );
+	                        	timer.cancel();
 	                        	return;
 	                        }
 	                        
 	                    } catch (FileNotFoundException e) {
 	                        e.printStackTrace();
 	                        queue.add("ERROR - FileNotFoundException");
+	                        timer.cancel();
 	                        return;
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                        queue.add("ERROR - Unexcepted Exception");
+	                        timer.cancel();
 	                        return;
 	                    } finally {
 	                        if (inputStream != null) {
@@ -92,6 +95,7 @@ public final class EngineInstaller extends Thread {
 	                    
 	                } else {
 	                	queue.add("ERROR - Engine file is not found Exception");
+	                    timer.cancel();
 	                    return;
 	                }
 	            } else { // Extracted engine exists
@@ -127,9 +131,11 @@ public final class EngineInstaller extends Thread {
             	
             	queue.add("ERROR - Engine file is not validated");
             	
+            	timer.cancel();
             	return;
             }
             
         }
+        timer.cancel();
     }
 }

@@ -16,15 +16,18 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kr.co.dravibex.DravibexExample.Events;
 import kr.co.dravibex.DravibexExample.HostAd;
 import loopback.AppServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
@@ -38,7 +41,10 @@ public class DravibexTest {
 	private final List<String> bridge = new ArrayList<String>();
 
 	private HostAd show() throws Exception {
-		HostAd ad = new HostAd(DravibexExample.device());
+		return show(new HostAd(DravibexExample.device()));
+	}
+
+	private HostAd show(HostAd ad) throws Exception {
 		ad.setAdListener(events);
 		ad.notifyListener = (name, value) -> {
 			bridge.add(name + "=" + value);
@@ -136,5 +142,39 @@ public class DravibexTest {
 		DravibexExample.await(() -> stored.size() == 5, 0);
 		assertTrue(DravibexExample.reports().containsAll(asList("imp", "view", "expand", "click", "interaction")));
 		assertTrue(stored.toString().contains("\"ircnt\":\"1\"") && stored.toString().contains("\"idx07\":\"1\""));
+		// the next ad counts its own interactions: the threshold report and the counts come again
+		events.list.clear();
+		show(ad);
+		contents = new NotifyHandler(ad.dravibexView);
+		contents.onNotify("actn", "07");
+		contents.onNotify("actn", "close");
+		DravibexExample.await(() -> Arrays.toString(stored.toArray()).matches("(?s)(.*\"ircnt\":\"1\"){2}.*")
+				&& Arrays.toString(stored.toArray()).matches("(?s)(.*\"idx07\":\"1\"){2}.*"), 0);
+	}
+
+	@Test
+	public void answerWithoutPackageFailsTheLoadOnce() throws Exception {
+		AppServer.start().store.list("dravibex.ads").add(new JSONObject().put("id", "2").put("type", 5).put("cg_time", 1)
+				.put("cg_ircnt", 1).put("picky", "").put("rule", new JSONObject()).put("pak", false));
+		HostAd ad = new HostAd(DravibexExample.device());
+		ad.setAdListener(events);
+		ad.load("TEST_KEY", AdType.BANNER);
+		DravibexExample.await(() -> !events.list.isEmpty(), 0);
+		assertEquals(asList("onFailedToReceiveAd INTERNAL_ERROR"), events.list);
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void iconLayoutKeepsItsDecimalPointsUnderACommaLocale() throws Exception {
+		AppServer.start().store.list("dravibex.ads").add(new JSONObject().put("id", "3").put("type", 100).put("cg_time", 1)
+				.put("cg_ircnt", 1).put("picky", "adId=3").put("rule", new JSONObject()));
+		HostAd ad = new HostAd(DravibexExample.device());
+		ad.setAdListener(events);
+		ad.load("TEST_KEY", AdType.FLOATING);
+		DravibexExample.await(() -> events.list.contains("onChangeStatus STARTED"), 0);
+		List<String> layouts = new ArrayList<String>();
+		for (String m : ad.dravibexView.contentsView.received) if (m.startsWith("screenLayout=")) layouts.add(m);
+		assertFalse(layouts.isEmpty());
+		for (String m : layouts) assertTrue(m, m.matches("screenLayout=ICON,\\w+,\\d+,\\d+,\\d+\\.\\d+,1\\.3,\\d+\\.\\d+,\\d+\\.\\d+"));
 	}
 }

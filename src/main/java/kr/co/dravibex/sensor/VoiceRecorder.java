@@ -41,6 +41,7 @@ public final class VoiceRecorder {
 				recorder.prepare();
 				recorder.start();
 			}catch(Exception e){
+				if (recorder != null) recorder.release();
 				recorder = null;
 			}
 		}
@@ -59,6 +60,7 @@ public final class VoiceRecorder {
 			} catch(RuntimeException e){
 			} catch(Exception e){
 			}
+			recorder.release();
 			recorder = null;
 		}
 		File f = new File(dirPath + FILE_SUFFIX);
