@@ -35,7 +35,7 @@ class ChatItem2 {
         if(type.equals("date"))
             this.regDateView	= new MessageTimeFormatter(regDate).formatChatDateHeader(activity.context);
         else {
-            if(regDate.equals("sending")) {
+            if("sending".equals(regDate)) {
                 this.regDateView	= this.activity.context.getResources().getString(R.string.message_chat_sending);
             } else if(regDate != null) {
                 MessageTimeFormatter messageTimeFormatter = new MessageTimeFormatter(regDate);

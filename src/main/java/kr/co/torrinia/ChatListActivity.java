@@ -37,7 +37,7 @@ public class ChatListActivity extends Activity {
         deleteAllButton.setOnClickListener(new DeleteAllClickListener(this));
 
         confirmAllButton = (Button) findViewById(R.id.confirmAllBtn);
-        confirmAllButton.setOnTouchListener(deleteTouchListener);
+        confirmAllButton.setOnTouchListener(confirmTouchListener);
         confirmAllButton.setOnClickListener(new ReadAllClickListener(this));
 
         friendListButton = (Button) findViewById(R.id.friendListBtn);

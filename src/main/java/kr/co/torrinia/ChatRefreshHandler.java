@@ -114,6 +114,7 @@ class ChatRefreshHandler extends Handler {
             else
                 cm.markConfirmed(activity.userId, false);
         }
+        cursor.close();
 
         // Reschedules itself on every pass, whether or not a rebuild ran.
         activity.handler.sendEmptyMessageDelayed(0, 2000L);

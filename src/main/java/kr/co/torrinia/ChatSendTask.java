@@ -138,6 +138,8 @@ class ChatSendTask extends AsyncTask<Void, Void, String> {
 
 			result = wi.toString();
 		} catch (Exception e) {
+			// An empty result fails to parse below, which removes the pending row and shows the error.
+			result = "";
 		}
 
 		return result;
@@ -146,7 +148,7 @@ class ChatSendTask extends AsyncTask<Void, Void, String> {
 	protected void handleResult(String result) {
 		super.onPostExecute(result);
 
-		// Null means send() failed or returned early, and nothing below runs.
+		// Null means send() returned early for a decline with no live call, and nothing below runs.
 		if (result != null) {
 			try {
 				JSONObject response = new JSONObject(result);

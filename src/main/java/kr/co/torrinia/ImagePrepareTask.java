@@ -49,7 +49,9 @@ class ImagePrepareTask extends AsyncTask<Void, Void, File> {
 			options.inDither = true;
 			Bitmap bitmap = ImageUtils.scaleBitmap(BitmapFactory.decodeFile(actualPath, options), 960);
 			// JPEG is written at quality 85.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, new FileOutputStream(imageFile));
+			FileOutputStream out = new FileOutputStream(imageFile);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+			out.close();
 			bitmap.recycle();
 			return imageFile;
 		} catch (Exception e) {

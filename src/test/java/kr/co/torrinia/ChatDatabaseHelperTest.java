@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,24 @@ public class ChatDatabaseHelperTest {
 		helper.onUpgrade(db, 5, 6);
 		assertEquals(0, count(db, "chatList"));
 		assertEquals(0, count(db, "friend"));
+		helper.close();
+	}
+
+	@Test
+	public void newerStoredVersionOpensRebuiltEmpty() {
+		File path = RuntimeEnvironment.getApplication().getDatabasePath("chat.db");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(path, null);
+		newer.execSQL("CREATE TABLE chatList (idx INTEGER PRIMARY KEY, targetid TEXT, extra TEXT)");
+		newer.execSQL("INSERT INTO chatList VALUES (null, 'u1', 'x')");
+		newer.setVersion(6);
+		newer.close();
+
+		ChatDatabaseHelper helper = new ChatDatabaseHelper(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		assertEquals(5, db.getVersion());
+		assertEquals(0, count(db, "chatList"));
+		assertEquals(0, count(db, "chat"));
 		helper.close();
 	}
 }

@@ -10,9 +10,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The chatting tab, the conversation, message sync, push and incoming calls against the server
@@ -120,6 +127,58 @@ public class ChatTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pop_report).performClick();
 		waitFor(() -> reports.size() > before);
 		assertEquals("상대방:안녕, it's me\n나:반가워요\n나:" + toB.get(1).getString("msg") + "\n", reports.get(reports.size() - 1)[2]);
+	}
+
+	@Test
+	public void conversationPollClosesItsCursorAndAFailedSendIsShown() throws Exception {
+		as(a);
+		send(main, b, "people", "첫 쪽지");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetInfo", info(b).toString())).setup().get();
+		waitFor(() -> chat.messages.size() == 2);
+		List<Cursor> read = new ArrayList<Cursor>();
+		SQLiteDatabase before = AppState.database;
+		AppState.database = SQLiteDatabase.openDatabase(before.getPath(), (db, driver, table, query) -> {
+			Cursor c = new SQLiteCursor(driver, table, query);
+			if (Looper.myLooper() == Looper.getMainLooper()) read.add(c);
+			return c;
+		}, SQLiteDatabase.OPEN_READWRITE);
+		before.close();
+		chat.handler.handleMessage(null);
+		assertEquals(1, read.size());
+		assertTrue(read.get(0).isClosed());
+
+		// a picked image gone from the cache before it is sent
+		ChatManager cm = new ChatManager(chat);
+		cm.setFromJson(chat.targetInfo);
+		cm.setAttachment("image", null, new File(app.getCacheDir(), "gone.jpg"));
+		cm.refreshChatList();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.error_send_message), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void repeatedDeclineKeepsTheRestOfTheBatch() throws Exception {
+		as(a);
+		as(b);
+		send(main, a, "call", "room-1");
+		as(a);
+		waitFor(() -> ChatServer.pending(store, a.id).isEmpty());
+		// declined twice before either answer is handled, then a line
+		for (int i = 0; i < 2; i++) {
+			ChatManager cm = new ChatManager(main);
+			cm.setFromJson(info(b));
+			cm.setAttachment("call", "decline", null);
+			cm.refreshChatList();
+		}
+		for (int i = 0; i < 100 && ChatServer.pending(store, b.id).size() < 2; i++) Thread.sleep(100);
+		send(main, b, "text", "다음에 해요");
+		waitFor(() -> ChatServer.pending(store, b.id).size() == 3);
+		as(b);
+		waitFor(() -> ChatServer.pending(store, b.id).isEmpty());
+		AppRun.idle();
+		Cursor c = AppState.database.rawQuery("select * from chat where msg=?", new String[] { "다음에 해요" });
+		assertEquals(1, c.getCount());
+		c.close();
 	}
 
 	@Test
