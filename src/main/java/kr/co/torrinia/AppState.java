@@ -84,7 +84,7 @@ public class AppState {
 	public static String pendingAction = "";
 	public static String pendingData = "";
 	public static String pendingMessage = "";
-	public static TimeZone koreaTimeZone =TimeZone.getTimeZone("KST");
+	public static TimeZone koreaTimeZone =TimeZone.getTimeZone("Asia/Seoul");
 	public static String lastSearch = "";
 	
 	/**

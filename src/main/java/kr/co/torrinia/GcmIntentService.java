@@ -63,6 +63,12 @@ public class GcmIntentService extends IntentService {
             
             int cnt = extras.containsKey("cnt") ? Integer.parseInt(extras.getString("cnt")) : 0;
 
+            // Falls back to the stored TOKEN when no key is set in memory, before messages are
+            // fetched below.
+            if (AppState.apiKey == null || AppState.apiKey.equals("")) {
+				AppState.apiKey = PreferenceManager.getDefaultSharedPreferences(getApplication()).getString("TOKEN", "");
+			}
+            
             String text = getString(R.string.notification_new_message);
             if (pushType.equals("0")) {
                 text = nickname + ": " + msg;
@@ -109,12 +115,6 @@ public class GcmIntentService extends IntentService {
             
             mNotify.setContentIntent(pendingIntent);
            
-            // Falls back to the stored TOKEN when no key is set in memory, before messages are
-            // fetched below.
-            if (AppState.apiKey == null || AppState.apiKey.equals("")) {
-				AppState.apiKey = PreferenceManager.getDefaultSharedPreferences(getApplication()).getString("TOKEN", "");
-			}
-            
     		// Messages are fetched before the "push" and "silent" checks, so they sync even when
     		// nothing is shown.
     		new ChatManager(getApplication()).receiveMessages();

@@ -47,7 +47,7 @@ public class MessageTimeFormatter {
 		try {
 			d = sdf.parse(date);
 		} catch (ParseException e) {
-			
+			return "";
 		}
 
 		String formattedTime="";
@@ -93,7 +93,7 @@ public class MessageTimeFormatter {
 		try {
 			d = sdf.parse(date);
 		} catch (ParseException e) {
-			
+			return "";
 		}
 		
 		long time = d.getTime();
@@ -153,7 +153,7 @@ public class MessageTimeFormatter {
 		try {
 			d = sdf.parse(date);
 		} catch (ParseException e) {
-			
+			return "";
 		}
 		
 		Calendar cal = Calendar.getInstance();
@@ -185,7 +185,7 @@ public class MessageTimeFormatter {
 		try {
 			d = sdf.parse(date);
 		} catch (ParseException e) {
-			
+			return "";
 		}
 		
 		long time = d.getTime();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -85,10 +86,10 @@ public class RingingActivity extends Activity {
 			String nicknameHtml;
 			if (sex.equals("M")) {
 				// Any sex other than "M" gets the pink color and the female default avatar.
-				nicknameHtml = "<font color=\"#1e7bc2\">" + target.getString("nickname") + "</font> ";
+				nicknameHtml = "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(target.getString("nickname")) + "</font> ";
 				defaultImage = R.drawable.avatar_m;
 			} else {
-				nicknameHtml = "<font color=\"#fa5085\">" + target.getString("nickname") + "</font> ";
+				nicknameHtml = "<font color=\"#fa5085\">" + TextUtils.htmlEncode(target.getString("nickname")) + "</font> ";
 				defaultImage = R.drawable.avatar_f;
 			}
 

@@ -210,7 +210,7 @@ class SetupTask extends AsyncTask<Void, String, String> {
                 }
             }
         } catch (Exception e) {
-            LogUtils.error("MainActivity", "login Failed=" + result);
+            LogUtils.error("MainActivity", "login Failed");
             Toast.makeText(MainActivity.context, R.string.error_loading_failed, Toast.LENGTH_SHORT).show();
             Log.d("Setup", "test2");
         }

@@ -248,6 +248,34 @@ public class ChatTest {
 		assertEquals(0, cm.getUnConfirmCount());
 	}
 
+	@Test
+	public void unreadableTimesGiveEmptyText() {
+		MessageTimeFormatter unset = new MessageTimeFormatter();
+		assertEquals("", unset.formatAmPm(app));
+		assertEquals("", unset.formatChatDateHeader(app));
+		MessageTimeFormatter garbled = new MessageTimeFormatter("not a date at all");
+		assertEquals("", garbled.formatElapsed(app.getResources()));
+		assertEquals("", garbled.formatElapsedTime(app.getResources()));
+	}
+
+	@Test
+	public void textlessPushSyncsInAColdProcess() throws Exception {
+		as(b);
+		as(a);
+		// b deletes the conversation on its own phone: the server queues the event and pushes a type-2 push without text
+		loopback.Request onB = new loopback.Request();
+		onB.session = AppRun.server().sessionOf(b.id);
+		AppRun.server().action("chat/delete").handle(onB, new JSONObject().put("targetid", a.id));
+		assertEquals(1, ChatServer.pending(store, a.id).size());
+		AppState.apiKey = ""; // the push starts a's app process: no key in memory yet
+		Bundle data = new Bundle();
+		data.putString("userid", b.id);
+		data.putString("msg", "");
+		data.putString("pushType", "2");
+		handle(data);
+		assertTrue(ChatServer.pending(store, a.id).isEmpty());
+	}
+
 	/** Runs the app as user u on u's device: a new server session and u's own chat database. */
 	private void as(Store.User u) {
 		if (main != null) main.handler.removeCallbacksAndMessages(null);

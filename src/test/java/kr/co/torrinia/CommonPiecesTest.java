@@ -70,4 +70,11 @@ public class CommonPiecesTest {
 		assertEquals("27km", CommonUtil.getDistanceText(null, 37.4563, 126.7052));
 		assertEquals("1,234,567", CommonUtil.formatNumber(1234567));
 	}
+
+	@Test
+	public void koreanTimeIsNineHoursAheadOfUtc() {
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HH:mm");
+		f.setTimeZone(AppState.koreaTimeZone);
+		assertEquals("09:00", f.format(new java.util.Date(0)));
+	}
 }

@@ -1,6 +1,7 @@
 package kr.co.torrinia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start chain: setup, consent, login or sign-up, tabs; and the branches it rests on. */
@@ -33,6 +35,7 @@ public class StartChainTest {
 		AppState.resetState();
 		AppRun.server().store.notice = null;
 		AppRun.server().store.version = 31;
+		AppRun.server().store.finishYN = "N";
 	}
 
 	@Test
@@ -109,6 +112,20 @@ public class StartChainTest {
 		AppRun.idle();
 		Intent store = Shadows.shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals("market://details?id=kr.co.torrinia", store.getDataString());
+	}
+
+	@Test
+	public void failedSetupKeepsTheTokenOutOfTheLog() {
+		Store.User u = AppRun.user("dev-nolog", "기록", "F", 1992, 0, 0);
+		// a notice without its finish flag: setup reads the token, then fails
+		AppRun.server().store.notice = "서버 점검 중입니다.";
+		AppRun.server().store.finishYN = null;
+		AppRun.start("dev-nolog");
+		assertEquals(u.id, AppState.userId);
+		String token = AppRun.server().sessionOf(u.id).token;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(token));
+		}
 	}
 
 	@Test
