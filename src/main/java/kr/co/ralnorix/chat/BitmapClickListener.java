@@ -21,7 +21,7 @@ class BitmapClickListener implements View.OnClickListener{
 
 	  Intent intent = new Intent(adapter.context,PhotoViewerActivity.class);
 		    
-	  intent.putExtra("bitmap", bitmap);
+	  intent.putExtra("bitmap", adapter.viewerBitmap(bitmap));
 	  adapter.context.startActivity(intent);
 	}
 	  

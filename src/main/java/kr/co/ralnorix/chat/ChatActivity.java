@@ -342,10 +342,13 @@ public class ChatActivity extends SecureFragmentActivity {
 			// _data is the MediaStore column that holds the file path.
 			String[] filePathColumn = { "_data" };
 			Cursor cursor = getContentResolver().query(returnUri, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String mImagePath = cursor.getString(columnIndex);
-			cursor.close();
+			String mImagePath = null;
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0)
+					mImagePath = cursor.getString(columnIndex);
+				cursor.close();
+			}
 			if (mImagePath != null && !mImagePath.contains("https://") && !mImagePath.contains("http://"))
 				new SendPhotoTask(this, mImagePath, 0).execute(new Void[0]);
 			else {

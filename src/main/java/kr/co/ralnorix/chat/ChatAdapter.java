@@ -50,6 +50,16 @@ public class ChatAdapter extends BaseAdapter{
 	    }
 	}
 
+	/**
+	 * The photo for the viewer's "bitmap" extra. The extras travel in one binder transaction (1 MB
+	 * at most), so a bitmap of more than 500 KB goes as a copy scaled down to about that size.
+	 */
+	Bitmap viewerBitmap(Bitmap bitmap) {
+		double scale = Math.sqrt(500 * 1024.0 / bitmap.getByteCount());
+		if (scale >= 1) return bitmap;
+		return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
+	}
+
 	public Drawable getRpsDrawable(int choice){
 		Drawable d = null;
 		Drawable[] rpsDrawables = {

@@ -67,6 +67,7 @@ class ChatConnectThread extends Thread {
 				
 			}catch(Exception ex){
 				ex.printStackTrace();
+				chat.closeStreams();
 				chat.showMessage(3,chat.getString(R.string.error_connection));
 				chat.handleStatusCode(0);
 			}

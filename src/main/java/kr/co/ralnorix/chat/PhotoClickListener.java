@@ -20,7 +20,7 @@ class PhotoClickListener implements View.OnClickListener{
 
 		 Intent intent = new Intent(adapter.context,PhotoViewerActivity.class);
 
-		 intent.putExtra("bitmap", adapter.items.get(position).getBitmap());
+		 intent.putExtra("bitmap", adapter.viewerBitmap(adapter.items.get(position).getBitmap()));
 			    
 		 adapter.context.startActivity(intent);
 	  }

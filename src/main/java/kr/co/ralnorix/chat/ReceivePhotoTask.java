@@ -92,6 +92,9 @@ public class ReceivePhotoTask extends AsyncTask<Void,Void,byte[]>{
 				 imgByte = baos.toByteArray();
 				 
 			 }catch(Exception e){}
+			 try{
+				 if(outputStream != null) outputStream.close();
+			 }catch(Exception e){}
 			 return imgByte;
 		}
 		

@@ -3,6 +3,7 @@ package kr.co.ralnorix.chat;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -10,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import kr.co.torrinia.R;
 import kr.co.torrinia.AppState;
 
 public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
@@ -107,7 +109,13 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 			     outputStream.flush();
 			     outputStream.close();
 			  
-			   }catch(Exception e){}
+			   }catch(Exception e){
+				   // nothing was sent: the post-execute step reports it and stops
+				   uploadName = null;
+				   try{
+					   if(outputStream != null) outputStream.close();
+				   }catch(Exception ce){}
+			   }
 			   
 			return null;
 		}
@@ -116,7 +124,9 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 		{
 			super.onPostExecute(result);
 
-			if(mode==1){
+			if(uploadName == null){
+				Toast.makeText(chat.activityContext, chat.getString(R.string.error_photo_loading_oom), Toast.LENGTH_SHORT).show();
+			}else if(mode==1){
 				chat.sendCommand("msg","5", uploadName);
 			}else{
 				// after the thumbnail, upload the full-size image

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
@@ -214,6 +215,58 @@ public class RandomChatTest {
 		// leaving the screen releases the virtual number
 		controller.pause();
 		until(() -> store.list("050call").isEmpty() && !chat.quitOnLeave);
+	}
+
+	@Test
+	public void failedPhotosAndConnectionsAreReportedAndSendNothing() throws Exception {
+		Partner p = matched("chat3");
+
+		// a picked image whose provider gives no cursor
+		chat.findViewById(R.id.inputMoreBtn).performClick();
+		chat.dialog.findViewById(R.id.popup_picture).performClick();
+		Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.test/images/8")));
+		until(() -> chat.getString(R.string.error_photo_from_internet).equals(ShadowToast.getTextOfLatestToast()));
+
+		// a picked file that is no image: the failure is shown and the partner gets no photo
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+		try (FileOutputStream f = new FileOutputStream(file)) {
+			f.write("not a photo".getBytes());
+		}
+		Uri picked = Uri.parse("content://gallery.test/images/9");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Collections.singletonList("_data"));
+		cursor.setResults(new Object[][] { { file.getPath() } });
+		shadowOf(chat.getContentResolver()).setCursor(picked, cursor);
+		chat.findViewById(R.id.inputMoreBtn).performClick();
+		chat.dialog.findViewById(R.id.popup_picture).performClick();
+		chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		until(() -> chat.getString(R.string.error_photo_loading_oom).equals(ShadowToast.getTextOfLatestToast()));
+		chat.inputEdit.setText("다음");
+		chat.findViewById(R.id.inputSubmitBtn).performClick();
+		assertEquals("msg:::2:::다음", p.expect("msg:::"));
+
+		// a tall photo from the partner opens in the viewer within one binder transaction (1 MB)
+		try (Socket s = new Socket(AppState.pendingMessage, AppState.pendingCount)) {
+			DataOutputStream up = new DataOutputStream(s.getOutputStream());
+			up.writeUTF("img:::u:::thumb_p3///0");
+			up.write(jpeg(250, 1500));
+		}
+		p.send("msg:::5:::p3");
+		until(() -> last(chat).getType() == 5);
+		chat.chatAdapter.getView(chat.messages.size() - 1, null, chat.chatList).findViewById(R.id.item_msg).performClick();
+		Parcel parcel = Parcel.obtain();
+		shadowOf(chat).getNextStartedActivity().writeToParcel(parcel, 0);
+		assertTrue(parcel.dataSize() < 1024 * 1024);
+		parcel.recycle();
+
+		// the partner leaves; a new start whose chat host cannot be found is shown and its socket closed
+		p.send("cmd:::quit:::");
+		until(() -> chat.titleChatButton.getText().toString().equals(chat.getString(R.string.btn_chat_start)));
+		chat.chatId = "nohost.invalid";
+		chat.titleChatButton.performClick();
+		until(() -> chat.getString(R.string.error_connection).equals(last(chat).getText()) && chat.socket.isClosed());
 	}
 
 	@Test
