@@ -253,6 +253,7 @@ public class RandomChatTest {
 			up.writeUTF("img:::u:::thumb_p3///0");
 			up.write(jpeg(250, 1500));
 		}
+		until(() -> AppRun.server().store.images.containsKey("rchat/thumb_p3"));
 		p.send("msg:::5:::p3");
 		until(() -> last(chat).getType() == 5);
 		chat.chatAdapter.getView(chat.messages.size() - 1, null, chat.chatList).findViewById(R.id.item_msg).performClick();
