@@ -38,7 +38,11 @@ class ChargeWebInterface {
 
     @JavascriptInterface
     public void appRun(String appId) {
-        this.chargeActivity.startActivity(this.context.getPackageManager().getLaunchIntentForPackage(appId));
+        Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(appId);
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appId));
+        }
+        this.chargeActivity.startActivity(intent);
     }
 
     @JavascriptInterface

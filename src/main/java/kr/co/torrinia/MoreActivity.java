@@ -221,6 +221,9 @@ public class MoreActivity extends Activity {
 		public void appRun(String packageName) {
 			PackageManager pm = context.getPackageManager();
 			Intent i = pm.getLaunchIntentForPackage(packageName);
+			if (i == null) {
+				i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+			}
 			activity.startActivity(i);
 		}
 

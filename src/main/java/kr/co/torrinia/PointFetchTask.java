@@ -43,6 +43,7 @@ class PointFetchTask extends AsyncTask<Void, Void, String> {
 			httpRequest.execute();
 			response = httpRequest.toString();
 		} catch(Exception e) {
+			e.printStackTrace();
 		}
 		return response;
 	}
@@ -68,6 +69,7 @@ class PointFetchTask extends AsyncTask<Void, Void, String> {
 				CommonUtil.refreshCashInfo();
 			}
 		} catch(Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -128,6 +128,9 @@ public class TalkWriteActivity extends SecureActivity {
 	        public void appRun(String act){
 	            final PackageManager pm = context.getPackageManager();
 	            Intent localIntent = pm.getLaunchIntentForPackage(act);
+	            if (localIntent == null) {
+	                localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + act));
+	            }
 	            activity.startActivity(localIntent);
 	        }
 	        /**

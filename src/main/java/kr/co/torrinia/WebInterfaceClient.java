@@ -46,6 +46,9 @@ class WebInterfaceClient {
     @JavascriptInterface
     public void appRun(final String packageName) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch == null) {
+            launch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        }
         activity.startActivity(launch);
     }
 

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -60,6 +62,16 @@ public class MoreTest {
 		return shadowOf(view).getLastLoadedUrl();
 	}
 
+	/** Installs a package that has no launcher screen and returns its name. */
+	static String appWithoutLauncher(Activity on) {
+		PackageInfo app = new PackageInfo();
+		app.packageName = "kr.example.nolauncher";
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(on.getPackageManager()).installPackage(app);
+		return app.packageName;
+	}
+
 	@Test
 	public void morePageLoadsWithTheSessionAndItsBridgeReachesTheApp() {
 		assertEquals(AppState.baseUrl + "/webview/more.php", loaded(more.webView));
@@ -77,6 +89,15 @@ public class MoreTest {
 		Intent mail = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("문의", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void pageRunningAnAppWithoutLauncherOpensItsStorePage() {
+		String app = appWithoutLauncher(more);
+		((MoreActivity.mWebInterfaceClient) shadowOf(more.webView).getJavascriptInterface("android")).application(app);
+		Intent store = shadowOf(more).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=" + app, store.getDataString());
 	}
 
 	@Test

@@ -266,6 +266,19 @@ public class TalkBoardTest {
 	}
 
 	@Test
+	public void writeScreenBridgesOpenTheStorePageForAnAppWithoutLauncher() {
+		TalkActivity talk = open(user("앱실행", "M", 0));
+		talk.writeButton.performClick();
+		TalkWriteActivity write = (TalkWriteActivity) AppRun.next(talk);
+		String app = MoreTest.appWithoutLauncher(write);
+		new TalkWriteActivity.mWebInterfaceClient(write, write).application(app);
+		assertEquals("market://details?id=" + app, Shadows.shadowOf(write).getNextStartedActivity().getDataString());
+		FaceTalkWriteActivity faceWrite = Robolectric.buildActivity(FaceTalkWriteActivity.class).setup().get();
+		new WebInterfaceClient(faceWrite, faceWrite).application(app);
+		assertEquals("market://details?id=" + app, Shadows.shadowOf(faceWrite).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void backTwiceExits() {
 		TalkActivity talk = open(user("나가기", "F", 0));
 		talk.onBackPressed();

@@ -53,6 +53,7 @@ class ImageLoadListener extends SimpleImageLoadingListener {
 			activity.attachments.put(fileName, file);
 			activity.refreshPhotos();
 		} catch(Exception e) {
+			e.printStackTrace();
 			// On any failure the entry under this name is dropped so no thumbnail points at a
 			// partly written file.
 			if(activity.attachments.containsKey(fileName)) activity.attachments.remove(fileName);

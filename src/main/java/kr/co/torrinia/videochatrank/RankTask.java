@@ -56,6 +56,7 @@ class RankTask extends AsyncTask<Void, Void, String> {
       httpRequest.post();
       result = httpRequest.toString();
     } catch (Exception e) {
+      e.printStackTrace();
     }
 
     return result;
@@ -64,6 +65,10 @@ class RankTask extends AsyncTask<Void, Void, String> {
   @Override
   protected void onPostExecute(String response) {
     super.onPostExecute(response);
+    // A task started before the latest tab choice adds nothing.
+    if (this.activity.rankTask != this) {
+      return;
+    }
 
     try {
       // Rows are appended, not replaced; selectCategory clears the list before each load.
@@ -99,7 +104,7 @@ class RankTask extends AsyncTask<Void, Void, String> {
 
       this.activity.adapter.notifyDataSetChanged();
     } catch (Exception e) {
-      ;
+      e.printStackTrace();
     }
 
   }

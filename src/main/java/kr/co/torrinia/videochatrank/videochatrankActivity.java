@@ -40,6 +40,8 @@ public class videochatrankActivity extends Activity {
 
   GridView gridView;
 
+  RankTask rankTask;
+
   private void initViews() {
     // Preferences file named after the package; mode 0 is MODE_PRIVATE.
     this.prefs = this.context
@@ -71,6 +73,7 @@ public class videochatrankActivity extends Activity {
    */
   final void loadRanking(String selected, int limit) {
     RankTask task = new RankTask(this, selected, limit);
+    this.rankTask = task;
     // doInBackground ignores its arguments, so these nulls only satisfy execute's varargs.
     Void[] args = new Void[]{(Void)null, (Void)null, (Void)null};
     task.execute(args);
@@ -84,8 +87,8 @@ public class videochatrankActivity extends Activity {
       this.editor.commit();
     }
 
-    // Cleared before the new task starts, so rows of the previous category never mix with the new
-    // ones.
+    // Cleared before the new task starts, and an earlier task still running adds nothing, so rows
+    // of the previous category never mix with the new ones.
     this.items.clear();
     this.adapter.notifyDataSetChanged();
     // Must be set before loadRanking, which the tab listeners call with this field, and before

@@ -233,6 +233,23 @@ public class ConsultTest {
 		assertEquals(Integer.valueOf(15), price.get("consultcandy"));
 	}
 
+	@Test
+	public void replyGoesToTheRowsAuthorWhenTheListChangedBeforeSend() throws Exception {
+		Store.User her = user("F");
+		int idx = post(her, "먼저 쓴 고민", "").idx;
+		ConsultActivity board = signIn("M", "N");
+		rowView(board, 0, R.id.action_btn).performClick();
+		Store.User newer = user("F");
+		post(newer, "새 고민", "");
+		board.findViewById(R.id.category_F_btn).performClick();
+		idle();
+		assertEquals("새 고민", board.adapter.getConsult(0).content);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(idx, ChatServer.pending(server.store, her.id).get(0).getInt("consultIdx"));
+		assertTrue(ChatServer.pending(server.store, newer.id).isEmpty());
+	}
+
 	// ---- helpers
 
 	Store.User me;

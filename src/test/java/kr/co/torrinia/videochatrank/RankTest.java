@@ -116,6 +116,18 @@ public class RankTest {
 	}
 
 	@Test
+	public void tabTappedWhileTheLastOneLoadsShowsOnlyItsOwnRows() {
+		Store.User me = user("탭남", "M", 0, "");
+		user("인기녀", "F", 9, "2020-01-01 10:00:00");
+		user("인기남", "M", 30, "2020-01-01 09:00:00");
+		videochatrankActivity rank = open(me);
+		rank.findViewById(R.id.category_popular_male).performClick();
+		rank.findViewById(R.id.category_popular_female).performClick();
+		for (int i = 0; i < 5; i++) AppRun.idle();
+		assertEquals(Arrays.asList("인기녀"), names(rank));
+	}
+
+	@Test
 	public void noKeptTabAndNoSexYetStartsOnPopularWomen() {
 		// before the profile arrives the sex is "": the screen used to fail on a null category
 		AppState.userSex = "";

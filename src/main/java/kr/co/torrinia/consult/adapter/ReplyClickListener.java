@@ -47,9 +47,9 @@ class ReplyClickListener implements View.OnClickListener {
             inputEt.setText(AppState.pendingAction);
         }
         TextView peerProfileTv = (TextView) sendLayout.findViewById(R.id.peerProfileTextView);
-        // itemCs is looked up by the position captured at bind time, while consult is the instance
-        // bound to the row. They differ if the list changed before the click.
-        Consult itemCs = adapter.getConsult(position);
+        // itemCs is the consult bound to the row, so the popup shows the same consult's author even
+        // if the list changed before the click.
+        Consult itemCs = consult;
         String peerText = "";
         if(itemCs.sex.equals("M")){
             peerText += "<font color=\"#1e7bc2\">"+itemCs.nickname+"</font> ";

@@ -22,10 +22,9 @@ class SendReplyListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // Peer details come from the consult at the stored position when send is pressed. The
-        // consult idx comes from the consult bound to the row.
+        // Peer details and the consult idx both come from the consult bound to the row.
         ChatManager chatManager = new ChatManager(parent.adapter.context);
-        Consult consult = parent.adapter.getConsult(parent.position);
+        Consult consult = parent.consult;
         chatManager.setUserInfo(consult.userId, consult.nickname, consult.sex,
                 consult.birthYear,
                 CommonUtil.formatLocation(consult.latitude, consult.longitude),

@@ -68,7 +68,7 @@ public class Consult implements Parcelable, PhotoSource {
     int photoCount = 0;
     try {
       String[] photoArray = this.photo.split("\\|");
-      photoCount = photoArray.length;
+      photoCount = this.photo.isEmpty() ? 0 : photoArray.length;
     } catch (Exception ex) {
       ex.printStackTrace();
     }
