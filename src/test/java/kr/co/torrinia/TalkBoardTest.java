@@ -274,6 +274,7 @@ public class TalkBoardTest {
 		new TalkWriteActivity.mWebInterfaceClient(write, write).application(app);
 		assertEquals("market://details?id=" + app, Shadows.shadowOf(write).getNextStartedActivity().getDataString());
 		FaceTalkWriteActivity faceWrite = Robolectric.buildActivity(FaceTalkWriteActivity.class).setup().get();
+		AppRun.idle();
 		new WebInterfaceClient(faceWrite, faceWrite).application(app);
 		assertEquals("market://details?id=" + app, Shadows.shadowOf(faceWrite).getNextStartedActivity().getDataString());
 	}
