@@ -7,10 +7,13 @@ class DeleteClickListener implements View.OnClickListener {
 
 	final TalkListAdapter adapter;
 	final int position;
+	/** idx of the talk on the bound row; the list may change before the delete's answer. */
+	final int idx;
 	
 	DeleteClickListener(TalkListAdapter adapter, int position){
 		this.adapter = adapter;
 		this.position = position;
+		this.idx = adapter.getTalkItem(position).idx;
 	}
 	
 	@Override

@@ -4,16 +4,18 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Asks for confirmation before deleting the item at position, which is fixed when the row is
+ * Asks for confirmation before deleting the talk on the row, whose idx is taken when the row is
  * bound. Cancel only closes the dialog.
  */
 class DeleteClickListener2 implements View.OnClickListener {
 	final TalkAdapter adapter;
 	final int position;
+	final int idx;
 
 	DeleteClickListener2(TalkAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
+		this.idx = adapter.getTalkItem(position).idx;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class DeleteTalkTask extends AsyncTask<Void, Void, String> {
 			JSONObject object = new JSONObject();
 			object.put("action", "talk");
 			object.put("actionType", "delete");
-			object.put("idx", this.parent.parent.adapter.getTalkItem(this.parent.parent.position).idx);
+			object.put("idx", this.parent.parent.idx);
 			// The JSON request is encrypted with apiKey, hex-encoded and sent as the single form
 			// field "v".
 			AesCipher aesCipher = new AesCipher(AppState.apiKey);
@@ -57,8 +57,10 @@ class DeleteTalkTask extends AsyncTask<Void, Void, String> {
 			if (jsonObject.has("result")) {
 				if (jsonObject.getString("result").equals("success")) {
 					ToastUtils.showToastRes(this.parent.parent.adapter.context, R.string.message_message_deleted);
-					// position is an int, so remove(int) removes by index, not by object.
-					this.parent.parent.adapter.items.remove(this.parent.parent.position);
+					// The deleted talk is found by its idx, as the list may have changed meanwhile.
+					for (int i = 0; i < this.parent.parent.adapter.items.size(); i++) {
+						if (this.parent.parent.adapter.items.get(i).idx == this.parent.parent.idx) this.parent.parent.adapter.items.remove(i--);
+					}
 					this.parent.parent.adapter.activity.talkAdapter.notifyDataSetChanged();
 					return;
 				} else if (jsonObject.has("errorMsg")) {

@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import kr.co.torrinia.common.FilePathUtils;
 
@@ -53,11 +52,14 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 			options.inDither = true;
 			
 			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 80, new FileOutputStream(activity.photoFile));
+			FileOutputStream out = new FileOutputStream(activity.photoFile);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+			out.close();
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// Also a picked item with no path or that is no image: the result is then null.
 			e.printStackTrace();
 		}
 		

@@ -50,6 +50,7 @@ class ImageSaveListener extends SimpleImageLoadingListener {
 
             FileOutputStream fos = new FileOutputStream(activity.idCardFile);
             loadedImage.compress(Bitmap.CompressFormat.PNG, 80, fos);
+            fos.close();
             activity.idCardAttachTv.setText("첨부됨: " + activity.idCardFileName);
             // Set only after compression succeeds; after an exception the flag keeps its previous
             // value.

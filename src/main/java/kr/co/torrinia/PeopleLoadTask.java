@@ -7,6 +7,7 @@ import android.webkit.CookieSyncManager;
 import com.network.http.HttpRequest;
 import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.GeoPoint;
+import kr.co.torrinia.common.ToastUtils;
 
 import java.util.LinkedHashMap;
 
@@ -106,6 +107,9 @@ class PeopleLoadTask extends AsyncTask<Void, Void, String> {
 				activity.peopleListView.setSelection(0);
 			}
 		} catch(Exception e) {
+			// A failed request (empty response) or a bad reply: show the rows added so far and say so.
+			activity.adapter.notifyDataSetChanged();
+			ToastUtils.showToastRes(activity.context, R.string.error_loading_failed);
 		}
 	}
 

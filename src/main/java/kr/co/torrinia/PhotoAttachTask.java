@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +22,7 @@ class PhotoAttachTask extends AsyncTask<Void, Void, Void> {
 	final TalkWriteActivity activity;
 	final Intent intent;
 	ProgressDialog progressDialog;
+	boolean failed = false;
 
 	PhotoAttachTask(TalkWriteActivity activity, Intent intent) {
 		this.activity = activity;
@@ -47,11 +49,14 @@ class PhotoAttachTask extends AsyncTask<Void, Void, Void> {
 			options.inDither = true;
 			Bitmap bitmap = ImageUtils.scaleBitmap(BitmapFactory.decodeFile(actualPath, options), 960);
 			// PNG is lossless, so the quality value 100 is ignored.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(this.activity.attachedFile));
+			FileOutputStream out = new FileOutputStream(this.activity.attachedFile);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 			bitmap.recycle();
 		} catch (Exception e) {
-			// Failures are only printed, and onPostExecute still runs.
+			// A picked item with no path or that is no image ends here; onPostExecute reports it.
 			e.printStackTrace();
+			failed = true;
 		}
 		return null;
 	}
@@ -59,13 +64,18 @@ class PhotoAttachTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		progressDialog.dismiss();
+		if (failed) {
+			// No photo goes with the talk after a failed pick.
+			this.activity.sending = false;
+			Toast.makeText(activity.context, "\uc774\ubbf8\uc9c0\ub97c \ubd88\ub7ec\uc624\ub294 \uc911 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		TextView textView = this.activity.attachText;
 		String string = activity.getString(R.string.message_photo_attached);
 		textView.setText(string + " " + this.activity.attachedImageName);
 
-		// sending makes UploadTalkTask attach attachedFile. It is set even if the copy above
-		// failed.
+		// sending makes UploadTalkTask attach attachedFile.
 		this.activity.sending = true;
 	}
 

@@ -31,8 +31,8 @@ class TalkDeleteTask extends AsyncTask<Void, Void, String> {
 			JSONObject actionObject = new JSONObject();
 			actionObject.put("action", "faceTalk");
 			actionObject.put("actionType", "delete");	
-			// Looks up the item by the position captured when the row was bound.
-			actionObject.put("idx", confirmListener.parent.adapter.getTalkItem(confirmListener.parent.position).idx);
+			// The idx of the talk on the row that was tapped.
+			actionObject.put("idx", confirmListener.parent.idx);
 
 			AesCipher cipher = new AesCipher(AppState.apiKey);
 			String encodeJson = actionObject.toString();
@@ -81,8 +81,10 @@ class TalkDeleteTask extends AsyncTask<Void, Void, String> {
 			
 			if(success){
 				ToastUtils.showToastRes(confirmListener.parent.adapter.context, R.string.message_message_deleted);
-				// Removes by index at the bound position, then refreshes the list.
-				confirmListener.parent.adapter.items.remove(confirmListener.parent.position);
+				// Removes the deleted talk by its idx, wherever it is now, then refreshes the list.
+				for (int i = 0; i < confirmListener.parent.adapter.items.size(); i++) {
+					if (confirmListener.parent.adapter.items.get(i).idx == confirmListener.parent.idx) confirmListener.parent.adapter.items.remove(i--);
+				}
 				confirmListener.parent.adapter.talkActivity.talkAdapter.notifyDataSetChanged();
 				
 				

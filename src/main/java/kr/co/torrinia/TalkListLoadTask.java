@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 
 import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.GeoPoint;
+import kr.co.torrinia.common.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,8 +66,7 @@ class TalkListLoadTask extends AsyncTask<Void, Void, String> {
 			response = hr.toString();
 
 		} catch (Exception e) {
-			// On any failure the response stays empty. Parsing it then throws, and nothing is
-			// added.
+			// On any failure the response stays empty. Parsing it then throws and shows the error.
 			e.printStackTrace();
 		}
 
@@ -81,7 +81,8 @@ class TalkListLoadTask extends AsyncTask<Void, Void, String> {
 			JSONArray jsonArray = new JSONArray(result);
 
 
-			// A missing required field throws and ends parsing, but items already added stay.
+			// A missing required field throws and ends parsing, but items already added stay and are
+			// shown with the error.
 			// showProfilePhotoYN is optional and defaults to "N".
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -127,7 +128,8 @@ class TalkListLoadTask extends AsyncTask<Void, Void, String> {
 			}
 
 		} catch (Exception e) {
-			// do nothing
+			activity.talkAdapter.notifyDataSetChanged();
+			ToastUtils.showToastRes(activity.context, R.string.error_loading_failed);
 		}
 	}
 

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.GeoPoint;
+import kr.co.torrinia.common.ToastUtils;
 
 /**
  * Fetches one page of talk posts for a category near the current GeoPoint location and appends
@@ -36,8 +37,7 @@ class TalkListTask extends AsyncTask<Void, Void, String> {
 	
 	protected String fetchTalkList(Void... params) {
 		
-		// Stays empty on any request failure. The JSONArray parse then throws, and nothing is
-		// added.
+		// Stays empty on any request failure. The JSONArray parse then throws and shows the error.
 		String cookie = "";
 		
 		try {
@@ -124,7 +124,9 @@ class TalkListTask extends AsyncTask<Void, Void, String> {
 			// position.
 			if (lastIdx == 0) activity.talkList.setSelection(0);
 		} catch (Exception e) {
-			
+			// Shows the items added so far and says the load failed.
+			activity.talkAdapter.notifyDataSetChanged();
+			ToastUtils.showToastRes(activity.context, R.string.error_loading_failed);
 		}
 	} // parseTalkList
 	

@@ -152,6 +152,23 @@ public class FaceTalkTest {
 	}
 
 	@Test
+	public void secondDeleteWhileTheFirstIsInFlightRemovesTheTappedTalk() {
+		Store.User me = AppRun.user("ft-twice", "두번", "M", 1990, 37.50, 127.00);
+		talk(me, "첫 영톡", 0);
+		talk(me, "둘째 영톡", 0);
+		FaceTalkActivity board = open(me);
+		View newer = row(board, 0), older = row(board, 1);
+		newer.findViewById(R.id.actionBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		older.findViewById(R.id.actionBtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 30 && !board.items.isEmpty(); i++) AppRun.idle();
+		assertTrue(store.list("faceTalk").isEmpty());
+		assertTrue(board.items.isEmpty());
+		assertEquals(board.getString(R.string.message_message_deleted), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void replyAndVideoRequestReachTheAuthor() throws Exception {
 		Store.User me = AppRun.user("ft-asker", "묻는이", "M", 1989, 37.50, 127.00);
 		me.point = 100;

@@ -226,6 +226,25 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void profilePhotoPickOfAFileThatIsNoImageChangesNothing() throws Exception {
+		PeopleActivity people = open(user("그대로", "M", 0, 0));
+		click(people, R.id.category_near_male);
+		row(people, 0).findViewById(R.id.actionBtn).performClick();
+		ProfileModifyActivity edit = (ProfileModifyActivity) AppRun.next(people);
+		File memo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "memo.txt");
+		FileOutputStream out = new FileOutputStream(memo);
+		out.write("사진 아님".getBytes("UTF-8"));
+		out.close();
+		edit.profileImageView.performClick();
+		Intent chooser = Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(memo)));
+		android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 20 && loading.isShowing(); i++) AppRun.idle();
+		assertFalse(loading.isShowing());
+		assertFalse(edit.photoChanged);
+	}
+
+	@Test
 	public void profileValidationAndCloseWithoutSaving() {
 		user("선점", "F", 1, 0);
 		Store.User me = user("검사", "F", 0, 0);

@@ -178,6 +178,23 @@ public class TalkBoardTest {
 	}
 
 	@Test
+	public void secondDeleteWhileTheFirstIsInFlightRemovesTheTappedTalk() {
+		Store.User me = user("두번지우개", "M", 0);
+		post(me, "먼저 쓴 글");
+		post(me, "나중 쓴 글");
+		TalkActivity talk = open(me);
+		View newer = row(talk, 0), older = row(talk, 1);
+		newer.findViewById(R.id.actionBtn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		older.findViewById(R.id.actionBtn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 30 && !talk.talkItems.isEmpty(); i++) AppRun.idle();
+		assertTrue(store.list("talk").isEmpty());
+		assertTrue(talk.talkItems.isEmpty());
+		assertEquals(talk.getString(R.string.message_message_deleted), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void messageAnAuthorGoesThroughTheChatSendPath() throws Exception {
 		Store.User author = user("글쓴이", "F", 2);
 		post(author, "말 걸어주세요");
@@ -246,6 +263,24 @@ public class TalkBoardTest {
 		talk.onActivityResult(0, Shadows.shadowOf(write).getResultCode(), null); // as the tab host routes it
 		AppRun.idle();
 		assertEquals(Arrays.asList("새 글", "예전 글"), contents(talk));
+	}
+
+	@Test
+	public void attachingAFileThatIsNoImageIsReportedAndNotSent() throws Exception {
+		TalkActivity talk = open(user("글만", "M", 0));
+		talk.writeButton.performClick();
+		TalkWriteActivity write = (TalkWriteActivity) AppRun.next(talk);
+		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "memo.txt");
+		FileOutputStream out = new FileOutputStream(picked);
+		out.write("사진 아님".getBytes("UTF-8"));
+		out.close();
+		write.attachButton.performClick();
+		Intent chooser = Shadows.shadowOf(write).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(write).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		for (int i = 0; i < 20 && ShadowToast.shownToastCount() == 0; i++) AppRun.idle();
+		assertEquals("이미지를 불러오는 중 오류가 발생하였습니다.", ShadowToast.getTextOfLatestToast());
+		assertFalse(write.sending);
+		assertFalse(write.attachText.getText().toString().contains("memo.txt"));
 	}
 
 	@Test
