@@ -21,35 +21,35 @@ class ItemClickListener implements View.OnClickListener {
     final RankAdapter adapter;
     final int position;
 
-    ItemClickListener(RankAdapter paramRankAdapter, int paramInt) {
-        this.adapter = paramRankAdapter;
-        this.position = paramInt;
+    ItemClickListener(RankAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
-    public void onClick(View paramView) {
-        LinearLayout localLinearLayout = (LinearLayout) View.inflate(this.adapter.context, R.layout.popup_send, null);
-        final EditText localEditText = (EditText) localLinearLayout.findViewById(R.id.inputEt);
-        TextView localTextView = (TextView) localLinearLayout.findViewById(R.id.peerProfileTextView);
-        RankItem localRankItem = (RankItem) this.adapter.getItem(this.position);
+    public void onClick(View v) {
+        LinearLayout sendLayout = (LinearLayout) View.inflate(this.adapter.context, R.layout.popup_send, null);
+        final EditText input = (EditText) sendLayout.findViewById(R.id.inputEt);
+        TextView profileText = (TextView) sendLayout.findViewById(R.id.peerProfileTextView);
+        RankItem item = this.adapter.getItem(this.position);
         // Calendar field 1 is YEAR, so the age matches the count in RankItem.
-        localTextView.setText(Html.fromHtml((localRankItem.sex.equals("M")
-                ? "<font color=\"#1e7bc2\">" + localRankItem.nickname + "</font> "
-                : "<font color=\"#fa5085\">" + localRankItem.nickname + "</font> ")
-                + " " + (Calendar.getInstance().get(1) - localRankItem.birthYear + 1) + "세 "
-                + (localRankItem.sex.compareTo("F") == 0 ? "여자" : "남자") + " "
-                + CommonUtil.getDistanceText(this.adapter.context, localRankItem.latitude, localRankItem.longitude)));
+        profileText.setText(Html.fromHtml((item.sex.equals("M")
+                ? "<font color=\"#1e7bc2\">" + item.nickname + "</font> "
+                : "<font color=\"#fa5085\">" + item.nickname + "</font> ")
+                + " " + (Calendar.getInstance().get(1) - item.birthYear + 1) + "세 "
+                + (item.sex.compareTo("F") == 0 ? "여자" : "남자") + " "
+                + CommonUtil.getDistanceText(this.adapter.context, item.latitude, item.longitude)));
         // prefill the input with the last sent message
         if (AppState.pendingAction != null && !AppState.pendingAction.equals("")) {
-            localEditText.setText(AppState.pendingAction);
+            input.setText(AppState.pendingAction);
         }
-        NoticeTextBinder.setCashWarningText((TextView) localLinearLayout.findViewById(R.id.noticeTv));
+        NoticeTextBinder.setCashWarningText((TextView) sendLayout.findViewById(R.id.noticeTv));
         // The padding reset after show() needs the layout attached to the dialog's parent view;
         // before show() getParent() is null.
-        new AlertDialog.Builder(this.adapter.context).setView(localLinearLayout)
-                .setPositiveButton(R.string.btn_ok, new SendClickListener(this, localEditText))
+        new AlertDialog.Builder(this.adapter.context).setView(sendLayout)
+                .setPositiveButton(R.string.btn_ok, new SendClickListener(this, input))
                 .setNegativeButton(R.string.btn_cancel, null).create().show();
-        ((View) localLinearLayout.getParent()).setPadding(0, 0, 0, 0);
+        ((View) sendLayout.getParent()).setPadding(0, 0, 0, 0);
     }
 
 }

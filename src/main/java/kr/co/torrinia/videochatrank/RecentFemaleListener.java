@@ -5,12 +5,12 @@ import android.view.View;
 class RecentFemaleListener implements View.OnClickListener {
     final videochatrankActivity activity;
 
-    RecentFemaleListener(videochatrankActivity paramVideoChatRankActivity) {
-        this.activity = paramVideoChatRankActivity;
+    RecentFemaleListener(videochatrankActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Set the category first; loadRanking reads it back from the activity field.
         this.activity.selectCategory("r_f");
         this.activity.loadRanking(this.activity.category, 0);

@@ -5,12 +5,12 @@ import android.view.View;
 class RecentMaleListener implements View.OnClickListener {
     final videochatrankActivity activity;
 
-    RecentMaleListener(videochatrankActivity paramVideoChatRankActivity) {
-        this.activity = paramVideoChatRankActivity;
+    RecentMaleListener(videochatrankActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Set the category first; loadRanking reads it back from the activity field.
         this.activity.selectCategory("r_m");
         this.activity.loadRanking(this.activity.category, 0);

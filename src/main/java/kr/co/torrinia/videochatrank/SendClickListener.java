@@ -15,16 +15,16 @@ class SendClickListener implements DialogInterface.OnClickListener {
   final ItemClickListener listener;
   final EditText input;
 
-  SendClickListener(ItemClickListener paramItemClickListener,
-      EditText paramEditText) {
-    this.listener = paramItemClickListener;
-    this.input = paramEditText;
+  SendClickListener(ItemClickListener listener,
+      EditText input) {
+    this.listener = listener;
+    this.input = input;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public void onClick(DialogInterface dialog, int which) {
     ChatManager chatManager = new ChatManager(this.listener.adapter.context);
-    chatManager.setFromJson(((RankItem) this.listener.adapter.getItem(listener.position)).json);
+    chatManager.setFromJson(this.listener.adapter.getItem(listener.position).json);
     chatManager.setAttachment("people", input.getText().toString(), null);
     chatManager.refreshChatList();
     // Saved even when empty; ItemClickListener skips prefill for an empty value.
