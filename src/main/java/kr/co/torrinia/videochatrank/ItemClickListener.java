@@ -32,11 +32,11 @@ class ItemClickListener implements View.OnClickListener {
         final EditText input = (EditText) sendLayout.findViewById(R.id.inputEt);
         TextView profileText = (TextView) sendLayout.findViewById(R.id.peerProfileTextView);
         RankItem item = this.adapter.getItem(this.position);
-        // Calendar field 1 is YEAR, so the age matches the count in RankItem.
+        // The age counts the birth year as 1, matching the count in RankItem.
         profileText.setText(Html.fromHtml((item.sex.equals("M")
                 ? "<font color=\"#1e7bc2\">" + item.nickname + "</font> "
                 : "<font color=\"#fa5085\">" + item.nickname + "</font> ")
-                + " " + (Calendar.getInstance().get(1) - item.birthYear + 1) + "세 "
+                + " " + (Calendar.getInstance().get(Calendar.YEAR) - item.birthYear + 1) + "세 "
                 + (item.sex.compareTo("F") == 0 ? "여자" : "남자") + " "
                 + CommonUtil.getDistanceText(this.adapter.context, item.latitude, item.longitude)));
         // prefill the input with the last sent message

@@ -43,9 +43,9 @@ public class videochatrankActivity extends Activity {
   RankTask rankTask;
 
   private void initViews() {
-    // Preferences file named after the package; mode 0 is MODE_PRIVATE.
+    // Preferences file named after the package.
     this.prefs = this.context
-        .getSharedPreferences(this.getPackageName(), 0);
+        .getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
     this.editor = this.prefs.edit();
     this.popularFemaleButton = (Button) this
         .findViewById(R.id.category_popular_female);
