@@ -43,18 +43,18 @@ class RankAdapter extends ArrayAdapter<RankItem> {
     String url;
 
     // Items with a photo load a thumbnail by URL; the others show the gendered default avatar.
-    if(((RankItem)this.getItem(position)).photoYN.equals("Y")) {
+    if(this.getItem(position).photoYN.equals("Y")) {
       // load photo
-      url = AppState.lastAction + Base64.encodeToString(((RankItem)this.getItem(position)).userId.getBytes(), Base64.DEFAULT).replace("\n","") + "&type=thumbNail";
+      url = AppState.lastAction + Base64.encodeToString(this.getItem(position).userId.getBytes(), Base64.DEFAULT).replace("\n","") + "&type=thumbNail";
 
       Glide.with(this.context).load(url).dontAnimate().into(pic);
     } else {
       // load default avatar
-      Glide.with(this.context).load(Integer.valueOf(((RankItem)this.getItem(position)).avatarRes)).dontAnimate().into(pic);
+      Glide.with(this.context).load(Integer.valueOf(this.getItem(position).avatarRes)).dontAnimate().into(pic);
     }
 
-    nickname.setText((CharSequence)((RankItem)this.getItem(position)).label);
-    instruction.setText(((RankItem)this.getItem(position)).intro);
+    nickname.setText(this.getItem(position).label);
+    instruction.setText(this.getItem(position).intro);
     return view;
   }
 

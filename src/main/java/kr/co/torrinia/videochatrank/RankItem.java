@@ -63,13 +63,13 @@ class RankItem {
 
     String text;
     if(sex.equals("M")) {
-      text = "" + "<font color=\"#1e7bc2\">" + nickname + "</font> ";
+      text = "<font color=\"#1e7bc2\">" + nickname + "</font> ";
     } else {
-      text = "" + "<font color=\"#fa5085\">" + nickname + "</font> ";
+      text = "<font color=\"#fa5085\">" + nickname + "</font> ";
     }
 
     // Age counts the birth year as 1: born this year gives 1, last year gives 2.
-    text = text + this.activity.getString(R.string.age_postfix, new Object[]{Integer.valueOf(Calendar.getInstance().get(Calendar.YEAR) - birthYear + 1)});
+    text = text + this.activity.getString(R.string.age_postfix, Calendar.getInstance().get(Calendar.YEAR) - birthYear + 1);
     text = text + "<br />" + intro;
     // Reads the activity's category at construction, so only rows built for a recent category get
     // the last-login line.
