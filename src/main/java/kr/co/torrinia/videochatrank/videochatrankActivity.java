@@ -75,8 +75,7 @@ public class videochatrankActivity extends Activity {
     RankTask task = new RankTask(this, selected, limit);
     this.rankTask = task;
     // doInBackground ignores its arguments, so these nulls only satisfy execute's varargs.
-    Void[] args = new Void[]{(Void)null, (Void)null, (Void)null};
-    task.execute(args);
+    task.execute(null, null, null);
   }
 
   public void selectCategory(String newCategory) {
@@ -128,25 +127,19 @@ public class videochatrankActivity extends Activity {
     super.onCreate(bundle);
     this.setContentView(R.layout.activity_videochatrank);
     this.initViews();
-    String selected;
     // A saved choice wins; otherwise the popular list of the opposite sex is shown.
     if (this.prefs.contains("videochatrank.sub")) {
-      selected = this.prefs.getString("videochatrank.sub", "p_m");
-      this.category = selected;
+      this.category = this.prefs.getString("videochatrank.sub", "p_m");
     } else if(AppState.userSex.equals("M")) {
-      selected = "p_f";
-      this.category = selected;
+      this.category = "p_f";
     } else if(AppState.userSex.equals("F")) {
-      selected = "p_m";
-      this.category = selected;
+      this.category = "p_m";
     }
 
-    selected = this.category;
     // category already equals the selection here, so this only clears the list and styles the
     // tabs; a default choice is not persisted.
-    this.selectCategory(selected);
-    selected = this.category;
-    this.loadRanking(selected, 0);
+    this.selectCategory(this.category);
+    this.loadRanking(this.category, 0);
   }
 
 }
