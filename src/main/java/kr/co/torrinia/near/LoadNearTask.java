@@ -84,7 +84,7 @@ class LoadNearTask extends AsyncTask<Void, Void, List<UserSummary>> {
             // The response must be a JSON array of user objects; anything else throws and ends in
             // a null result.
             JSONArray nearPeople = new JSONArray(result);
-            List<UserSummary> users = new ArrayList(nearPeople.length());
+            List<UserSummary> users = new ArrayList<UserSummary>(nearPeople.length());
 
             for (int i = 0; i < nearPeople.length(); i++) {
                 users.add(new UserSummary(nearPeople.getJSONObject(i)));
@@ -111,7 +111,7 @@ class LoadNearTask extends AsyncTask<Void, Void, List<UserSummary>> {
             }
         } else {
             // request failed: pass an empty list
-            this.activity.adapter.setItems(new ArrayList(), nextPage);
+            this.activity.adapter.setItems(new ArrayList<UserSummary>(), nextPage);
         }
 
         // The empty view replaces the grid whenever the adapter holds nothing, including after a

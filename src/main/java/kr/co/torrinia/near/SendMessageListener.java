@@ -22,7 +22,7 @@ class SendMessageListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         ChatManager chatManager = new ChatManager(this.activity.context);
         chatManager.setFromModel(this.target);
 
