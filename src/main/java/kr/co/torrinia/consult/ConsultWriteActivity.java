@@ -63,7 +63,7 @@ public class ConsultWriteActivity extends Activity {
 	private Button submitButton;
 	
 	private ImageLoader imageLoader;
-	ArrayList<String> photoUrls = new ArrayList<String>();
+	ArrayList<String> photoIds = new ArrayList<String>();
 	/**
 	 * Keyed by cache file name. Insertion order keeps attachment thumbnails in the order the
 	 * images were picked.
@@ -207,8 +207,8 @@ public class ConsultWriteActivity extends Activity {
 	final void refreshPhotos() {
 		photoContainer.removeAllViews();
 		int photoLimit = 5, emptyCount;
-		for(int i = 0 ; i < photoUrls.size() ; i++) {
-			photoContainer.addView(createThumbnail("photo", photoUrls.get(i)));
+		for(int i = 0 ; i < photoIds.size() ; i++) {
+			photoContainer.addView(createThumbnail("photo", photoIds.get(i)));
 			photoLimit--;
 		}
 		Iterator<String> iter = attachments.keySet().iterator();
@@ -244,7 +244,7 @@ public class ConsultWriteActivity extends Activity {
 		if(content.length() < 1) {
 			CommonUtil.showToast(context, "내용을 입력해주세요.");
 		} else {
-			new ConsultWriteTask(context, content, consultCount, showProfileCheck.isChecked(), photoUrls, attachments, GeoPoint.latitude, GeoPoint.longitude, new WriteResultCallback(this)).execute((Void)null, (Void)null, (Void)null);
+			new ConsultWriteTask(context, content, consultCount, showProfileCheck.isChecked(), photoIds, attachments, GeoPoint.latitude, GeoPoint.longitude, new WriteResultCallback(this)).execute((Void)null, (Void)null, (Void)null);
 		}
 	}
 	

@@ -3,7 +3,7 @@ package kr.co.torrinia.consult;
 import android.content.DialogInterface;
 
 /**
- * Removes the key from the list that matches type, then redraws. photoUrls.remove drops only the
+ * Removes the key from the list that matches type, then redraws. photoIds.remove drops only the
  * first equal entry.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if(type.equals("photo")) {
-			activity.photoUrls.remove(key);
+			activity.photoIds.remove(key);
 		} else if(type.equals("attach")) {
 			activity.attachments.remove(key);
 		}

@@ -29,7 +29,7 @@ class WriteFormCallback implements TaskCallback<GetLastContentTask> {
 				String[] photos = task.getPhoto().split("\\|");
 				for(int i = 0 ; i < photos.length ; i++) {
 					if(photos[i].length() > 0) {
-						activity.photoUrls.add(photos[i]);
+						activity.photoIds.add(photos[i]);
 						Log.d("ConsultWriteActivity", photos[i]);
 					}
 				}

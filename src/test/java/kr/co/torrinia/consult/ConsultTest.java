@@ -104,7 +104,7 @@ public class ConsultTest {
 		assertEquals(15, form.quantitySpinner.getSelectedItem());
 		String notice = shadowOf((android.webkit.WebView) form.findViewById(R.id.write_wv)).getLastLoadedUrl();
 		assertTrue(new java.util.Scanner(new java.net.URL(loopback.Loopback.rewrite(notice)).openStream(), "UTF-8").useDelimiter("\\A").next().contains("컨설 글쓰기 안내"));
-		assertTrue(server.store.images.containsKey("consult/old") && form.photoUrls.contains("old"));
+		assertTrue(server.store.images.containsKey("consult/old") && form.photoIds.contains("old"));
 
 		// the profile-photo box stays off without a profile photo
 		form.showProfileCheck.setChecked(true);
@@ -117,7 +117,7 @@ public class ConsultTest {
 		slots.getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertTrue(form.photoUrls.isEmpty());
+		assertTrue(form.photoIds.isEmpty());
 		java.io.File file = new java.io.File(form.getCacheDir(), "picked.png");
 		java.nio.file.Files.write(file.toPath(), PNG);
 		Uri picked = Uri.fromFile(file);
