@@ -74,10 +74,10 @@ public class ConsultAdapter extends BaseAdapter {
 	 * Matches by idx, not by instance, so any Consult with the same idx removes the row.
 	 * notifyDataSetChanged runs even when nothing matched.
 	 */
-	public void removeConsult(Consult s) {
-		int i = consults.indexOfIdx(s.idx);
-		if (i != -1) {
-			consults.remove(i);
+	public void removeConsult(Consult consult) {
+		int index = consults.indexOfIdx(consult.idx);
+		if (index != -1) {
+			consults.remove(index);
 		}
 		this.notifyDataSetChanged();
 	}
