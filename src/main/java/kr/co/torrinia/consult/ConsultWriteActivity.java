@@ -206,19 +206,18 @@ public class ConsultWriteActivity extends Activity {
 	 */
 	final void refreshPhotos() {
 		photoContainer.removeAllViews();
-		int photoLimit = 5, emptyCount;
+		int emptyCount = 5;
 		for(int i = 0 ; i < photoIds.size() ; i++) {
 			photoContainer.addView(createThumbnail("photo", photoIds.get(i)));
-			photoLimit--;
+			emptyCount--;
 		}
 		Iterator<String> iter = attachments.keySet().iterator();
 		String key;
 		while(iter.hasNext()) {
 			key = iter.next();
 			photoContainer.addView(createThumbnail("attach", key));
-			photoLimit--;
+			emptyCount--;
 		}
-		emptyCount = photoLimit;
 		for(int i = 0 ; i < emptyCount ; i++) {
 			photoContainer.addView(createThumbnail("empty", null));
 		}
