@@ -49,12 +49,12 @@ public class ConsultActivity extends Activity {
 	 * that value.
 	 */
 	private Button findCategoryButton(String category) {
-		Iterator<?> iter = categoryButtons.entrySet().iterator();
-		Map.Entry entry;
+		Iterator<Map.Entry<Button, String>> iter = categoryButtons.entrySet().iterator();
+		Map.Entry<Button, String> entry;
 		Button button = null;
 		while(iter.hasNext()) {
-			entry = (Map.Entry)iter.next();
-			button = (Button)entry.getKey();
+			entry = iter.next();
+			button = entry.getKey();
 			if(entry.getValue().equals(category)) return button;
 		}
 		return null;
@@ -71,9 +71,9 @@ public class ConsultActivity extends Activity {
 		loadList();
 		
 		Button btn;
-		Iterator<?> iter = categoryButtons.keySet().iterator();
+		Iterator<Button> iter = categoryButtons.keySet().iterator();
 		while(iter.hasNext()) {
-			btn = (Button)iter.next();
+			btn = iter.next();
 			if(button == btn) {
 				btn.setTextColor(Color.parseColor("#FF4785"));
 			} else {
