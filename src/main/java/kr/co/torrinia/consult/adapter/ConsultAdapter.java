@@ -187,10 +187,10 @@ public class ConsultAdapter extends BaseAdapter {
 			sexColor = "#F85084";
 		}
 
-		String loc = null;
+		String profileLine = null;
 
 		try {
-			loc = CommonUtil.formatDate(CommonUtil.parseDate(consult.regDate)) + " <font color=\""+sexColor+"\">"+new String(consult.nickname.getBytes(), "UTF-8")+"</font> " + CommonUtil.getAge(consult.birthYear) + "세";
+			profileLine = CommonUtil.formatDate(CommonUtil.parseDate(consult.regDate)) + " <font color=\""+sexColor+"\">"+new String(consult.nickname.getBytes(), "UTF-8")+"</font> " + CommonUtil.getAge(consult.birthYear) + "세";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -199,11 +199,11 @@ public class ConsultAdapter extends BaseAdapter {
 		// Both coordinates must be positive. A zero or negative value in either skips the distance
 		// text.
 		if (consult.latitude > 0 && consult.longitude > 0) {
-			loc += " "+ CommonUtil.getDistanceText(context, consult.latitude, consult.longitude);
+			profileLine += " "+ CommonUtil.getDistanceText(context, consult.latitude, consult.longitude);
 		}
 
 
-		holder.profileView.setText(Html.fromHtml(loc));
+		holder.profileView.setText(Html.fromHtml(profileLine));
 
 		// The poster's own rows get delete and all others get reply. Listeners are replaced on
 		// every bind, so a recycled button never keeps the previous consult.
