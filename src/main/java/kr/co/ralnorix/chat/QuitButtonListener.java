@@ -15,7 +15,7 @@ class QuitButtonListener implements View.OnClickListener {
         if (activity.titleChatButton.getText().toString().trim().equals(activity.getString(R.string.btn_chat_start))) {
             activity.startConnection();
         } else if (activity.titleChatButton.getText().toString().equals(activity.getString(R.string.btn_chat_quit))) {
-            new QuitThread2(this).start();
+            new QuitButtonThread(this).start();
             activity.retryCount++;
             if (activity.retryCount % 5 == 0) {
             }

@@ -1,9 +1,9 @@
 package kr.co.ralnorix.chat;
 
-class QuitThread2 extends Thread {
+class QuitButtonThread extends Thread {
     final QuitButtonListener parent;
 
-    QuitThread2(QuitButtonListener quitButtonListener) {
+    QuitButtonThread(QuitButtonListener quitButtonListener) {
         super();
         parent = quitButtonListener;
     }
