@@ -44,7 +44,7 @@ import kr.co.torrinia.common.GeoPoint;
 import org.json.JSONObject;
 
 /**
- * Chat screen backed by a socket. Host, port, id and slot come from AppState in onCreate. Network
+ * Chat screen backed by a socket. The chat and file hosts and ports come from AppState in onCreate. Network
  * work runs on separate threads, which post UI changes through handler.
  */
 public class ChatActivity extends SecureFragmentActivity {
@@ -65,31 +65,31 @@ public class ChatActivity extends SecureFragmentActivity {
 	final ExecutorService sendQueue = Executors.newSingleThreadExecutor();
 	AlertDialog dialog;
 	Context activityContext;
-	int points, count;
-	JSONObject reportData;
+	int points, photoCount;
+	JSONObject targetInfo;
 	/**
 	 * Static, so it is shared by all instances. It is copied from GeoPoint in onCreate.
 	 */
 	static Double latitude, longitude;
 	String imageCheckUrl = AppState.baseUrl + "/rImgChk.php";
 	private String phoneNumber = null;
-	double lastLatitude = 0, lastLongitude = 0;
+	double targetLatitude = 0, targetLongitude = 0;
 	String baseUrl = AppState.baseUrl;
 
 	ArrayList<ChatMessage> messages;
 	ListView chatList;
-	String pendingText, pendingName, chatId, chatHost;
-	int chatPort, chatSlot;
+	String pendingText, targetLocale, chatHost, fileHost;
+	int chatPort, filePort;
 	boolean debugEnabled = false;
 	boolean sending = false;
 	boolean ready, chatting, fistSent, reported, waiting, payMessage;
 	boolean autoQuit;
-	int retryCount = 0;
+	int quitCount = 0;
 	boolean pointsUsed = false;
-	String imageFlag = "N";
-	boolean quitOnLeave = false;
+	String rpsFlag = "N";
+	boolean virtualNumHeld = false;
 	String lastImagePath = "";
-	String videoFlag = "N";
+	String callFlag = "N";
 
 
 
@@ -193,9 +193,9 @@ public class ChatActivity extends SecureFragmentActivity {
 
 	/** Leaves the random chat for a 1:1 conversation with the partner. */
 	public void onRoomClosed() {
-		if (reportData != null) {
+		if (targetInfo != null) {
 			Intent intent = new Intent(this, kr.co.torrinia.ChatActivity.class);
-			intent.putExtra("targetInfo", reportData.toString());
+			intent.putExtra("targetInfo", targetInfo.toString());
 			startActivity(intent);
 		}
 	}
@@ -252,7 +252,7 @@ public class ChatActivity extends SecureFragmentActivity {
 				Toast.makeText(activityContext, getString(R.string.error_empty_chat), 0).show();
 			} else {
 				ChatManager manager = new ChatManager(activityContext);
-				manager.setFromJson(reportData);
+				manager.setFromJson(targetInfo);
 				manager.sendRead(chatText);
 				reported = true;
 			}
@@ -385,7 +385,7 @@ public class ChatActivity extends SecureFragmentActivity {
 		reported = false;
 		fistSent = false;
 
-		count = 0;
+		photoCount = 0;
 		latitude = GeoPoint.latitude;
 		longitude = GeoPoint.longitude;
 		activityContext = this;
@@ -401,10 +401,10 @@ public class ChatActivity extends SecureFragmentActivity {
 			Toast.makeText(ChatActivity.this.activityContext, R.string.error_no_chat_host, 0).show();
 			finish();
 		} else {
-			this.chatId = AppState.pendingData;
+			this.chatHost = AppState.pendingData;
 			this.chatPort = AppState.unreadCount;
-			this.chatHost = AppState.pendingMessage;
-			this.chatSlot = AppState.pendingCount;
+			this.fileHost = AppState.pendingMessage;
+			this.filePort = AppState.pendingCount;
 
 			quitDialog = null;
 			this.vibrator = (Vibrator) getSystemService("vibrator");
@@ -430,7 +430,7 @@ public class ChatActivity extends SecureFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// onPause runs leaveRoom under the same flag.
-		if (quitOnLeave)
+		if (virtualNumHeld)
 			leaveRoom();
 		// A non-null socket means a connection was attempted, so the quit command is sent.
 		if (socket != null)
@@ -440,7 +440,7 @@ public class ChatActivity extends SecureFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (quitOnLeave)
+		if (virtualNumHeld)
 			leaveRoom();
 	}
 }

@@ -24,8 +24,8 @@ class ChatConnectThread extends Thread {
 
 				chat.handler.post(new LocationInitRunnable(this));
 				
-				InetSocketAddress addr = new InetSocketAddress(chat.chatId,chat.chatPort);
-				LogUtils.debug("ChatActivity", "address="+chat.chatId+":"+chat.chatPort);
+				InetSocketAddress addr = new InetSocketAddress(chat.chatHost,chat.chatPort);
+				LogUtils.debug("ChatActivity", "address="+chat.chatHost+":"+chat.chatPort);
 				chat.socket = new Socket();
 				chat.socket.connect(addr, 2000);
 				chat.socket.setSoLinger(true, 2);

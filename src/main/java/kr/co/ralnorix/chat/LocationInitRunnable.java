@@ -18,6 +18,6 @@ class LocationInitRunnable implements Runnable {
 		if(ChatActivity.latitude == null) ChatActivity.latitude = 0.0;
 		if(ChatActivity.longitude== null) ChatActivity.longitude = 0.0;
 		
-		connectThread.chat.count = 0;
+		connectThread.chat.photoCount = 0;
 	}
 }

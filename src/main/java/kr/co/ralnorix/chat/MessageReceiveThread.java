@@ -72,14 +72,14 @@ class MessageReceiveThread extends Thread{
 						}
 					}else if(command.equals("tInfo")){
 						
-						chat.reportData = new JSONObject(tNum);
+						chat.targetInfo = new JSONObject(tNum);
 
 						LogUtils.debug("ChatActivity", "targetUser="+tNum);
 
-						chat.pendingText = chat.reportData.getString("userid");
-						chat.pendingName = chat.reportData.getString("locale");
-						chat.lastLongitude = chat.reportData.getDouble("longitude");
-						chat.lastLatitude = chat.reportData.getDouble("latitude");
+						chat.pendingText = chat.targetInfo.getString("userid");
+						chat.targetLocale = chat.targetInfo.getString("locale");
+						chat.targetLongitude = chat.targetInfo.getDouble("longitude");
+						chat.targetLatitude = chat.targetInfo.getDouble("latitude");
 						
 						AppState.badgeCounts.put(chat.pendingText, 0);
 						
@@ -158,9 +158,9 @@ class MessageReceiveThread extends Thread{
 						}else if(tNum.equals("rscpYN")){
 							
 							if(tContent.equals("Y")){
-								chat.imageFlag = "Y";
+								chat.rpsFlag = "Y";
 							}else{
-								chat.imageFlag = "N";
+								chat.rpsFlag = "N";
 							}
 							
 						}else if(tNum.equals("call")){
@@ -179,9 +179,9 @@ class MessageReceiveThread extends Thread{
 						}else if(tNum.equals("callYN")){
 							
 							if(tContent.equals("Y")){
-								chat.videoFlag = "Y";
+								chat.callFlag = "Y";
 							}else{
-								chat.videoFlag = "N";
+								chat.callFlag = "N";
 							}
 						}else if(tNum.equals("point")){
 						

@@ -16,8 +16,8 @@ class QuitButtonListener implements View.OnClickListener {
             activity.startConnection();
         } else if (activity.titleChatButton.getText().toString().equals(activity.getString(R.string.btn_chat_quit))) {
             new QuitButtonThread(this).start();
-            activity.retryCount++;
-            if (activity.retryCount % 5 == 0) {
+            activity.quitCount++;
+            if (activity.quitCount % 5 == 0) {
             }
         }
     }

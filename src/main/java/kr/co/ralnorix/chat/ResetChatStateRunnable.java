@@ -17,7 +17,7 @@ class ResetChatStateRunnable implements Runnable {
         activity.titleChatButton.setVisibility(View.VISIBLE);
         activity.titleChatButton.setText(activity.getString(R.string.btn_chat_start));
         activity.showTitle("");
-        activity.imageFlag = "N";
-        activity.videoFlag = "N";
+        activity.rpsFlag = "N";
+        activity.callFlag = "N";
     }
 }

@@ -40,11 +40,11 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 		 public SendPhotoTask(ChatActivity chat, String filePath, int mode){
 		     super();
 		     this.chat = chat;
-		     this.host = chat.chatHost;
-		     this.port = chat.chatSlot;
+		     this.host = chat.fileHost;
+		     this.port = chat.filePort;
 		     this.filePath = filePath;
 		     this.mode = mode;
-		     if(mode == 0) this.number = chat.count++;
+		     if(mode == 0) this.number = chat.photoCount++;
 		   
 		 }
 		 

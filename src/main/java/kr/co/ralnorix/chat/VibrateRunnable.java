@@ -11,6 +11,6 @@ class VibrateRunnable implements Runnable {
 
     public void run() {
         outer.chat.vibrator.vibrate(30L);
-        outer.chat.showTitle(CommonUtil.getAddress(outer.chat.activityContext, outer.chat.lastLatitude, outer.chat.lastLongitude));
+        outer.chat.showTitle(CommonUtil.getAddress(outer.chat.activityContext, outer.chat.targetLatitude, outer.chat.targetLongitude));
     }
 }

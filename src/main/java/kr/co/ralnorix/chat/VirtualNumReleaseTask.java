@@ -37,7 +37,7 @@ class VirtualNumReleaseTask extends AsyncTask<Void,Void,String> {
 	}
 
 	protected void onVirtualNumReleased(String result){
-		chat.quitOnLeave = false;
+		chat.virtualNumHeld = false;
 		chat.lastImagePath = "";
 	}
 

@@ -49,7 +49,7 @@ class VirtualNumRequestTask extends AsyncTask<Void,Void,String> {
 			
 				chat.lastImagePath = json.getString("virtualNum");
 
-				chat.quitOnLeave = true;
+				chat.virtualNumHeld = true;
 				chat.sendCommand("cmd","call","response///"+chat.lastImagePath);
 		
 			}else{

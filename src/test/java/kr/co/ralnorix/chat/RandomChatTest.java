@@ -120,7 +120,7 @@ public class RandomChatTest {
 		Partner p = new Partner(device + "p");
 		until(() -> chat.ready);
 		assertEquals(p.user.id, chat.pendingText);
-		assertEquals(37.5, chat.lastLatitude, 0);
+		assertEquals(37.5, chat.targetLatitude, 0);
 		p.expect("mResult:::true");
 		return p;
 	}
@@ -214,7 +214,7 @@ public class RandomChatTest {
 		});
 		// leaving the screen releases the virtual number
 		controller.pause();
-		until(() -> store.list("050call").isEmpty() && !chat.quitOnLeave);
+		until(() -> store.list("050call").isEmpty() && !chat.virtualNumHeld);
 	}
 
 	@Test
@@ -265,7 +265,7 @@ public class RandomChatTest {
 		// the partner leaves; a new start whose chat host cannot be found is shown and its socket closed
 		p.send("cmd:::quit:::");
 		until(() -> chat.titleChatButton.getText().toString().equals(chat.getString(R.string.btn_chat_start)));
-		chat.chatId = "nohost.invalid";
+		chat.chatHost = "nohost.invalid";
 		chat.titleChatButton.performClick();
 		until(() -> chat.getString(R.string.error_connection).equals(last(chat).getText()) && chat.socket.isClosed());
 	}
