@@ -108,7 +108,7 @@ public class ChatActivity extends SecureFragmentActivity {
 	 * Dials only if num contains at least one digit; otherwise posts PeerUnavailableRunnable.
 	 * ACTION_CALL places the call directly and needs the CALL_PHONE permission.
 	 */
-	private void handlePhoneInput(String num) {
+	private void dial(String num) {
 		Pattern pattern = Pattern.compile("[0-9]+", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(num);
 		boolean res = matcher.find();
@@ -120,7 +120,7 @@ public class ChatActivity extends SecureFragmentActivity {
 		}
 	}
 
-	private void leaveRoom() {
+	private void releaseVirtualNum() {
 		new VirtualNumReleaseTask(this).execute(new Void[] { null, null, null });
 	}
 
@@ -130,13 +130,13 @@ public class ChatActivity extends SecureFragmentActivity {
 	}
 
 	/** Called from the receive thread after the server moved points; the display is the main thread's. */
-	final void resetChat() {
+	final void refreshPoints() {
 		handler.post(CommonUtil::refreshPointDisplay);
 	}
 
 	/** The caller's side of the call feature: the callee's virtual number, or "error". */
 	void onCallFeatureResponse(String numberOrError) {
-		handlePhoneInput(numberOrError);
+		dial(numberOrError);
 	}
 
 	void onChatFinished() {
@@ -192,7 +192,7 @@ public class ChatActivity extends SecureFragmentActivity {
 	}
 
 	/** Leaves the random chat for a 1:1 conversation with the partner. */
-	public void onRoomClosed() {
+	public void openPrivateChat() {
 		if (targetInfo != null) {
 			Intent intent = new Intent(this, kr.co.torrinia.ChatActivity.class);
 			intent.putExtra("targetInfo", targetInfo.toString());
@@ -261,7 +261,7 @@ public class ChatActivity extends SecureFragmentActivity {
 		}
 	}
 
-	public void loadUserInfo() {
+	public void requestVirtualNum() {
 		new VirtualNumRequestTask(this).execute(new Void[] { null, null, null });
 	}
 
@@ -294,7 +294,7 @@ public class ChatActivity extends SecureFragmentActivity {
 		new MessageReceiveThread(this).start();
 	}
 
-	public void refreshChat() {
+	public void clearMessages() {
 		handler.post(new ClearMessagesRunnable(this));
 	}
 
@@ -320,7 +320,7 @@ public class ChatActivity extends SecureFragmentActivity {
 		return timeFormat.format(toDate);
 	}
 
-	public void loadSettings() {
+	public void sendChatLog() {
 		new ChattingLogTask(this).execute(new Void[] { null, null, null });
 	}
 
@@ -328,7 +328,7 @@ public class ChatActivity extends SecureFragmentActivity {
 		pointsUsed = true;
 		showMessage(7, points + " 포인트(캐시) 걸고 가위바위보");
 		showMessage(8, "0");
-		resetChat();
+		refreshPoints();
 	}
 
 	public boolean isChatting() {
@@ -429,9 +429,9 @@ public class ChatActivity extends SecureFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// onPause runs leaveRoom under the same flag.
+		// onPause runs releaseVirtualNum under the same flag.
 		if (virtualNumHeld)
-			leaveRoom();
+			releaseVirtualNum();
 		// A non-null socket means a connection was attempted, so the quit command is sent.
 		if (socket != null)
 			new QuitThread(this).start();
@@ -441,6 +441,6 @@ public class ChatActivity extends SecureFragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		if (virtualNumHeld)
-			leaveRoom();
+			releaseVirtualNum();
 	}
 }

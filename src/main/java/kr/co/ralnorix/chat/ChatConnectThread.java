@@ -38,7 +38,7 @@ class ChatConnectThread extends Thread {
 					 chat.sendIdentity();
 					 
 					 chat.chatting = true;
-					 chat.refreshChat();
+					 chat.clearMessages();
 					 
 					 chat.startMessageLoop();
 					 

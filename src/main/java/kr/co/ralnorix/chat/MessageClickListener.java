@@ -12,6 +12,6 @@ class MessageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         parent.activity.dialog.dismiss();
-        parent.activity.onRoomClosed();
+        parent.activity.openPrivateChat();
     }
 }

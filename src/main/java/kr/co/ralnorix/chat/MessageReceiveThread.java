@@ -131,7 +131,7 @@ class MessageReceiveThread extends Thread{
 						}else if(tNum.equals("quitNmsg")){
 							
 							chat.vibrator.vibrate(30);
-							chat.loadSettings();
+							chat.sendChatLog();
 							
 							chat.autoQuit = false;
 							chat.reported = false;
@@ -169,7 +169,7 @@ class MessageReceiveThread extends Thread{
 							
 							if(temp[0].equals("request")){
 								
-								chat.loadUserInfo();
+								chat.requestVirtualNum();
 							
 							}else if(temp[0].equals("response")){
 								
@@ -186,12 +186,12 @@ class MessageReceiveThread extends Thread{
 						}else if(tNum.equals("point")){
 						
 							AppState.point = Integer.parseInt(tContent);
-							chat.resetChat();
+							chat.refreshPoints();
 							
 						}else if(tNum.equals("cash")){
 							
 							AppState.cash = Integer.parseInt(tContent);
-							chat.resetChat();
+							chat.refreshPoints();
 						}
 						
 					}else{

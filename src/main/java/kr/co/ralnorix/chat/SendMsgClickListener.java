@@ -11,7 +11,7 @@ class SendMsgClickListener implements View.OnClickListener{
 	}
 	
 	public void onClick(View v){		    
-		((ChatActivity)adapter.context).onRoomClosed();
+		((ChatActivity)adapter.context).openPrivateChat();
 	}
 	
 }
