@@ -32,39 +32,39 @@ class MessageReceiveThread extends Thread{
 
 					if(chat.debugEnabled) Log.e("받은msg",message);
 
-					String[] tArr = message.split(":::");
+					String[] parts = message.split(":::");
                     
-	                String command = tArr[0];
-	                String tNum = tArr[1];
+	                String command = parts[0];
+	                String type = parts[1];
 	                
-					String tContent = "";
+					String content = "";
 					
-					if(tArr.length > 2){
-						tContent = tArr[2];
+					if(parts.length > 2){
+						content = parts[2];
 					}
 
 					if(command.equals("cResult")){
 
-						if(tNum.equals("true")){
+						if(type.equals("true")){
 							
 							chat.showMessage(3, chat.getString(R.string.msg_searching));
 					   		chat.sendCommand("cmd", "appVersion", "31");
 							chat.handleStatusCode(1);
 						
-						}else if(tNum.equals("false")){
+						}else if(type.equals("false")){
 							
-							chat.showMessage(3, tContent);
+							chat.showMessage(3, content);
 							
 							chat.handleStatusCode(0);
 							
 						}else{
 							
-							chat.showMessage(3, "Undefined tContent : "+tNum);
+							chat.showMessage(3, "Undefined tContent : "+type);
 						}
 						
 					}else if(command.equals("mResult")){
 						
-						if(tNum.equals("true")){
+						if(type.equals("true")){
 							chat.autoQuit = false;
 							chat.reported = false;
 							chat.ready = true;
@@ -72,9 +72,9 @@ class MessageReceiveThread extends Thread{
 						}
 					}else if(command.equals("tInfo")){
 						
-						chat.targetInfo = new JSONObject(tNum);
+						chat.targetInfo = new JSONObject(type);
 
-						LogUtils.debug("ChatActivity", "targetUser="+tNum);
+						LogUtils.debug("ChatActivity", "targetUser="+type);
 
 						chat.pendingText = chat.targetInfo.getString("userid");
 						chat.targetLocale = chat.targetInfo.getString("locale");
@@ -85,25 +85,25 @@ class MessageReceiveThread extends Thread{
 						
 					}else if(command.equals("msg")){
 						
-						int num = Integer.parseInt(tNum);
+						int num = Integer.parseInt(type);
 						
 						if(num <= 4){
 							
-							chat.showMessage(Integer.parseInt(tNum),tContent);
+							chat.showMessage(num,content);
 				
 						}else if(num == 5){
 							
-							new ReceivePhotoTask(chat,"thumb_"+tContent,0).execute();
+							new ReceivePhotoTask(chat,"thumb_"+content,0).execute();
 							
-							if(chat.debugEnabled) Log.e("receive rMsg",tContent);
+							if(chat.debugEnabled) Log.e("receive rMsg",content);
 							
 						}else if(num == 7){
 							
-							chat.showMessage(Integer.parseInt(tNum),tContent);
+							chat.showMessage(num,content);
 			
 						}else if(num == 9){
 							
-							chat.showMessage(Integer.parseInt(tNum),tContent);
+							chat.showMessage(num,content);
 							
 							chat.pointsUsed = false;
 							chat.fistSent = false;
@@ -115,7 +115,7 @@ class MessageReceiveThread extends Thread{
 						
 					}else if(command.equals("cmd")){
 						
-						if(tNum.equals("quit")){
+						if(type.equals("quit")){
 							
 							chat.autoQuit = false;
 							chat.reported = false;
@@ -128,7 +128,7 @@ class MessageReceiveThread extends Thread{
 							chat.ready = false;
 							
 							chat.closeStreams();
-						}else if(tNum.equals("quitNmsg")){
+						}else if(type.equals("quitNmsg")){
 							
 							chat.vibrator.vibrate(30);
 							chat.sendChatLog();
@@ -146,51 +146,50 @@ class MessageReceiveThread extends Thread{
 							chat.ready = false;
 							
 							chat.closeStreams();
-						}else if(tNum.equals("rscp")){
+						}else if(type.equals("rscp")){
 							
-							String[] rscpTemp = tContent.split("///");
-							String rscpString = rscpTemp[0];
-							if(rscpString.equals("init")){
-								chat.points = Integer.parseInt(rscpTemp[1]);
+							String[] rpsParts = content.split("///");
+							if(rpsParts[0].equals("init")){
+								chat.points = Integer.parseInt(rpsParts[1]);
 								chat.onPointsPlaced();
 							}
 							
-						}else if(tNum.equals("rscpYN")){
+						}else if(type.equals("rscpYN")){
 							
-							if(tContent.equals("Y")){
+							if(content.equals("Y")){
 								chat.rpsFlag = "Y";
 							}else{
 								chat.rpsFlag = "N";
 							}
 							
-						}else if(tNum.equals("call")){
+						}else if(type.equals("call")){
 						
-							String[] temp = tContent.split("///");
+							String[] callParts = content.split("///");
 							
-							if(temp[0].equals("request")){
+							if(callParts[0].equals("request")){
 								
 								chat.requestVirtualNum();
 							
-							}else if(temp[0].equals("response")){
+							}else if(callParts[0].equals("response")){
 								
-								chat.onCallFeatureResponse(temp[1]);
+								chat.onCallFeatureResponse(callParts[1]);
 							}
 							
-						}else if(tNum.equals("callYN")){
+						}else if(type.equals("callYN")){
 							
-							if(tContent.equals("Y")){
+							if(content.equals("Y")){
 								chat.callFlag = "Y";
 							}else{
 								chat.callFlag = "N";
 							}
-						}else if(tNum.equals("point")){
+						}else if(type.equals("point")){
 						
-							AppState.point = Integer.parseInt(tContent);
+							AppState.point = Integer.parseInt(content);
 							chat.refreshPoints();
 							
-						}else if(tNum.equals("cash")){
+						}else if(type.equals("cash")){
 							
-							AppState.cash = Integer.parseInt(tContent);
+							AppState.cash = Integer.parseInt(content);
 							chat.refreshPoints();
 						}
 						
