@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,10 +112,8 @@ public class ChatActivity extends SecureFragmentActivity {
 	private void dial(String num) {
 		Pattern pattern = Pattern.compile("[0-9]+", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(num);
-		boolean res = matcher.find();
-		if (res) {
-			Intent dialIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + num));
-			startActivity(dialIntent);
+		if (matcher.find()) {
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num)));
 		} else {
 			handler.post(new PeerUnavailableRunnable(this));
 		}
@@ -125,7 +124,7 @@ public class ChatActivity extends SecureFragmentActivity {
 	}
 
 	final String getPhoneNumber() {
-		TelephonyManager phoneManager = (TelephonyManager) this.getSystemService("phone");
+		TelephonyManager phoneManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		return phoneManager.getLine1Number();
 	}
 
@@ -150,17 +149,14 @@ public class ChatActivity extends SecureFragmentActivity {
 	public Bitmap scaleBitmap(Bitmap bitmap, int max) {
 		int bmpWidth = bitmap.getWidth();
 		int bmpHeight = bitmap.getHeight();
-		Bitmap resizedBitmap = null;
 		if (bmpWidth >= max) {
-			resizedBitmap = Bitmap.createScaledBitmap(bitmap, max, max * bmpHeight / bmpWidth, true);
-			return resizedBitmap;
+			return Bitmap.createScaledBitmap(bitmap, max, max * bmpHeight / bmpWidth, true);
 		}
 		return bitmap;
 	}
 
 	public void startConnection() {
-		ChatConnectThread thread = new ChatConnectThread(this);
-		thread.start();
+		new ChatConnectThread(this).start();
 	}
 
 	/**
@@ -169,26 +165,25 @@ public class ChatActivity extends SecureFragmentActivity {
 	 */
 	public void handleStatusCode(int code) {
 		if (code == 1) {
-			ChatActivity.this.handler.post(new ShowQuitButtonRunnable(this));
+			handler.post(new ShowQuitButtonRunnable(this));
 		} else if (code == 0) {
-			ChatActivity.this.handler.post(new ResetChatStateRunnable(this));
+			handler.post(new ResetChatStateRunnable(this));
 		} else {
-			ChatActivity.this.handler.post(new UndefinedStateToastRunnable(this, code));
+			handler.post(new UndefinedStateToastRunnable(this, code));
 		}
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public void showMessage(int type, String text) {
-		ChatActivity.this.handler.post(new AddMessageRunnable(this, type, text));
+		handler.post(new AddMessageRunnable(this, type, text));
 	}
 
 	public void showImageMessage(int type, String text, Bitmap bm) {
-		ChatActivity.this.handler.post(new AddBitmapRunnable(this, type, text, bm));
+		handler.post(new AddBitmapRunnable(this, type, text, bm));
 	}
 
-	public void sendCommand(String code, String score, String text) {
-		MessageSendThread thread = new MessageSendThread(this, code, score, text);
-		sendQueue.execute(thread);
+	public void sendCommand(String action, String type, String content) {
+		sendQueue.execute(new MessageSendThread(this, action, type, content));
 	}
 
 	/** Leaves the random chat for a 1:1 conversation with the partner. */
@@ -219,9 +214,8 @@ public class ChatActivity extends SecureFragmentActivity {
 		}
 	}
 
-	public void sendMessage(String code, String type, String message) {
-		SendSocketThread thread = new SendSocketThread(this, code, type, message);
-		sendQueue.execute(thread);
+	public void sendMessage(String action, String type, String content) {
+		sendQueue.execute(new SendSocketThread(this, action, type, content));
 	}
 
 	public String getFistName(int fistCode) {
@@ -237,19 +231,19 @@ public class ChatActivity extends SecureFragmentActivity {
 	public void reportChat() {
 		if (!reported) {
 			StringBuilder builder = new StringBuilder();
-			Iterator<?> iterator = messages.iterator();
+			Iterator<ChatMessage> iterator = messages.iterator();
 			while (iterator.hasNext()) {
-				ChatMessage prev = (ChatMessage) iterator.next();
-				int type = prev.getType();
+				ChatMessage message = iterator.next();
+				int type = message.getType();
 				if (type == 4 || type == 1) {
-					builder.append("나:" + (type == 4 ? "[사진]" : prev.getText()) + "\n");
+					builder.append("나:" + (type == 4 ? "[사진]" : message.getText()) + "\n");
 				} else if (type == 2 || type == 5) {
-					builder.append("상대방:" + (type == 5 ? "[사진]" : prev.getText()) + "\n");
+					builder.append("상대방:" + (type == 5 ? "[사진]" : message.getText()) + "\n");
 				}
 			}
 			String chatText = builder.toString();
 			if (chatText.equals("")) {
-				Toast.makeText(activityContext, getString(R.string.error_empty_chat), 0).show();
+				Toast.makeText(activityContext, getString(R.string.error_empty_chat), Toast.LENGTH_SHORT).show();
 			} else {
 				ChatManager manager = new ChatManager(activityContext);
 				manager.setFromJson(targetInfo);
@@ -278,10 +272,10 @@ public class ChatActivity extends SecureFragmentActivity {
 		buffer.append("///");
 		// Iterating a synchronizedMap's key set requires holding the map's lock.
 		synchronized (AppState.badgeCounts) {
-			Set<?> session = AppState.badgeCounts.keySet();
-			for (Iterator<?> iterator = session.iterator(); iterator.hasNext();) {
-				Object keyword = iterator.next();
-				buffer.append((String) keyword);
+			Set<String> keys = AppState.badgeCounts.keySet();
+			for (Iterator<String> iterator = keys.iterator(); iterator.hasNext();) {
+				String key = iterator.next();
+				buffer.append(key);
 				buffer.append("///");
 			}
 		}
@@ -316,8 +310,7 @@ public class ChatActivity extends SecureFragmentActivity {
 	public String getTimestamp() {
 		// Uses the device's default time zone.
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
-		Date toDate = new Date();
-		return timeFormat.format(toDate);
+		return timeFormat.format(new Date());
 	}
 
 	public void sendChatLog() {
@@ -337,20 +330,20 @@ public class ChatActivity extends SecureFragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == pickRequestCode && resultCode == -1 && data != null) {
+		if (requestCode == pickRequestCode && resultCode == RESULT_OK && data != null) {
 			Uri returnUri = data.getData();
 			// _data is the MediaStore column that holds the file path.
 			String[] filePathColumn = { "_data" };
 			Cursor cursor = getContentResolver().query(returnUri, filePathColumn, null, null, null);
-			String mImagePath = null;
+			String imagePath = null;
 			if (cursor != null) {
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				if (cursor.moveToFirst() && columnIndex >= 0)
-					mImagePath = cursor.getString(columnIndex);
+					imagePath = cursor.getString(columnIndex);
 				cursor.close();
 			}
-			if (mImagePath != null && !mImagePath.contains("https://") && !mImagePath.contains("http://"))
-				new SendPhotoTask(this, mImagePath, 0).execute(new Void[0]);
+			if (imagePath != null && !imagePath.contains("https://") && !imagePath.contains("http://"))
+				new SendPhotoTask(this, imagePath, 0).execute(new Void[0]);
 			else {
 				handler.post(new InternetPhotoErrorRunnable(this));
 			}
@@ -374,8 +367,8 @@ public class ChatActivity extends SecureFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-		requestWindowFeature(1);
+		// FEATURE_NO_TITLE must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_random_chat);
 
 		payMessage = getIntent().getBooleanExtra("isPayMsg", false);
@@ -394,11 +387,11 @@ public class ChatActivity extends SecureFragmentActivity {
 		if (AppState.badgeCounts == null)
 			AppState.badgeCounts = Collections.synchronizedMap(new HashMap<>());
 		if (AppState.userId == null || AppState.userId.equals("")) {
-			Toast.makeText(ChatActivity.this.activityContext, R.string.error_no_user_id, 0).show();
+			Toast.makeText(activityContext, R.string.error_no_user_id, Toast.LENGTH_SHORT).show();
 			finish();
 		} else if ("".equals(AppState.pendingData) || AppState.pendingData == null || "".equals(AppState.pendingMessage)
 				|| AppState.pendingMessage == null || AppState.unreadCount == 0 || AppState.pendingCount == 0) {
-			Toast.makeText(ChatActivity.this.activityContext, R.string.error_no_chat_host, 0).show();
+			Toast.makeText(activityContext, R.string.error_no_chat_host, Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			this.chatHost = AppState.pendingData;
@@ -407,7 +400,7 @@ public class ChatActivity extends SecureFragmentActivity {
 			this.filePort = AppState.pendingCount;
 
 			quitDialog = null;
-			this.vibrator = (Vibrator) getSystemService("vibrator");
+			this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			this.titleText = (TextView) findViewById(R.id.titleProfileTv);
 			this.showTitle("");
 			this.titleChatButton = (Button) findViewById(R.id.titleChatBtn);
