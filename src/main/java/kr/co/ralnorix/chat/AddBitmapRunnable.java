@@ -4,19 +4,19 @@ import android.graphics.Bitmap;
 
 class AddBitmapRunnable implements Runnable {
     final ChatActivity activity;
-    final int state;
+    final int type;
     final String message;
     final Bitmap photo;
 
-    AddBitmapRunnable(ChatActivity activity, int i, String str, Bitmap bitmap) {
+    AddBitmapRunnable(ChatActivity activity, int type, String message, Bitmap bitmap) {
         this.activity = activity;
-        this.state = i;
-        this.message = str;
+        this.type = type;
+        this.message = message;
         this.photo = bitmap;
     }
 
     public void run() {
-        activity.messages.add(new kr.co.ralnorix.chat.ChatMessage(state, message, "", activity.getTimestamp(), photo));
+        activity.messages.add(new ChatMessage(type, message, "", activity.getTimestamp(), photo));
         activity.chatAdapter.notifyDataSetChanged();
         activity.chatList.setSelection(activity.messages.size());
     }

@@ -2,17 +2,17 @@ package kr.co.ralnorix.chat;
 
 class AddMessageRunnable implements Runnable {
     final ChatActivity activity;
-    final int state;
+    final int type;
     final String message;
 
-    AddMessageRunnable(ChatActivity activity, int i, String str) {
+    AddMessageRunnable(ChatActivity activity, int type, String message) {
         this.activity = activity;
-        this.state = i;
-        this.message = str;
+        this.type = type;
+        this.message = message;
     }
 
     public void run() {
-        activity.messages.add(new kr.co.ralnorix.chat.ChatMessage(state, message, "", activity.getTimestamp(), null));
+        activity.messages.add(new ChatMessage(type, message, "", activity.getTimestamp(), null));
         activity.chatAdapter.notifyDataSetChanged();
         activity.chatList.setSelection(activity.messages.size());
     }

@@ -31,9 +31,9 @@ public class ChatAdapter extends BaseAdapter{
 	int myChoice = 0;
 	String imageCheckUrl = AppState.baseUrl+"/rImgChk.php";
 
-	public ChatAdapter(Context c, ArrayList<ChatMessage> list){
-		this.context = c;
-		inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public ChatAdapter(Context context, ArrayList<ChatMessage> list){
+		this.context = context;
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = list;
 	}
 
@@ -43,8 +43,7 @@ public class ChatAdapter extends BaseAdapter{
 	    int height = bitmap.getHeight();
 	    
 	    if(width >= 250){
-		    Bitmap retBitmap = Bitmap.createScaledBitmap(bitmap, 250, 250*height/width, true);
-		    return retBitmap;
+		    return Bitmap.createScaledBitmap(bitmap, 250, 250*height/width, true);
 	    }else{
 	    	return bitmap;
 	    }
@@ -61,15 +60,13 @@ public class ChatAdapter extends BaseAdapter{
 	}
 
 	public Drawable getRpsDrawable(int choice){
-		Drawable d = null;
 		Drawable[] rpsDrawables = {
 			null,
 			context.getResources().getDrawable(R.drawable.icon_scissors),
 			context.getResources().getDrawable(R.drawable.icon_rock),
 			context.getResources().getDrawable(R.drawable.icon_paper)
 		};
-		d = rpsDrawables[choice];                       
-		return d;
+		return rpsDrawables[choice];
 	}
 	@Override
 	public int getCount() {

@@ -35,8 +35,7 @@ public class ChatIntroActivity extends Activity {
 		synchronized (lock) {
 			if (!exitReady) {
 				ToastUtils.showToastRes(activityContext, R.string.message_back_pressed);
-				IntroCountDownTimer timer = new IntroCountDownTimer(this, 2000, 1);
-				timer.start();
+				new IntroCountDownTimer(this, 2000, 1).start();
 			} else {
 				((MainActivity) getParent()).exitApp();
 			}

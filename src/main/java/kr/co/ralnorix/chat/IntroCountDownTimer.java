@@ -4,16 +4,16 @@ import android.os.CountDownTimer;
 
 class IntroCountDownTimer extends CountDownTimer{
 
-	final ChatIntroActivity chat;
+	final ChatIntroActivity activity;
 
-	public IntroCountDownTimer(ChatIntroActivity chat, long millisInFuture, long countDownInterval){
+	public IntroCountDownTimer(ChatIntroActivity activity, long millisInFuture, long countDownInterval){
 		super(millisInFuture, countDownInterval);
-		this.chat = chat;
-		chat.exitReady = true;
+		this.activity = activity;
+		activity.exitReady = true;
 	}
 
 	public void onFinish(){
-		chat.exitReady = false;
+		activity.exitReady = false;
 	}
 
 	public void onTick(long millisUntilFinished){}

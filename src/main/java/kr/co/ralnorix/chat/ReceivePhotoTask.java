@@ -32,11 +32,11 @@ public class ReceivePhotoTask extends AsyncTask<Void,Void,byte[]>{
 		 
 		 int index; 
 		 
-		 public ReceivePhotoTask(ChatActivity chat, String fileName, int mode){
+		 public ReceivePhotoTask(ChatActivity chat, String fileName, int index){
 		     super();
 		     this.chat = chat;
 		     this.fileName = fileName;
-		     this.index = mode;
+		     this.index = index;
 		 }
 		 
 		 protected void showPhoto(byte[] imgByte){

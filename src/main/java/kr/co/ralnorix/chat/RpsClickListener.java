@@ -48,8 +48,7 @@ class RpsClickListener implements View.OnClickListener{
 	          adapter.items.get(position).setText(adapter.myChoice+"");
 	          adapter.rpsLocked = true; // set flag
 	              
-	          Handler hd = new Handler();
-	          hd.postDelayed(new RpsResultRunnable(this), AnimationUtils.loadAnimation(adapter.context, R.anim.scale_image).getDuration());
+	          new Handler().postDelayed(new RpsResultRunnable(this), AnimationUtils.loadAnimation(adapter.context, R.anim.scale_image).getDuration());
 		}
 	
 	  }

@@ -6,9 +6,9 @@ class UndefinedStateToastRunnable implements Runnable {
     final ChatActivity activity;
     final int state;
 
-    UndefinedStateToastRunnable(ChatActivity activity, int i) {
+    UndefinedStateToastRunnable(ChatActivity activity, int state) {
         this.activity = activity;
-        this.state = i;
+        this.state = state;
     }
 
     public void run() {

@@ -3,14 +3,14 @@ package kr.co.ralnorix.chat;
 import kr.co.torrinia.CommonUtil;
 
 class VibrateRunnable implements Runnable {
-    final MessageReceiveThread outer;
+    final MessageReceiveThread thread;
 
     VibrateRunnable(MessageReceiveThread thread) {
-        outer = thread;
+        this.thread = thread;
     }
 
     public void run() {
-        outer.chat.vibrator.vibrate(30L);
-        outer.chat.showTitle(CommonUtil.getAddress(outer.chat.activityContext, outer.chat.targetLatitude, outer.chat.targetLongitude));
+        thread.chat.vibrator.vibrate(30L);
+        thread.chat.showTitle(CommonUtil.getAddress(thread.chat.activityContext, thread.chat.targetLatitude, thread.chat.targetLongitude));
     }
 }
