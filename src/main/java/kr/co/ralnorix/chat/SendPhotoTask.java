@@ -16,7 +16,7 @@ import kr.co.torrinia.AppState;
 
 public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 		
-		int sentFlag;
+		int index;
 		
 		int mode = 0;
 		
@@ -95,7 +95,7 @@ public class SendPhotoTask extends AsyncTask<Void,Void,Void>{
 				    
 			     StringBuffer sb = new StringBuffer();
 			     
-			     sb.append(uploadName).append("///").append(sentFlag);
+			     sb.append(uploadName).append("///").append(index);
 			     
 			     DataOutputStream dos = new DataOutputStream(outputStream);
 			     
