@@ -2,7 +2,6 @@ package kr.co.ralnorix.chat;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import kr.co.torrinia.R;
 import kr.co.torrinia.common.ToastUtils;
@@ -23,9 +22,9 @@ class AttachMenuClickListener implements View.OnClickListener {
             dialogBuilder.create();
             activity.dialog = dialogBuilder.show();
             ((View) dialogView.getParent()).setPadding(0, 0, 0, 0);
-            ((LinearLayout) activity.dialog.findViewById(R.id.popup_picture)).setOnClickListener(new PictureClickListener(this));
-            ((LinearLayout) activity.dialog.findViewById(R.id.popup_message)).setOnClickListener(new MessageClickListener(this));
-            ((LinearLayout) activity.dialog.findViewById(R.id.popup_report)).setOnClickListener(new ReportClickListener(this));
+            activity.dialog.findViewById(R.id.popup_picture).setOnClickListener(new PictureClickListener(this));
+            activity.dialog.findViewById(R.id.popup_message).setOnClickListener(new MessageClickListener(this));
+            activity.dialog.findViewById(R.id.popup_report).setOnClickListener(new ReportClickListener(this));
         } else {
             ToastUtils.showToastRes(activity.activityContext, R.string.error_peer_not_connected);
         }
