@@ -15,9 +15,9 @@ class QuitButtonListener implements View.OnClickListener {
         if (activity.titleChatButton.getText().toString().trim().equals(activity.getString(R.string.btn_chat_start))) {
             activity.startConnection();
         } else if (activity.titleChatButton.getText().toString().equals(activity.getString(R.string.btn_chat_quit))) {
-            new QuitThread2(this).start();
-            activity.retryCount++;
-            if (activity.retryCount % 5 == 0) {
+            new QuitButtonThread(this).start();
+            activity.quitCount++;
+            if (activity.quitCount % 5 == 0) {
             }
         }
     }
