@@ -1,7 +1,7 @@
 package kr.co.dravibex;
 
 /**
- * Set on the dravibex view by the DravibexAd2 constructor.
+ * Set on the dravibex view by the DravibexLoadController constructor.
  */
 public abstract interface AdReadyListener
 {

@@ -1,7 +1,7 @@
 package kr.co.dravibex;
 
 /**
- * Empty base type with no members; DravibexAd2 extends it.
+ * Empty base type with no members; DravibexLoadController extends it.
  */
 public abstract class BaseAd {
 }

@@ -74,7 +74,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
     private String endTime = null;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-    protected DravibexAd2 loadController = null;
+    protected DravibexLoadController loadController = null;
     protected AdEventListener triggerListener = null;
     protected OnNotifyListener notifyListener = null;
 
@@ -308,7 +308,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
     /**
      * Returns "0" for success. "1" means no engine path, "3" means the view is not ready, and "5"
      * means a parse error, such as a missing "ad", "imp" or "pak_path". On any non-"0" result
-     * DravibexAd2.onResponse reports the failure and then force-closes the ad.
+     * DravibexLoadController.onResponse reports the failure and then force-closes the ad.
      */
     public final String parseAdResponse(Object jsonObject)
     {
@@ -563,7 +563,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
             notifyFailed(AdError.DRAVIBEX_NO_TYPE);
         else {
             if (loadController == null)
-                loadController = new DravibexAd2(context, this, this);
+                loadController = new DravibexLoadController(context, this, this);
             // Set on every call, so a later startLoad can change it even while a request is
             // running.
             loadController.pakReady = autoPlay;

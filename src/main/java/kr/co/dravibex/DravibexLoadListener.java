@@ -10,9 +10,9 @@ final class DravibexLoadListener
 extends Object
 implements b
 {
-	final DravibexAd2 owner;
+	final DravibexLoadController owner;
 
-	DravibexLoadListener( DravibexAd2 owner ){
+	DravibexLoadListener( DravibexLoadController owner ){
 		this.owner = owner;
 	}
 

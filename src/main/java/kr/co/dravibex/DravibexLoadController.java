@@ -9,7 +9,7 @@ import com.mocoplex.adlib.platform.b;
 import com.mocoplex.adlib.util.LogUtil;
 
 /*! \brief adlib를 통한 요청 */
-public final class DravibexAd2 extends BaseAd
+public final class DravibexLoadController extends BaseAd
 {
 	AdType type;
 
@@ -23,7 +23,7 @@ public final class DravibexAd2 extends BaseAd
 	private Context context;
 	private com.mocoplex.adlib.dravibex.c dravibexView;
 
-	public DravibexAd2( Context context, DravibexAd listener, AdReadyListener readyListener){
+	public DravibexLoadController( Context context, DravibexAd listener, AdReadyListener readyListener){
 		this.loading = false;
 		this.pakReady = false;
 		this.listener = null;
