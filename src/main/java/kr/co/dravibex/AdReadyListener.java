@@ -1,7 +1,7 @@
 package kr.co.dravibex;
 
 /**
- * Set on the dravibex view by the DravibexLoadController constructor.
+ * Set on the ad request by the DravibexLoadController constructor.
  */
 public abstract interface AdReadyListener
 {

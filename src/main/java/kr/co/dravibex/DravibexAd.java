@@ -570,17 +570,17 @@ public class DravibexAd implements AdEventListener, AdReadyListener
             if (!useTransition) {
                 // The requesting flag keeps repeated calls from sending a second request. The two
                 // branches differ only in the argument to request.
-                if (!loadController.loading) {
-                    loadController.loading = true;
-                    loadController.type = currentAdType;
-                    loadController.loadAd(false);
+                if (!loadController.requesting) {
+                    loadController.requesting = true;
+                    loadController.adType = currentAdType;
+                    loadController.request(false);
                 }
             }
             else {
-                if (!loadController.loading) {
-                    loadController.loading = true;
-                    loadController.type = currentAdType;
-                    loadController.loadAd(true);
+                if (!loadController.requesting) {
+                    loadController.requesting = true;
+                    loadController.adType = currentAdType;
+                    loadController.request(true);
                 }
             }
         }

@@ -11,9 +11,9 @@ import com.mocoplex.adlib.util.LogUtil;
 /*! \brief adlib를 통한 요청 */
 public final class DravibexLoadController extends BaseAd
 {
-	AdType type;
+	AdType adType;
 
-	boolean loading;
+	boolean requesting;
 	boolean pakReady;
 	private String adlibKey;
 	private DravibexAd listener;
@@ -21,10 +21,10 @@ public final class DravibexLoadController extends BaseAd
 	private AdReadyListener readyListener;
 
 	private Context context;
-	private com.mocoplex.adlib.dravibex.c dravibexView;
+	private com.mocoplex.adlib.dravibex.c adRequest;
 
 	public DravibexLoadController( Context context, DravibexAd listener, AdReadyListener readyListener){
-		this.loading = false;
+		this.requesting = false;
 		this.pakReady = false;
 		this.listener = null;
 		
@@ -36,40 +36,40 @@ public final class DravibexLoadController extends BaseAd
 		this.readyListener = readyListener;
 		
 
-		this.dravibexView = new com.mocoplex.adlib.dravibex.c( this.context );
+		this.adRequest = new com.mocoplex.adlib.dravibex.c( this.context );
 
 		if ( this.listener != null ){
 			
 			// Test mode is read from adlibAd when it is set, otherwise from the listener itself.
 			if ( this.listener.adlibAd != null ? this.listener.adlibAd.testMode : this.listener.testMode ) {
-				this.dravibexView.d_3 = 1;
+				this.adRequest.d_3 = 1;
 			} else {
-				this.dravibexView.d_3 = b.SDK_DRAVIBEX_AD_MODE;
+				this.adRequest.d_3 = b.SDK_DRAVIBEX_AD_MODE;
 			}
 			
 		}
 		else {
-			this.dravibexView.d_3 = b.SDK_DRAVIBEX_AD_MODE;
+			this.adRequest.d_3 = b.SDK_DRAVIBEX_AD_MODE;
 		}
 		
 		if( this.listener != null ){
-			// loadAd later overwrites this with willResetOnError.
-			this.dravibexView.e = this.listener.useTransition;
+			// request later overwrites this with willResetOnError.
+			this.adRequest.e = this.listener.useTransition;
 		}
 		
-		this.dravibexView.c_3 = this.readyListener;
+		this.adRequest.c_3 = this.readyListener;
 
-		this.dravibexView.b = new DravibexLoadListener(this);
+		this.adRequest.b = new DravibexLoadListener(this);
 	}
 
 
 
 	/**
-	 * Codes without a case only clear loading and notify nothing. 100, 400 and 900 all map to
-	 * INTERNAL_ERROR. loading is cleared even when there is no listener.
+	 * Codes without a case only clear requesting and notify nothing. 100, 400 and 900 all map to
+	 * INTERNAL_ERROR. requesting is cleared even when there is no listener.
 	 */
 	public final void handleErrorCode( int errorCode ){
-		this.loading = false;
+		this.requesting = false;
 
 		if (this.listener != null) {
 
@@ -106,7 +106,7 @@ public final class DravibexLoadController extends BaseAd
 	}
 
 	public final void onResponse( Object obj ) {
-		this.loading = false;
+		this.requesting = false;
 
 		// Starts empty, so with no listener the result falls to the final else (code 100). A null
 		// from parseAdResponse throws at equals and ends as code 0.
@@ -152,7 +152,7 @@ public final class DravibexLoadController extends BaseAd
 
 	}
 
-	public final void loadAd( boolean willResetOnError ){
+	public final void request( boolean willResetOnError ){
 		
 		
 		// With no listener, the key from an earlier call is reused.
@@ -166,37 +166,37 @@ public final class DravibexLoadController extends BaseAd
 			handleErrorCode(505);
 		else {
 			
-			dravibexView.a = adlibKey;
-			dravibexView.e = willResetOnError;
+			adRequest.a = adlibKey;
+			adRequest.e = willResetOnError;
 			
 			LogUtil.getInstance().b(getClass(), "------------query (Dravibex) -----------");
 			
 			try{
-				// Copied on each load so the view sees the current pakReady.
-				dravibexView.f = pakReady;
+				// Copied on each load so the request sees the current pakReady.
+				adRequest.f = pakReady;
 				
 				
 				// A null or unmatched type sends no request and reports no error. INTRO and
 				// LOADING send the same value.
-				if (type == AdType.FLOATING)
-					dravibexView.a( 100 );
+				if (adType == AdType.FLOATING)
+					adRequest.a( 100 );
 				
-				else if (type == AdType.BANNER)
-					dravibexView.a( 5 );
+				else if (adType == AdType.BANNER)
+					adRequest.a( 5 );
 				
-				else if (type == AdType.INTERSTITIAL)
-					dravibexView.a( 6 );
+				else if (adType == AdType.INTERSTITIAL)
+					adRequest.a( 6 );
 	
-				else if (type == AdType.INTRO || type == AdType.LOADING){
-					dravibexView.a( 7 );
+				else if (adType == AdType.INTRO || adType == AdType.LOADING){
+					adRequest.a( 7 );
 				}
-				else if( type == AdType.HOME_SECTION ){
-					dravibexView.a( 8 );
+				else if( adType == AdType.HOME_SECTION ){
+					adRequest.a( 8 );
 				}
-				else if( type == AdType.VIRTUAL ){
-					dravibexView.a( 9 );
-				}else if( type == AdType.INTERSTITIAL_OLD ){
-					dravibexView.a( 2 );
+				else if( adType == AdType.VIRTUAL ){
+					adRequest.a( 9 );
+				}else if( adType == AdType.INTERSTITIAL_OLD ){
+					adRequest.a( 2 );
 				}
 				
 			} catch( Exception e ) {
