@@ -136,7 +136,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
 
     /**
      * A non-Activity context fails the cast and leaves activity null. showOnUiThread then skips
-     * ShowRunnable.
+     * RemoveViewRunnable.
      */
     private void attachContext(Context context)
     {
@@ -552,7 +552,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
     {
         if (activity != null)
         {
-            activity.runOnUiThread(new ShowRunnable(this));
+            activity.runOnUiThread(new RemoveViewRunnable(this));
         }
         // Always posted to the main looper, even when there is no activity.
         new Handler(Looper.getMainLooper()).post(new AttachViewRunnable(this));
@@ -788,7 +788,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                 case PLAY_REQUEST: {
                     try {
                         if (impUrl != null) {
-                            ControllerHandler delHandler = new ControllerHandler(this);
+                            ImpressionHandler delHandler = new ImpressionHandler(this);
                             d reportSender = new d(delHandler);
                             reportSender.a(impUrl, null, d.a.GET);
                         }
@@ -801,7 +801,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                     // time, and it runs until stopDurationTimer clears durationTask. startTime
                     // fills {START} in sendReport.
                     if (durationTask == null) {
-                            durationTask = new ControllerTimerTask(this);
+                            durationTask = new DurationTimerTask(this);
                             durationTimer = new Timer();
                             durationTimer.schedule(durationTask, 1000, 1000);
                             startTime = dateFormat.format(new Date());
@@ -967,7 +967,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
         if(dravibexView!=null) {
             Handler thandler = new Handler();
             // Runs 300 ms later, on the Looper of the calling thread, and only when a view exists.
-            thandler.postDelayed(new RenderRunnable(this), 300);
+            thandler.postDelayed(new ScreenLayoutRunnable(this), 300);
         }
     }
 

@@ -2,9 +2,9 @@ package kr.co.dravibex;
 
 final class TimerTick implements Runnable{
 	
-	final ControllerTimerTask timer;
+	final DurationTimerTask timer;
 	
-	TimerTick( ControllerTimerTask timer ){
+	TimerTick( DurationTimerTask timer ){
 		this.timer = timer;
 	}
 	

@@ -3,10 +3,10 @@ package kr.co.dravibex;
 import android.os.Handler;
 import android.os.Message;
 
-final class ControllerHandler extends Handler {
+final class ImpressionHandler extends Handler {
 	final DravibexAd controller;
 
-	ControllerHandler( DravibexAd controller ){
+	ImpressionHandler( DravibexAd controller ){
 		this.controller = controller;
 	}
 	
@@ -16,4 +16,4 @@ final class ControllerHandler extends Handler {
 			this.controller.impressionReady = true;
 		}
 	}
-} // ----------------------- ControllerHandler CLASS END -----------------------
+} // ----------------------- ImpressionHandler CLASS END -----------------------

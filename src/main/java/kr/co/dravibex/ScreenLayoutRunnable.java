@@ -1,10 +1,10 @@
 package kr.co.dravibex;
 
-final class RenderRunnable implements Runnable{
+final class ScreenLayoutRunnable implements Runnable{
 
 	final DravibexAd controller;
 
-	RenderRunnable( DravibexAd controller ){
+	ScreenLayoutRunnable( DravibexAd controller ){
 		this.controller = controller;
 	}
 

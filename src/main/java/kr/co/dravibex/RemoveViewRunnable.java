@@ -1,12 +1,12 @@
 package kr.co.dravibex;
 
-final class ShowRunnable
+final class RemoveViewRunnable
 implements Runnable
 {
 
 	final DravibexAd controller;
 	
-	ShowRunnable( DravibexAd controller){
+	RemoveViewRunnable( DravibexAd controller){
 		this.controller = controller;
 	}
 	

@@ -5,11 +5,11 @@ import android.os.Looper;
 
 import java.util.TimerTask;
 
-final class ControllerTimerTask extends TimerTask{
+final class DurationTimerTask extends TimerTask{
 
 	final DravibexAd controller;
 	
-	ControllerTimerTask( DravibexAd controller ){
+	DurationTimerTask( DravibexAd controller ){
 		this.controller = controller;
 	}
 	
