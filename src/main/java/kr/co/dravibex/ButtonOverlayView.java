@@ -24,13 +24,13 @@ import java.util.Iterator;
 /**
  * Transparent surface that draws up to three asset-image buttons in one row. Keys 0, 1 and 2
  * select the close, replay and sound images. Releasing a touch on a button reports its key through
- * ErrorListener.onError.
+ * ButtonListener.onButtonClick.
  */
 public class ButtonOverlayView extends SurfaceView{
 	
 	private final int pressAlpha = 100;
 	private Context context;
-	private ErrorListener listener;
+	private ButtonListener listener;
 	private HashMap<Integer, Rect> buttonRects = new HashMap<Integer, Rect>();
 	private int buttonSize = 35;
 	private int buttonMargin = 5;
@@ -44,7 +44,7 @@ public class ButtonOverlayView extends SurfaceView{
 	private String soundPath = "";
 	private String customClosePath = "";
 
-	public ButtonOverlayView(Context context, ErrorListener listener) {
+	public ButtonOverlayView(Context context, ButtonListener listener) {
 		super(context);
 		this.context = context;
 		this.listener = listener;
@@ -119,7 +119,7 @@ public class ButtonOverlayView extends SurfaceView{
 					Rect rt = buttonRects.get(key);
 					if(rt.contains(x, y)){
 						r = true;
-						if(action == MotionEvent.ACTION_UP)	listener.onError(key);
+						if(action == MotionEvent.ACTION_UP)	listener.onButtonClick(key);
 						break;
 					}
 				}

@@ -23,10 +23,10 @@ import kr.co.dravibex.sensor.ValueListener;
 import kr.co.dravibex.sensor.VoiceRecorder;
 
 /**
- * Hosts the 3D contents view and the button overlay. onError codes are 0 close, 1 replay and 2
+ * Hosts the 3D contents view and the button overlay. onButtonClick codes are 0 close, 1 replay and 2
  * sound toggle; other codes are ignored.
  */
-public class DravibexView extends LinearLayout implements ErrorListener {
+public class DravibexView extends LinearLayout implements ButtonListener {
 	private AdEventListener dravibexListener;
 	private Handler engineHandler;
 	OnNotifyListener notifyListener;
@@ -195,8 +195,8 @@ public class DravibexView extends LinearLayout implements ErrorListener {
 	}
 
 	@Override
-	public final void onError(int error) {
-		switch (error) {
+	public final void onButtonClick(int button) {
+		switch (button) {
 		case 0:
 			dispatchEvent(BridgeEvent.CLOSE_BUTTON);
 			break;
