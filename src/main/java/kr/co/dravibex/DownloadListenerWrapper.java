@@ -12,9 +12,9 @@ implements DownloadListener
 	}
 
 	public final void onDownload( DownloadResult result ){
-		// Results are dropped once controller.engine is null. A null inner listener is also
+		// Results are dropped once controller.engineListener is null. A null inner listener is also
 		// allowed.
-		if ( this.controller.engine == null ){
+		if ( this.controller.engineListener == null ){
 			return;
 		}
 

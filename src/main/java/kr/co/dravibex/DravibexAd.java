@@ -84,7 +84,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
     protected boolean impressionReady = false;
     protected boolean clicked = false;
 
-    protected DownloadListener engine;
+    protected DownloadListener engineListener;
 
     a adlibAd;
     protected String adlibKey = null;
@@ -169,7 +169,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
         if(handler!=null) {
             new Handler().postDelayed(new TimeoutRunnable(this), 1500);
         }
-        adlibAd = new a(key, handler, engine);
+        adlibAd = new a(key, handler, engineListener);
         adlibAd.setAdlibTestMode(testMode);
         adlibAd.a(preload);
         adlibAd.onCreate(context);
@@ -231,31 +231,31 @@ public class DravibexAd implements AdEventListener, AdReadyListener
      * A non-numeric or out-of-range index throws, is logged and counts nothing. For example, "01"
      * goes to slot 0 and "10" goes to slot 9.
      */
-    private void countInteraction(String nIdx)
+    private void countInteraction(String indexNo)
     {
         try
         {
-            int chkInteractionCnt = 0;
+            int totalCount = 0;
 
-            int nowInteractionIdx = Integer.parseInt(nIdx);
-            interactionCounts[nowInteractionIdx - 1] ++;
+            int index = Integer.parseInt(indexNo);
+            interactionCounts[index - 1] ++;
 
             for(int i = 0; i<interactionCounts.length; i++)
             {
-                chkInteractionCnt += interactionCounts[i];
+                totalCount += interactionCounts[i];
             }
 
-            if(chkInteractionCnt>0)
+            if(totalCount>0)
             {
                 hasInteraction = true;
             }
 
-            LogUtil.getInstance().b(getClass(),"interactionCnt >> " + chkInteractionCnt + ", chkInteractionCnt >>"+interactionThreshold);
+            LogUtil.getInstance().b(getClass(),"interactionCnt >> " + totalCount + ", chkInteractionCnt >>"+interactionThreshold);
             // Equality rather than >= sends the report once, when the total reaches the threshold.
             // With threshold 3, the third interaction sends IRCNT=3, and later ones send nothing.
-            if(chkInteractionCnt == interactionThreshold)
+            if(totalCount == interactionThreshold)
             {
-                sendReport(0, chkInteractionCnt);
+                sendReport(0, totalCount);
             }
         }
         catch(Exception e)
@@ -403,7 +403,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
             notifyEvent(AdEvent.FORCED_CLOSE);
         }
         reset();
-        engine = null;
+        engineListener = null;
     }
 
     /**
@@ -411,7 +411,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
      * stopDurationTimer. Type 0 fills {IRCNT}, type 1 fills {DURATION}, and {START}/{END} are
      * 14-digit timestamps.
      */
-    protected final void sendReport(int nReportType, int conCnt)
+    protected final void sendReport(int reportType, int count)
     {
         reportCount = 0;
         try
@@ -429,24 +429,24 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                     String reportUrl = viewUrl;
 
                     if(startTime!=null) {
-                        reportUrl = reportUrl.replace("{START}", startTime + "");
+                        reportUrl = reportUrl.replace("{START}", startTime);
                     }
                     if(endTime!=null) {
-                        reportUrl = reportUrl.replace("{END}", endTime + "");
+                        reportUrl = reportUrl.replace("{END}", endTime);
                     }
-                    switch (nReportType) {
+                    switch (reportType) {
                         case 0: {
-                            reportUrl = reportUrl.replace("{IRCNT}", conCnt + "");
+                            reportUrl = reportUrl.replace("{IRCNT}", count + "");
                             break;
                         }
                         case 1: {
-                            reportUrl = reportUrl.replace("{DURATION}", conCnt + "");
+                            reportUrl = reportUrl.replace("{DURATION}", count + "");
                             break;
                         }
                     }
             if(reportUrl == null) return;
 
-            LogUtil.getInstance().b(getClass(), "[GI] sendReport [" + nReportType + "] : " + reportUrl);
+            LogUtil.getInstance().b(getClass(), "[GI] sendReport [" + reportType + "] : " + reportUrl);
             d reportSender = new d();
             reportSender.a(reportUrl, null, d.a.GET);
         }
@@ -461,10 +461,10 @@ public class DravibexAd implements AdEventListener, AdReadyListener
     /**
      * Clearing adReceived keeps showDravibexIfReady from playing after a failure.
      */
-    protected final void notifyFailed(AdError errMsg) {
+    protected final void notifyFailed(AdError error) {
         adReceived = false;
         if (this.listener != null) {
-            this.listener.onFailedToReceiveAd(errMsg);
+            this.listener.onFailedToReceiveAd(error);
         }
     }
     /**
@@ -586,10 +586,10 @@ public class DravibexAd implements AdEventListener, AdReadyListener
         }
     }
 
-    protected void downloadEngine(String pak, DownloadListener listener)
+    protected void downloadEngine(String key, DownloadListener listener)
     {
-        this.engine = new DownloadListenerWrapper(this, listener);
-        startAd(pak);
+        this.engineListener = new DownloadListenerWrapper(this, listener);
+        startAd(key);
     }
 
     protected final void showIfEnabled()
@@ -690,7 +690,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
     {
         if(context != null)
         {
-            this.engine = null;
+            this.engineListener = null;
             // Only a VIRTUAL load finishes cleanly and can report TERMINATED. Other types finish
             // silently.
             this.finishAd(type==AdType.VIRTUAL);
@@ -788,8 +788,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                 case PLAY_REQUEST: {
                     try {
                         if (impUrl != null) {
-                            ImpressionHandler delHandler = new ImpressionHandler(this);
-                            d reportSender = new d(delHandler);
+                            d reportSender = new d(new ImpressionHandler(this));
                             reportSender.a(impUrl, null, d.a.GET);
                         }
                     } catch (Exception e) {
@@ -824,9 +823,9 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                     break;
                 }
                 case CONTENTS_ACTION: {
-                    String actnVal = null;
+                    String actionValue = null;
                     String indexNo = event.getValue();
-                    String advrtActnCd = null;
+                    String actionNo = null;
 
                     // A two-character value is a rule index: "03" looks up "idx03". A longer value
                     // is treated as a click URL, and a single character is ignored.
@@ -836,65 +835,65 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                         {
                             try {
                                 // When there is no rule, or no matching entry, the error is logged
-                                // and advrtActnCd stays null, so no action runs.
-                                JSONObject jObj = rule.getJSONObject("idx" + indexNo);
-                                advrtActnCd = jObj.getString("action_no");
-                                actnVal = jObj.getString("action_value");
+                                // and actionNo stays null, so no action runs.
+                                JSONObject ruleItem = rule.getJSONObject("idx" + indexNo);
+                                actionNo = ruleItem.getString("action_no");
+                                actionValue = ruleItem.getString("action_value");
                             }
                             catch(Exception ex){
                                 LogUtil.getInstance().a(getClass(), ex);
                             }
 
-                            LogUtil.getInstance().b(getClass(), "[GI] performAction indexNo : " + indexNo + ", advrts_actn_cd : " + advrtActnCd + ", actn_val : " + actnVal);
+                            LogUtil.getInstance().b(getClass(), "[GI] performAction indexNo : " + indexNo + ", advrts_actn_cd : " + actionNo + ", actn_val : " + actionValue);
 
-                            if(advrtActnCd != null)
+                            if(actionNo != null)
                             {
                                 // Closes the ad and drops all listeners. CLEARED is sent first,
                                 // while the listener is still set.
-                                if(advrtActnCd.equals("01"))
+                                if(actionNo.equals("01"))
                                 {//닫기
                                     notifyEvent(AdEvent.CLEARED);
                                     reset();
                                 }
-                                else if(advrtActnCd.equals("02"))
+                                else if(actionNo.equals("02"))
                                 {
                                 }
-                                else if(advrtActnCd.equals("03"))
+                                else if(actionNo.equals("03"))
                                 {//전화
-                                    if(actnVal.equals("") == false)
+                                    if(actionValue.equals("") == false)
                                     {
-                                        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + actnVal));
+                                        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + actionValue));
                                         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(callIntent);
                                     }
 
                                 }
-                                else if(advrtActnCd.equals("04"))
+                                else if(actionNo.equals("04"))
                                 {
 
                                 }
-                                else if(advrtActnCd.equals("05"))
+                                else if(actionNo.equals("05"))
                                 {
-                                    if(actnVal.equals("") == false)
+                                    if(actionValue.equals("") == false)
                                     {
-                                        sendClick(actnVal);
+                                        sendClick(actionValue);
                                     }
                                 }
-                                else if(advrtActnCd.equals("06"))
+                                else if(actionNo.equals("06"))
                                 {
 
                                 }
-                                else if(advrtActnCd.equals("07"))
+                                else if(actionNo.equals("07"))
                                 {
                                     // Code 07 only counts the interaction. Code 11 counts it and
                                     // also passes action_value to the listener.
                                     countInteraction(indexNo);
                                 }
-                                else if(advrtActnCd.equals("11"))
+                                else if(actionNo.equals("11"))
                                 {
                                     countInteraction(indexNo);
                                     if(this.listener != null ) {
-                                        this.listener.onReceivedInteraction(actnVal);
+                                        this.listener.onReceivedInteraction(actionValue);
                                     }
                                 }
                             }
@@ -965,9 +964,8 @@ public class DravibexAd implements AdEventListener, AdReadyListener
     public void reloadAd()
     {
         if(dravibexView!=null) {
-            Handler thandler = new Handler();
             // Runs 300 ms later, on the Looper of the calling thread, and only when a view exists.
-            thandler.postDelayed(new ScreenLayoutRunnable(this), 300);
+            new Handler().postDelayed(new ScreenLayoutRunnable(this), 300);
         }
     }
 
