@@ -5,8 +5,8 @@ import com.mocoplex.adlib.util.LogUtil;
 final class AddViewsRunnable implements Runnable {
 	final DravibexView owner;
 
-	AddViewsRunnable(DravibexView props) {
-		owner = props;
+	AddViewsRunnable(DravibexView view) {
+		owner = view;
     }
 
 	@Override

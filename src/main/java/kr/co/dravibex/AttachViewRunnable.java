@@ -25,26 +25,26 @@ implements Runnable
     			if( this.controller.frameLayout == null ){
     				ViewGroup contentView = (ViewGroup)this.controller.activity.findViewById( android.R.id.content );
     				
-    				ViewGroup targetController = null;
+    				ViewGroup firstGroup = null;
 
     				// First child of the content view that is a ViewGroup
     				for( int i = 0; i < contentView.getChildCount(); i++ ){
 
     					// Children that are not ViewGroups throw ClassCastException here and are
     					// skipped.
-    					ViewGroup findTemp = null;
+    					ViewGroup child = null;
 						try{
-							findTemp = (ViewGroup)contentView.getChildAt( i );
+							child = (ViewGroup)contentView.getChildAt( i );
 						}catch( Exception e ){
 							continue;
 						}
 
-						targetController = findTemp;
+						firstGroup = child;
 
 						break;
     				}
     				
-    				if( targetController == null ){
+    				if( firstGroup == null ){
     					this.controller.notifyFailed( AdError.INTERNAL_ERROR );
     					// With no ViewGroup child there is nowhere to attach, so the failure is
     					// reported and the ad closed.
@@ -54,7 +54,7 @@ implements Runnable
     				
     				// This parent is the content view itself. If it is not a FrameLayout, the cast
     				// throws and the catch below reports INTERNAL_ERROR.
-    				this.controller.frameLayout = (FrameLayout) targetController.getParent();
+    				this.controller.frameLayout = (FrameLayout) firstGroup.getParent();
     				
     			}
 

@@ -49,7 +49,7 @@ public class ButtonOverlayView extends SurfaceView{
 		this.context = context;
 		this.listener = listener;
 		DisplayMetrics displaymetrics = new DisplayMetrics();
-		((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displaymetrics);
+		((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
 		// Sizes are in dp and are converted once here. At density 2.0, 35 and 5 become 70 and 10
 		// pixels.
 		buttonSize = (int) ((float) buttonSize * displaymetrics.density);

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 final class ContentsTimeoutTask extends TimerTask {
 	final DravibexView owner;
 
-	ContentsTimeoutTask(DravibexView props) {
+	ContentsTimeoutTask(DravibexView view) {
 		super();
-		owner = props;
+		owner = view;
     }
 
 	@Override

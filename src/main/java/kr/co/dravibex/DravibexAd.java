@@ -665,7 +665,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
             if (dravibexView == null) {
                 dravibexView = new DravibexView(context);
                 dravibexView.setTag("DravibexView");
-                dravibexView.setDravibexLister(this);
+                dravibexView.setDravibexListener(this);
                 dravibexView.setNotifyListener(this.notifyListener);
             }
             // "1127" is the same engine tag logged in parseAdResponse.

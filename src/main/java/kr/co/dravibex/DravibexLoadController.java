@@ -110,38 +110,38 @@ public final class DravibexLoadController extends BaseAd
 
 		// Starts empty, so with no listener the result falls to the final else (code 100). A null
 		// from parseAdResponse throws at equals and ends as code 0.
-		String ret = "";
+		String result = "";
 		
 		try {
 			
 			if (this.listener != null) {
-				ret = this.listener.parseAdResponse( obj );
+				result = this.listener.parseAdResponse( obj );
 			}
 			
-			if ( ret.equals( "0" ) ) {
+			if ( result.equals( "0" ) ) {
 				if (this.listener != null) {
 					// Posted to the main looper so onReceiveAd and showing run on the UI thread.
 					new Handler(Looper.getMainLooper()).post( new ReceiveRunnable( this.listener ));
 				}
 				
 			} 
-			else if ( ret.equals( "1" ) ) {
+			else if ( result.equals( "1" ) ) {
 				handleErrorCode( 501 );
 			}
-			else if ( ret.equals( "2" ) ) {
+			else if ( result.equals( "2" ) ) {
 				handleErrorCode( 0 );
 			}
-			else if ( ret.equals( "3" ) ) {
+			else if ( result.equals( "3" ) ) {
 				handleErrorCode( 500 );
 			}
-			else if ( ret.equals( "4" ) ) {				
+			else if ( result.equals( "4" ) ) {				
 				handleErrorCode( 502 );
 			} 
 			else {
 				handleErrorCode( 100 );
 			}
 			// The failure is reported first; forceClose drops the listener.
-			if ( !ret.equals( "0" ) && this.listener != null ) {
+			if ( !result.equals( "0" ) && this.listener != null ) {
 				this.listener.forceClose();
 			}
 

@@ -110,7 +110,7 @@ public class DravibexView extends LinearLayout implements ButtonListener {
 	}
 
 	final void checkAudioState() {
-		AudioManager audio = (AudioManager) context.getSystemService("audio");
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int ringerMode = audio.getRingerMode();
 		// Ringer modes other than these three leave both flags as they were.
 		if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
@@ -126,7 +126,7 @@ public class DravibexView extends LinearLayout implements ButtonListener {
 			soundMuted = false;
 		}
 		// Active music playback forces muted whatever the ringer mode is.
-		if(((AudioManager)context.getSystemService("audio")).isMusicActive()) {
+		if(((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive()) {
 			soundMuted = true;
 		}
 	}
@@ -228,18 +228,18 @@ public class DravibexView extends LinearLayout implements ButtonListener {
 		}
 	}
 
-	public final void startEngine(String packagePath, String filePath) {
+	public final void startEngine(String engineVersion, String filePath) {
 		enginePath = filePath;
 		// reqGlEsVersion keeps the major version in the high 16 bits, so 131072 = 0x00020000 is
 		// 2.0.
-		ActivityManager am = (ActivityManager)context.getSystemService("activity");
+		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigurationInfo ci = am.getDeviceConfigurationInfo();
 		// requires OpenGL ES 2.0 or later
 		boolean supported = ci.reqGlEsVersion >= 131072;
 		if (supported) {
 			// The loader is created once; later calls only update enginePath.
 			if ((context != null) && (engineLoader == null)) {
-				engineLoader = new TriDLoader(context, packagePath, engineHandler);
+				engineLoader = new TriDLoader(context, engineVersion, engineHandler);
 			}
 		}
 		else
@@ -372,9 +372,9 @@ public class DravibexView extends LinearLayout implements ButtonListener {
 		    			container = null;
 		    		}
 
-		    		// -1 is MATCH_PARENT, so all three views fill their parent. They are attached
+		    		// All three views fill their parent. They are attached
 		    		// later by AddViewsRunnable from playContents.
-		    		RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(-1, -1);
+		    		RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		    		container = new RelativeLayout(context);
 		    		container.setLayoutParams(pl);
 
@@ -421,7 +421,7 @@ public class DravibexView extends LinearLayout implements ButtonListener {
 		contentsOnTop = onTop;
 	}
 
-    public void setDravibexLister(AdEventListener listener) {
+    public void setDravibexListener(AdEventListener listener) {
 		dravibexListener = listener;
 	}
 

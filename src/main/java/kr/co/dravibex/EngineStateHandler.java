@@ -7,9 +7,9 @@ import android.os.Message;
 final class EngineStateHandler extends Handler {
 	final DravibexView owner;
 
-	EngineStateHandler(DravibexView props, Looper looper) {
+	EngineStateHandler(DravibexView view, Looper looper) {
 		super(looper);
-		owner = props;
+		owner = view;
     }
 
 	@Override
@@ -17,13 +17,13 @@ final class EngineStateHandler extends Handler {
 		// The message itself is ignored and the loader state is reread. States 0 and 1 raise
 		// nothing, 2 is an engine error, 3 to 6 map to ERROR_DLL_1 to 4, and anything else maps to
 		// ERROR_DLL_9.
-		int cost = owner.engineLoader.getState();
-		if (cost != 0 && cost != 1) {
-			if (cost == 2) {
+		int state = owner.engineLoader.getState();
+		if (state != 0 && state != 1) {
+			if (state == 2) {
 				owner.dispatchEvent(BridgeEvent.FORCE_CLOSE_ENGINE_ERROR);
 			}
 			else {
-				switch (cost) {
+				switch (state) {
 				case 3:
 					owner.dispatchEvent(BridgeEvent.ERROR_DLL_1);
 					break;

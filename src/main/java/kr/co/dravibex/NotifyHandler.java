@@ -10,8 +10,8 @@ import com.mocoplex.adlib.adrra.trid.OnNotifyListener;
 final class NotifyHandler implements OnNotifyListener {
 	final DravibexView owner;
 
-	NotifyHandler(DravibexView props) {
-		owner = props;
+	NotifyHandler(DravibexView view) {
+		owner = view;
     }
 
 	@Override
@@ -75,13 +75,13 @@ final class NotifyHandler implements OnNotifyListener {
 			}
 		}
 		else if (name.equals("layout")) {
-			String[] ret = value.split(",");
+			String[] parts = value.split(",");
 			// Expects exactly four comma-separated floats, e.g. "0,120,1080,1600"; the second
 			// becomes layoutTop for button placement. A non-numeric field throws
 			// NumberFormatException to the caller.
-			if (ret.length == 4) {
-				owner.contentsView.setRegion(Float.valueOf(ret[0]), Float.valueOf(ret[1]), Float.valueOf(ret[2]), Float.valueOf(ret[3]));
-				owner.layoutTop = Float.valueOf(ret[1]);
+			if (parts.length == 4) {
+				owner.contentsView.setRegion(Float.valueOf(parts[0]), Float.valueOf(parts[1]), Float.valueOf(parts[2]), Float.valueOf(parts[3]));
+				owner.layoutTop = Float.valueOf(parts[1]);
 				// Buttons are laid out again only once they have been shown.
 				if (owner.buttonVisible) 
 					owner.applyButtons();

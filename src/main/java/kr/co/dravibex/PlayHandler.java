@@ -11,9 +11,9 @@ import android.os.Message;
 final class PlayHandler extends Handler {
 	final DravibexView owner;
 
-	PlayHandler(DravibexView props, Looper looper) {
+	PlayHandler(DravibexView view, Looper looper) {
 		super(looper);
-		owner = props;
+		owner = view;
     }
 
 	@Override

@@ -11,8 +11,8 @@ public class RegionContentsView extends TriDContentsView {
 	private boolean regionSet = false;
 	private float regionX = -1, regionY = -1, regionWidth = 0, regionHeight = 0;
 
-	public RegionContentsView(Context context, OnNotifyListener onNotifyListener, String json) {
-		super(context, null, null, null, onNotifyListener, json, false, false);
+	public RegionContentsView(Context context, OnNotifyListener onNotifyListener, String enginePath) {
+		super(context, null, null, null, onNotifyListener, enginePath, false, false);
 	}
 
 	/**
