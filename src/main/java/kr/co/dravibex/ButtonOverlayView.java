@@ -52,31 +52,31 @@ public class ButtonOverlayView extends SurfaceView{
 		((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
 		// Sizes are in dp and are converted once here. At density 2.0, 35 and 5 become 70 and 10
 		// pixels.
-		buttonSize = (int) ((float) buttonSize * displaymetrics.density);
-		buttonMargin = (int) ((float) buttonMargin * displaymetrics.density);
+		buttonSize = (int) (buttonSize * displaymetrics.density);
+		buttonMargin = (int) (buttonMargin * displaymetrics.density);
 		holder = getHolder();
 		// The translucent format lets the CLEAR fills below show the views underneath.
 		holder.setFormat(PixelFormat.TRANSLUCENT);
 	}
 
 	private String pathForButton(int i){
-		String bpath = "";
+		String path = "";
 		switch(i){
 		case 0:
 			// A non-empty custom close path overrides closePath for key 0. Any unknown key yields
 			// an empty path.
 			if(customClosePath==null || customClosePath.equals(""))
-				bpath = this.closePath;
-			else bpath = this.customClosePath;
+				path = this.closePath;
+			else path = this.customClosePath;
 			break;
 		case 1:
-			bpath = this.replayPath;
+			path = this.replayPath;
 			break;
 		case 2:
-			bpath = this.soundPath;
+			path = this.soundPath;
 			break;
 		}
-		return bpath;
+		return path;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class ButtonOverlayView extends SurfaceView{
 	}
 
 	private boolean handleHit(int x, int y, int action){
-		boolean r = false;
+		boolean hit = false;
 		// Any touch inside a button returns true so the event is consumed, but only ACTION_UP
 		// reports the key. The first matching rect wins.
 		synchronized (buttonRects) {
@@ -116,16 +116,16 @@ public class ButtonOverlayView extends SurfaceView{
 				Iterator<Integer> iter = buttonRects.keySet().iterator();
 				while(iter.hasNext()){
 					Integer key = iter.next();
-					Rect rt = buttonRects.get(key);
-					if(rt.contains(x, y)){
-						r = true;
+					Rect rect = buttonRects.get(key);
+					if(rect.contains(x, y)){
+						hit = true;
 						if(action == MotionEvent.ACTION_UP)	listener.onButtonClick(key);
 						break;
 					}
 				}
 			}
 		}
-		return r;
+		return hit;
 	}
 
 	public final void redraw(){
@@ -140,8 +140,8 @@ public class ButtonOverlayView extends SurfaceView{
 						Iterator<Integer> it = buttonRects.keySet().iterator();
 						while(it.hasNext()){
 							Integer key = it.next();
-							Rect rt = buttonRects.get(key);
-							drawAsset(canvas, pathForButton(key), rt, null);
+							Rect rect = buttonRects.get(key);
+							drawAsset(canvas, pathForButton(key), rect, null);
 						}
 					}
 				}finally{
@@ -152,15 +152,15 @@ public class ButtonOverlayView extends SurfaceView{
 	}
 
 	/**
-	 * Places buttons right to left at height mHeight*yRatio: close rightmost, then sound, then
+	 * Places buttons right to left at y = height*yRatio: close rightmost, then sound, then
 	 * replay, with no gap between them. With width 720, size 70 and margin 10, close spans x
 	 * 640..710 and sound spans 570..640. Needs a laid-out view.
 	 */
 	public final void layoutButtons(float yRatio){
-		int mWidth = this.getWidth();
-		int mHeight = this.getHeight();
-		int x = mWidth - buttonSize - buttonMargin;
-		int y = (int) (mHeight*yRatio);
+		int width = this.getWidth();
+		int height = this.getHeight();
+		int x = width - buttonSize - buttonMargin;
+		int y = (int) (height*yRatio);
 		if(this.hasClose){
 			buttonRects.put(0, new Rect(x, y, x+buttonSize, y+buttonSize));
 			x -= buttonSize;
@@ -191,12 +191,12 @@ public class ButtonOverlayView extends SurfaceView{
 						Iterator<Integer> it = buttonRects.keySet().iterator();
 						while(it.hasNext()){
 							Integer key = it.next();
-							Rect rt = buttonRects.get(key);
-							if(rt.contains(targetX, targetY) && action == MotionEvent.ACTION_DOWN){
-								drawAsset(canvas, pathForButton(key), rt, paint);
+							Rect rect = buttonRects.get(key);
+							if(rect.contains(targetX, targetY) && action == MotionEvent.ACTION_DOWN){
+								drawAsset(canvas, pathForButton(key), rect, paint);
 							}else{
 								if(action != MotionEvent.ACTION_MOVE)
-								drawAsset(canvas, pathForButton(key), rt, null);
+								drawAsset(canvas, pathForButton(key), rect, null);
 							}
 						}
 					}
@@ -245,26 +245,26 @@ public class ButtonOverlayView extends SurfaceView{
 	/**
 	 * Setting a path also marks the button present for the next layoutButtons.
 	 */
-	public void setClosePath(String aPath){
+	public void setClosePath(String path){
 		this.hasClose = true;
-		this.closePath = aPath;
+		this.closePath = path;
 	}
 	
 	/**
 	 * Does not set hasClose, so it shows only once setClosePath has been called.
 	 */
-	public void setCustomClosePath(String aPath){
-		this.customClosePath = aPath;
+	public void setCustomClosePath(String path){
+		this.customClosePath = path;
 	}
 	
-	public void setReplayPath(String aPath){
+	public void setReplayPath(String path){
 		this.hasReplay = true;
-		this.replayPath = aPath;
+		this.replayPath = path;
 	}
 	
-	public void setSoundPath(String aPath){
+	public void setSoundPath(String path){
 		this.hasSound = true;
-		this.soundPath = aPath;
+		this.soundPath = path;
 	}
 
 }
