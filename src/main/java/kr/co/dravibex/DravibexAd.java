@@ -700,7 +700,7 @@ public class DravibexAd implements AdEventListener, AdReadyListener
                 DravibexSettings.getInstance().checkOsVersion();
                 long availableSize = 0;
                 // API levels below 18 use the legacy size query.
-                if(Build.VERSION.SDK_INT < 18)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                     availableSize = DravibexSettings.getInstance().getAvailableStorageSizeLegacy();
                 else
                     availableSize = DravibexSettings.getInstance().getAvailableStorageSize();

@@ -41,7 +41,7 @@ public final class DravibexSettings
 
 	public static void checkOsVersion() throws UnsupportedOsException{
 		// API levels below 11 are refused.
-		if( Build.VERSION.SDK_INT < 11 ){
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ){
 			throw new UnsupportedOsException( "Not Support OS Version" );
 		}
 	}
@@ -49,7 +49,7 @@ public final class DravibexSettings
 	public static void checkProcessor() throws UnsupportedProcessorException{
 
 		String arch;
-		if( Build.VERSION.SDK_INT < 21 ){
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ){
 			arch = Build.CPU_ABI;
 		}else{
 			// On API 21+ only the first (preferred) ABI is checked.
@@ -66,7 +66,7 @@ public final class DravibexSettings
 	/**
 	 * Uses the long getters added in API 18; older devices need the legacy method below.
 	 */
-	@TargetApi( 18 )
+	@TargetApi( Build.VERSION_CODES.JELLY_BEAN_MR2 )
 	static long getAvailableStorageSize(){
 		StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
 		long blockSize = sf.getBlockSizeLong();
@@ -90,8 +90,8 @@ public final class DravibexSettings
 		String engineVersion = "4.505";
 		if( getFlag( context, engineVersion ) == false ){
 
-			boolean isSucc = EngineManager.getInstance().clearEngine( context );
-			putFlag( context, engineVersion, isSucc );
+			boolean cleared = EngineManager.getInstance().clearEngine( context );
+			putFlag( context, engineVersion, cleared );
 		}
 	}
 

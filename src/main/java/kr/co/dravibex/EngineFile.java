@@ -22,12 +22,12 @@ public enum EngineFile
 		// unique.
 		long value = 0;
 
-		EngineFile[] arrayOfEngineFile = values();
-		int j = arrayOfEngineFile.length;
+		EngineFile[] engineFiles = values();
+		int count = engineFiles.length;
 
-		for ( int i = 0; i < j; i++ ) {
+		for ( int i = 0; i < count; i++ ) {
 
-			EngineFile engineFile = arrayOfEngineFile[i];
+			EngineFile engineFile = engineFiles[i];
 
 			if ( engineFile.getFileName().equals( fileName ) ){
 				value = engineFile.getFileSize();	
@@ -41,12 +41,12 @@ public enum EngineFile
 
 		boolean isExist = false;
 
-		EngineFile[] arrayOfEngineFile = values();
-		int j = arrayOfEngineFile.length;
+		EngineFile[] engineFiles = values();
+		int count = engineFiles.length;
 
-		for( int i = 0; i < j; i++ ){
+		for( int i = 0; i < count; i++ ){
 
-			EngineFile engineFile = arrayOfEngineFile[i];
+			EngineFile engineFile = engineFiles[i];
 
 			// Matches the whole name exactly, including case.
 			if ( engineFile.getFileName().equals( fileName ) ) {

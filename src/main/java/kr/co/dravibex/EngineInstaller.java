@@ -19,14 +19,14 @@ import java.util.concurrent.BlockingQueue;
 public final class EngineInstaller extends Thread {
     private int version;
     boolean finished;
-    final EngineManager controller;
+    final EngineManager manager;
     private Context context;
     private String engineSuffix;
     BlockingQueue<String> queue;
 
-    public EngineInstaller(EngineManager controller, Context context, String engineSuffix, BlockingQueue queue) {
+    public EngineInstaller(EngineManager manager, Context context, String engineSuffix, BlockingQueue<String> queue) {
         this.finished = false;
-        this.controller = controller;
+        this.manager = manager;
         this.queue = queue;
         this.context = context;
         // The extract folder "tridadrra1127" and the cleanup range below depend on this version,
@@ -107,18 +107,18 @@ public final class EngineInstaller extends Thread {
 	                } else {
 	                    Log.d("DRAVIBEX","Deleted library");
 	                    // Removing the bad files makes the next pass unzip again from the pak.
-	                    controller.removeEngineFiles(context);
+	                    manager.removeEngineFiles(context);
 	                    tryCount++;
 	                }
 	            }
 	            
 	            // Remove engines extracted for older versions
 	            for(int index = version-1; index >= 1120; index--){
-	            	String zipDir = context.getFilesDir().getAbsolutePath() + "/tridadrra" + index;
-	            	File unExtractedFile = new File(zipDir);
+	            	String oldDirPath = context.getFilesDir().getAbsolutePath() + "/tridadrra" + index;
+	            	File oldEngineDir = new File(oldDirPath);
 	            	
-	            	if(unExtractedFile.exists()){
-	            		controller.deleteFileTree(unExtractedFile);
+	            	if(oldEngineDir.exists()){
+	            		manager.deleteFileTree(oldEngineDir);
 	            	}
 	            }
             	
@@ -127,7 +127,7 @@ public final class EngineInstaller extends Thread {
             	Log.d("DRAVIBEX","Over count ");
             	
             	if(pakFile.exists())
-            		controller.deleteFileTree(pakFile);
+            		manager.deleteFileTree(pakFile);
             	
             	queue.add("ERROR - Engine file is not validated");
             	

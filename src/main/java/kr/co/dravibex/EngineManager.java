@@ -68,7 +68,7 @@ public final class EngineManager {
 	public static boolean is64BitSupported() {
 
         // SUPPORTED_64_BIT_ABIS exists from API 21, so the version check must come first.
-        if (Build.VERSION.SDK_INT >= 21 && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_64_BIT_ABIS.length > 0) {
             return true;
         }
         return false;
@@ -128,8 +128,7 @@ public final class EngineManager {
 		try {
 			StringBuilder builder = new StringBuilder();
 			builder.append(context.getFilesDir().getPath()).append("/resource/tridcontents");
-			String engineResStr = builder.toString();
-			File engineResDir = new File(engineResStr);
+			File engineResDir = new File(builder.toString());
 			if (engineResDir.exists()) {
 				deleteFileTree(engineResDir);
 			}
@@ -140,16 +139,16 @@ public final class EngineManager {
 		}
 	}
 
-	public final synchronized void loadEngine(Context context, String engineDir) {
+	public final synchronized void loadEngine(Context context, String engineSuffix) {
 		Log.d("DRAVIBEX", "3D Engine Loading");
 		if (loaderThread == null) {
 			// With capacity 1 the installer hands back one state string. take() blocks this
 			// caller, which holds the lock, until it arrives.
-			BlockingQueue stateQueue = new ArrayBlockingQueue(1);
-			loaderThread = new EngineInstaller(this, context, engineDir, stateQueue);
+			BlockingQueue<String> stateQueue = new ArrayBlockingQueue<String>(1);
+			loaderThread = new EngineInstaller(this, context, engineSuffix, stateQueue);
 			loaderThread.start();
 		    try {
-		    	String state = (String)stateQueue.take();
+		    	String state = stateQueue.take();
 		    	Log.d("DRAVIBEX", "3D Engine Load State : " + state);
 		    }
 		    catch (InterruptedException e) {
