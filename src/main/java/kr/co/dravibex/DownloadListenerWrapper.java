@@ -1,6 +1,6 @@
 package kr.co.dravibex;
 
-final class DownloadListenerWrapper extends Object
+final class DownloadListenerWrapper
 implements DownloadListener
 {
 	private final DownloadListener listener;

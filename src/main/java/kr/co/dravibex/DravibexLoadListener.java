@@ -7,7 +7,6 @@ import com.mocoplex.adlib.util.LogUtil;
 import org.json.JSONObject;
 
 final class DravibexLoadListener
-extends Object
 implements b
 {
 	final DravibexLoadController owner;
@@ -35,14 +34,14 @@ implements b
 		try {
 			LogUtil.getInstance().a( this.getClass(), "GI-onAdsLoaded:" + serverResponse.toString() );
 
-			String sdk_version = AdlibConfig.getInstance().a();
+			String engPath = AdlibConfig.getInstance().a();
 
 			LogUtil.getInstance().b(getClass(), "i ver >>> 1127");
-			LogUtil.getInstance().b( this.getClass(), "i path >>> " + sdk_version );
+			LogUtil.getInstance().b( this.getClass(), "i path >>> " + engPath );
 			LogUtil.getInstance().b( this.getClass(), "i pakpath >>> " + serverResponse.getString( "pak_path" ) );
 
 			// A missing "pak_path" key makes getString throw, which the catch turns into code 400.
-			if ( ( sdk_version == null ) || ( serverResponse.getString( "pak_path" ) == null ) ) {
+			if ( ( engPath == null ) || ( serverResponse.getString( "pak_path" ) == null ) ) {
 				isValid = false;
 			}
 

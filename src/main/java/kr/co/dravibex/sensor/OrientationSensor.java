@@ -22,11 +22,11 @@ public final class OrientationSensor implements  SensorEventListener {
 		this.mode = mode;
 		// Any mode other than ORIENTATION picks the rotation-vector sensor. Only ORIENTATION and
 		// ROTATION_VECTOR fill values; any other mode reports 0.0,0.0,0.0.
-		int i = mode.equals("ORIENTATION") ? Sensor.TYPE_ORIENTATION : Sensor.TYPE_ROTATION_VECTOR; 
+		int sensorType = mode.equals("ORIENTATION") ? Sensor.TYPE_ORIENTATION : Sensor.TYPE_ROTATION_VECTOR; 
 		sensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
 		// Without a matching sensor, sensor stays null and start does nothing.
-		if(sensorManager.getDefaultSensor(i) != null)
-			sensor = sensorManager.getDefaultSensor(i);
+		if(sensorManager.getDefaultSensor(sensorType) != null)
+			sensor = sensorManager.getDefaultSensor(sensorType);
 	}
 
 	@Override

@@ -20,14 +20,14 @@ public final class VoiceRecorder {
 	private Timer timer;
 	private TimerTask timerTask;
 
-	public VoiceRecorder(Context ctx, ValueListener l){
-		this.listener = l;
-		dirPath = ctx.getFilesDir().getAbsolutePath().toString();
+	public VoiceRecorder(Context ctx, ValueListener listener){
+		this.listener = listener;
+		dirPath = ctx.getFilesDir().getAbsolutePath();
 	}
 
 	public final void start(){
-		File _dir = new File(dirPath);
-		if(!_dir.exists()) _dir.mkdirs();
+		File dir = new File(dirPath);
+		if(!dir.exists()) dir.mkdirs();
 		// A failed setup leaves recorder null. Sampling still runs and reports the minimum value.
 		if(recorder==null){
 			try{
