@@ -1,6 +1,7 @@
 package com.igaworks.adpopcorn.cores;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.cores.model.VideoCampaign;
@@ -43,6 +44,6 @@ public class CoreManager {
 	}
 
 	public void trackEvent(String event, String value) {
-		Logger.log(context, "IGAW_QA", "trackEvent: " + event + " = " + value, 3);
+		Logger.log(context, "IGAW_QA", "trackEvent: " + event + " = " + value, Log.DEBUG);
 	}
 }

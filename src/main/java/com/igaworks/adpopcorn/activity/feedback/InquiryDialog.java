@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.util.StateSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -132,7 +133,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
         this.fullscreen = fullscreen;
         this.authKey = authKey;
         this.etcMode = isEtcMode;
-        Logger.log(context, "IGAW_QA", "isEtcMode: " + isEtcMode, 3);
+        Logger.log(context, "IGAW_QA", "isEtcMode: " + isEtcMode, Log.DEBUG);
     }
 
     private void initialize() {
@@ -535,14 +536,14 @@ public class InquiryDialog extends Dialog implements ResponseListener {
                     String parameterFormat = String.format("authkey=%s&msg=%s&email=%s&etc=%b", authKey, inputMessage, inputEmail, etcMode);
                     // The auth key is masked so that it never reaches the log
                     String loggedFormat = String.format("authkey=%s&msg=%s&email=%s&etc=%b", "****", inputMessage, inputEmail, etcMode);
-                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: parameterFormat : " + loggedFormat, 3);
+                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: parameterFormat : " + loggedFormat, Log.DEBUG);
 
                     // The whole query string is URL-encoded as UTF-8 and then Base64-encoded, so
                     // the server receives it as one opaque value and not as separate fields.
                     String param = URLEncoder.encode(parameterFormat, "UTF-8");
-                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: URLEncoder parameterFormat encoded", 3);
+                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: URLEncoder parameterFormat encoded", Log.DEBUG);
                     param = IgawBase64.encodeString(param);
-                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: IgawBase64 param encoded", 3);
+                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: IgawBase64 param encoded", Log.DEBUG);
                     // The result comes back through onNetResponseListener on this dialog. The
                     // progress dialog shown above stays up until then.
                     requester.sendRequest(29, url, param, InquiryDialog.this);
@@ -612,7 +613,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
                         if (responseData != null) {
                             String httpResponseString = responseData.getResponseString();
 
-                            Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: httpResponseString : " + httpResponseString, 3);
+                            Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: httpResponseString : " + httpResponseString, Log.DEBUG);
                             if (httpResponseString != null && httpResponseString.length() > 0) {
                                 try {
                                     JSONObject object = new JSONObject(httpResponseString);

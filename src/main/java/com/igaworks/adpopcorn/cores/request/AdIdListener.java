@@ -1,5 +1,7 @@
 package com.igaworks.adpopcorn.cores.request;
 
+import android.util.Log;
+
 import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.core.AdvertisingIdClient.ADIDCallbackListener;
 import com.igaworks.core.AdvertisingIdClient.AdInfo;
@@ -18,7 +20,7 @@ class AdIdListener implements ADIDCallbackListener {
 
     @Override
     public void onResult(AdInfo adInfo) {
-        Logger.log(this.owner.context, "APGetCampaignListThread", "onResult, adInfo : " + adInfo, 3);
+        Logger.log(this.owner.context, "APGetCampaignListThread", "onResult, adInfo : " + adInfo, Log.DEBUG);
 
         // Skipped once the timeout task has already requested, because it raised attemptCount.
         if (this.owner.attemptCount == 0) {

@@ -1,5 +1,7 @@
 package com.igaworks.adpopcorn.cores.request;
 
+import android.util.Log;
+
 import com.igaworks.adpopcorn.cores.common.Logger;
 
 import java.util.TimerTask;
@@ -19,7 +21,7 @@ class AdInfoTimeoutTask extends TimerTask {
     @Override
     public void run() {
         if (this.owner.awaitingAdInfo) {
-            Logger.log(this.owner.context, "APGetCampaignListThread", "AdInfo timeout", 3);
+            Logger.log(this.owner.context, "APGetCampaignListThread", "AdInfo timeout", Log.DEBUG);
 
             this.owner.parameterStore.setAdId(this.owner.context, "");
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.igaworks.adpopcorn.cores.ParameterStore;
 import com.igaworks.adpopcorn.cores.common.Logger;
@@ -101,7 +102,7 @@ public class CampaignListThread extends Thread {
                     HttpURLConnection hconn = (HttpURLConnection)workingConnection;
                     int responseCode = hconn.getResponseCode();
 
-                    Logger.log(context, "IGAW_QA", "URL status: " + responseCode, 3);
+                    Logger.log(context, "IGAW_QA", "URL status: " + responseCode, Log.DEBUG);
                     // 300–303, 305 and 307 count as redirects. 304, 306 and anything from 308 up
                     // are returned as they are.
                     if (responseCode >= 300 && responseCode <= 307 && responseCode != 306 && responseCode != 304) {
@@ -120,7 +121,7 @@ public class CampaignListThread extends Thread {
                         // The count is checked before it is raised. Five hops are followed, and a
                         // sixth redirect returns null.
                         if (redirectUrl == null || (!redirectUrl.getProtocol().equals("http") && !redirectUrl.getProtocol().equals("https")) || redirectCount >= 5) {
-                            Logger.log(context, "IGAW_QA", "illegal URL redirect", 3);
+                            Logger.log(context, "IGAW_QA", "illegal URL redirect", Log.DEBUG);
                             inputStream = null;
                             break;
                         }
@@ -174,7 +175,7 @@ public class CampaignListThread extends Thread {
 
             // The body is form style, "q=" plus the built query, written without further encoding.
             String urlParameters = "q=" + parameterStore.buildQuery(context, pageIndex, extraParams);
-            Logger.log(context, "IGAW_QA", logTag + ": q : " + urlParameters, 3);
+            Logger.log(context, "IGAW_QA", logTag + ": q : " + urlParameters, Log.DEBUG);
 
             OutputStream os = connection.getOutputStream();
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -200,7 +201,7 @@ public class CampaignListThread extends Thread {
                 }
 
                 String httpResponseString = total.toString();
-                Logger.log(context, "IGAW_QA", "httpResponseString: " + httpResponseString, 3);
+                Logger.log(context, "IGAW_QA", "httpResponseString: " + httpResponseString, Log.DEBUG);
 
                 postResult(httpResponseString);
 
@@ -257,12 +258,12 @@ public class CampaignListThread extends Thread {
             this.parameterStore.setLoading(true);
             if (this.pageIndex == 1) {
                 if(this.parameterStore.isInitialized()) {
-                    Logger.log(context, logTag, "AdPOPcornParameter already initialized", 3);
+                    Logger.log(context, logTag, "AdPOPcornParameter already initialized", Log.DEBUG);
                     // The stored ad id is applied again before requesting.
                     this.parameterStore.setAdId(context, this.parameterStore.getAdId());
                     this.requestCampaigns();
                 } else {
-                    Logger.log(context, logTag, "AdPOPcornParameter creating...", 3);
+                    Logger.log(context, logTag, "AdPOPcornParameter creating...", Log.DEBUG);
 
                     // A known ad id is used at once. Without one, fall back to an empty one after
                     // 3 seconds.
@@ -283,7 +284,7 @@ public class CampaignListThread extends Thread {
                     }
                 }
             } else {
-                Logger.log(context, logTag, "page index > 1 && already initialized", 3);
+                Logger.log(context, logTag, "page index > 1 && already initialized", Log.DEBUG);
                 this.requestCampaigns();
             }
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.igaworks.adpopcorn.cores.request;
 
+import android.util.Log;
+
 import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.cores.model.ResponseData;
 
@@ -59,8 +61,8 @@ class GetRequestThread extends Thread {
         super.run();
 
         try {
-            Logger.log(this.owner.context, logTag, "requestType = " + requestType, 3);
-            Logger.log(this.owner.context, logTag, "url = " + url, 3);
+            Logger.log(this.owner.context, logTag, "requestType = " + requestType, Log.DEBUG);
+            Logger.log(this.owner.context, logTag, "url = " + url, Log.DEBUG);
 
             URL url = new URL(this.url);
 
@@ -89,7 +91,7 @@ class GetRequestThread extends Thread {
                 }
 
                 this.responseString = stringBuilder.toString();
-                Logger.log(this.owner.context, "IGAW_QA", "httpResponseString: " + responseString, 3);
+                Logger.log(this.owner.context, "IGAW_QA", "httpResponseString: " + responseString, Log.DEBUG);
             }
         } catch (SocketTimeoutException e) {
             // success is true only when the request timed out. A completed or otherwise failed

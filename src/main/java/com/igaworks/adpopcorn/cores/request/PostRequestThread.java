@@ -1,5 +1,7 @@
 package com.igaworks.adpopcorn.cores.request;
 
+import android.util.Log;
+
 import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.cores.model.ResponseData;
 
@@ -47,8 +49,8 @@ public class PostRequestThread extends Thread {
         super.run();
 
         try {
-            Logger.log(this.owner.context, logTag, "url = " + url, 3);
-            Logger.log(this.owner.context, logTag, "q = " + query, 3);
+            Logger.log(this.owner.context, logTag, "url = " + url, Log.DEBUG);
+            Logger.log(this.owner.context, logTag, "q = " + query, Log.DEBUG);
 
             URL url = new URL(this.url);
 
@@ -92,7 +94,7 @@ public class PostRequestThread extends Thread {
                     stringBuilder.append(line);
                 }
                 this.responseString = stringBuilder.toString();
-                Logger.log(this.owner.context, "IGAW_QA", "httpResponseString: " + responseString, 3);
+                Logger.log(this.owner.context, "IGAW_QA", "httpResponseString: " + responseString, Log.DEBUG);
             }
         } catch (SocketTimeoutException e) {
             // success is true only on a read or connect timeout. A completed or otherwise failed

@@ -3,6 +3,7 @@ package com.igaworks.adpopcorn.cores.request;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.igaworks.adpopcorn.cores.common.Logger;
 import com.igaworks.adpopcorn.cores.model.ResponseData;
@@ -59,13 +60,13 @@ public class RequestManager {
 				conn.setInstanceFollowRedirects(false);
 				InputStream in = conn.getInputStream();
 				int code = conn.getResponseCode();
-				Logger.log(context, "IGAW_QA", "URL status: " + code, 3);
+				Logger.log(context, "IGAW_QA", "URL status: " + code, Log.DEBUG);
 				if (code < 300 || code > 307 || code == 304 || code == 306) return in;
 				String location = conn.getHeaderField("Location");
 				URL next = location == null ? null : new URL(conn.getURL(), location);
 				conn.disconnect();
 				if (next == null || !(next.getProtocol().equals("http") || next.getProtocol().equals("https")) || hops >= 5) {
-					Logger.log(context, "IGAW_QA", "illegal URL redirect", 3);
+					Logger.log(context, "IGAW_QA", "illegal URL redirect", Log.DEBUG);
 					return null;
 				}
 				HttpURLConnection hop = (HttpURLConnection) next.openConnection();

@@ -1,6 +1,7 @@
 package com.igaworks.adpopcorn.cores.request;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.igaworks.adpopcorn.cores.CoreManager;
 import com.igaworks.adpopcorn.cores.parser.ResponseParser;
@@ -33,7 +34,7 @@ class ResponseRunnable implements Runnable {
 
         if (responseString != null) {
 
-            Logger.log(owner.context, "IGAW_QA", "APGetCampaignListThread: httpResponseString : " + responseString, 3);
+            Logger.log(owner.context, "IGAW_QA", "APGetCampaignListThread: httpResponseString : " + responseString, Log.DEBUG);
 
             try {
                 // The parsed campaigns reach CoreManager before the callback fires.
@@ -42,7 +43,7 @@ class ResponseRunnable implements Runnable {
                 // Read from a static field right after parsing, so it reflects the most recent
                 // parse.
                 resultCode = ResponseParser.resultCode;
-                Logger.log(owner.context, "IGAW_QA", "APGetCampaignListThread: resultCode : " + resultCode, 3);
+                Logger.log(owner.context, "IGAW_QA", "APGetCampaignListThread: resultCode : " + resultCode, Log.DEBUG);
 
                 if (owner.callback != null)
                     owner.callback.onCallback(0, resultCode);
