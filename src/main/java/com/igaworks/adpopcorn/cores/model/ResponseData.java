@@ -10,7 +10,7 @@ public class ResponseData {
 	private String extra;
 
 	/** Set true by the request threads only when the request timed out. */
-	public void setSuccess(boolean timedOut) {
+	public void setTimedOut(boolean timedOut) {
 		this.timedOut = timedOut;
 	}
 

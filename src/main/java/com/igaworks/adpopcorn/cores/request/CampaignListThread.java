@@ -126,8 +126,7 @@ public class CampaignListThread extends Thread {
                             break;
                         }
 
-                        URL url = redirectUrl;
-                        workingConnection = url.openConnection();
+                        workingConnection = redirectUrl.openConnection();
                         possibleRedirect = true;
                         redirectCount++;
                     }
@@ -225,7 +224,7 @@ public class CampaignListThread extends Thread {
                 }
             }
             // Keep-alive is turned off on API levels below 8.
-            if (Integer.parseInt(Build.VERSION.SDK) < 8)
+            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
                 System.setProperty("http.keepAlive", "false");
             if (connection != null) connection.disconnect();
         }
@@ -275,9 +274,7 @@ public class CampaignListThread extends Thread {
                         try {
                             // After 3000 ms, AdInfoTimeoutTask runs on the timer's own thread. It
                             // does nothing if the ad id already arrived.
-                            Timer timer = new Timer();
-
-                            timer.schedule(new AdInfoTimeoutTask(this), 3000L);
+                            new Timer().schedule(new AdInfoTimeoutTask(this), 3000L);
                         } catch (Exception e) {
 
                         }

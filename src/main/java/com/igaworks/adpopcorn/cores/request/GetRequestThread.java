@@ -23,7 +23,7 @@ class GetRequestThread extends Thread {
     final RequestManager owner;
 
     private String url = "";
-    private boolean success;
+    private boolean timedOut;
     private String responseString;
     private int requestType;
     private final String logTag = "GetHttpRequestThread";
@@ -37,7 +37,7 @@ class GetRequestThread extends Thread {
         this.requestType = requestType;
         this.url = url;
         this.extra = "";
-        this.success = false;
+        this.timedOut = false;
     }
 
     /**
@@ -51,12 +51,12 @@ class GetRequestThread extends Thread {
         this.requestType = requestType;
         this.url = url;
         this.extra = extra;
-        this.success = false;
+        this.timedOut = false;
     }
 
     public void run() {
         InputStream inputStream = null;
-        HttpURLConnection uRLConnection = null;
+        HttpURLConnection connection = null;
 
         super.run();
 
@@ -66,16 +66,16 @@ class GetRequestThread extends Thread {
 
             URL url = new URL(this.url);
 
-            uRLConnection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
-            uRLConnection.setRequestMethod("GET");
-            uRLConnection.setDoInput(true);
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
 
-            uRLConnection.setReadTimeout(3000);
-            uRLConnection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            connection.setConnectTimeout(3000);
             // A null stream, from an illegal redirect or an error status, leaves responseString
             // empty.
-            inputStream = this.owner.openWithRedirects(uRLConnection);
+            inputStream = this.owner.openWithRedirects(connection);
 
             if (inputStream != null) {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -94,11 +94,11 @@ class GetRequestThread extends Thread {
                 Logger.log(this.owner.context, "IGAW_QA", "httpResponseString: " + responseString, Log.DEBUG);
             }
         } catch (SocketTimeoutException e) {
-            // success is true only when the request timed out. A completed or otherwise failed
+            // timedOut is true only when the request timed out. A completed or otherwise failed
             // request leaves it false.
-            this.success = true;
+            this.timedOut = true;
         } catch (ConnectTimeoutException e) {
-            this.success = true;
+            this.timedOut = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -113,10 +113,10 @@ class GetRequestThread extends Thread {
             // outcome.
             owner.onRequestFinished();
 
-            if (uRLConnection != null) uRLConnection.disconnect();
+            if (connection != null) connection.disconnect();
         }
         ResponseData responseData = new ResponseData();
-        responseData.setSuccess(this.success);
+        responseData.setTimedOut(this.timedOut);
         responseData.setResponseString(this.responseString);
 
         if (extra != null && extra.length() > 0) {

@@ -17,15 +17,15 @@ public class PackageCheckThread extends Thread {
     private boolean isPreMode;
     private String packageName = "";
 
-    public PackageCheckThread(RequestManager owner, Context context, int requestType, String packageName, String mReplaceParam) {
+    public PackageCheckThread(RequestManager owner, Context context, int requestType, String packageName, String replaceParam) {
         this.owner = owner;
         this.context = context;
         this.requestType = requestType;
         this.packageName = packageName;
         this.installed = false;
 
-        // mReplaceParam must not be null. Only an exact "PRE" turns pre mode on.
-        if (mReplaceParam.equals("PRE")) {
+        // replaceParam must not be null. Only an exact "PRE" turns pre mode on.
+        if (replaceParam.equals("PRE")) {
             this.isPreMode = true;
         } else
             this.isPreMode = false;

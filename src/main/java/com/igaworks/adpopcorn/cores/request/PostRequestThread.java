@@ -27,7 +27,7 @@ public class PostRequestThread extends Thread {
 
     private String url = "";
     private String query;
-    private boolean success;
+    private boolean timedOut;
     private String responseString;
     private int requestType;
     private final String logTag = "PostHttpRequestThread";
@@ -38,7 +38,7 @@ public class PostRequestThread extends Thread {
         this.url = "";
         this.requestType = requestType;
         this.url = url;
-        this.success = false;
+        this.timedOut = false;
         this.query = query;
     }
 
@@ -97,12 +97,12 @@ public class PostRequestThread extends Thread {
                 Logger.log(this.owner.context, "IGAW_QA", "httpResponseString: " + responseString, Log.DEBUG);
             }
         } catch (SocketTimeoutException e) {
-            // success is true only on a read or connect timeout. A completed or otherwise failed
+            // timedOut is true only on a read or connect timeout. A completed or otherwise failed
             // request leaves it false.
-            this.success = true;
+            this.timedOut = true;
             e.printStackTrace();
         } catch (ConnectTimeoutException e) {
-            this.success = true;
+            this.timedOut = true;
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class PostRequestThread extends Thread {
         // Built after the finally block, so it is sent on this worker thread for success, timeout
         // and error alike.
         ResponseData responseData = new ResponseData();
-        responseData.setSuccess(this.success);
+        responseData.setTimedOut(this.timedOut);
         responseData.setResponseString(this.responseString);
 
         this.owner.dispatchResponse(this.requestType, responseData);

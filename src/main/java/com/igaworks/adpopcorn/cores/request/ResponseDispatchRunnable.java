@@ -22,14 +22,14 @@ class ResponseDispatchRunnable implements Runnable {
     @Override
     public void run() {
         if (this.owner.listeners != null) {
-            ResponseListener responseListener = (ResponseListener)this.owner.listeners.get(this.requestId);
+            ResponseListener responseListener = this.owner.listeners.get(this.requestId);
 
             // When no listener matches, every registered listener gets the response and none is
             // removed.
             if (responseListener == null) {
                 // No listener for this request: notify every registered listener
-                for (Object next : this.owner.listeners.keySet()) {
-                    ResponseListener listener = (ResponseListener)this.owner.listeners.get(next);
+                for (Integer next : this.owner.listeners.keySet()) {
+                    ResponseListener listener = this.owner.listeners.get(next);
                     listener.onNetResponseListener(this.requestId, this.response);
                 }
             } else {

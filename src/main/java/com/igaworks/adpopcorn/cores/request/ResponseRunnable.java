@@ -1,6 +1,5 @@
 package com.igaworks.adpopcorn.cores.request;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.igaworks.adpopcorn.cores.CoreManager;
@@ -38,7 +37,7 @@ class ResponseRunnable implements Runnable {
 
             try {
                 // The parsed campaigns reach CoreManager before the callback fires.
-                CoreManager.getInstance((Context)owner.context).handleCampaignResponse(ResponseParser.parse(owner.context, responseString), owner.pageIndex);
+                CoreManager.getInstance(owner.context).handleCampaignResponse(ResponseParser.parse(owner.context, responseString), owner.pageIndex);
 
                 // Read from a static field right after parsing, so it reflects the most recent
                 // parse.
