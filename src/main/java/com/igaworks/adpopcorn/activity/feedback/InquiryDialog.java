@@ -94,7 +94,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
     // ══════════════════════════════════════════════════════════════
     private ProgressDialogFactory.LoadingDialog progressDialog;
 
-    public InquiryDialog(Context context, int theme, boolean fixedFooter, LocalizedStrings strings, double widthScale, double heightScale, int useServer, String supportEmail, String mediaId, String appName, String authKey, boolean fullscreen, boolean isEtcMode) {
+    public InquiryDialog(Context context, int theme, boolean fixedFooter, LocalizedStrings strings, double widthScale, double heightScale, int sendMode, String supportEmail, String mediaId, String appName, String authKey, boolean fullscreen, boolean isEtcMode) {
         super(context, theme);
         this.context = context;
         this.fixedFooter = fixedFooter;
@@ -123,7 +123,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
 
         // 0 selects server sending. Any other value selects email, and supportEmail is stored only
         // in that case, so it stays "" in server mode.
-        if (useServer != 0) {
+        if (sendMode != 0) {
             this.useServer = false;
             this.supportEmail = supportEmail;
         } else {
@@ -299,15 +299,15 @@ public class InquiryDialog extends Dialog implements ResponseListener {
         labelParams.leftMargin = (int) (26 * widthScale);
         labelParams.rightMargin = (int) (26 * widthScale);
 
-        TextView inquiryLabel = new TextView(context);
-        inquiryLabel.setLayoutParams(labelParams);
-        inquiryLabel.setGravity(Gravity.CENTER_VERTICAL);
-        inquiryLabel.setText(strings.appNameLabel);
-        inquiryLabel.setTypeface(Typeface.DEFAULT);
-        inquiryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (24 * heightScale));
-        inquiryLabel.setTextColor(Color.parseColor("#363f4b"));
-        inquiryLabel.setTextScaleX(0.9f);
-        content.addView(inquiryLabel);
+        TextView appNameLabel = new TextView(context);
+        appNameLabel.setLayoutParams(labelParams);
+        appNameLabel.setGravity(Gravity.CENTER_VERTICAL);
+        appNameLabel.setText(strings.appNameLabel);
+        appNameLabel.setTypeface(Typeface.DEFAULT);
+        appNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (24 * heightScale));
+        appNameLabel.setTextColor(Color.parseColor("#363f4b"));
+        appNameLabel.setTextScaleX(0.9f);
+        content.addView(appNameLabel);
 
         // Separators + App name
         ImageView sep1 = new ImageView(context);
@@ -342,15 +342,15 @@ public class InquiryDialog extends Dialog implements ResponseListener {
         content.addView(sep4);
 
         // Message label
-        TextView typeLabel = new TextView(context);
-        typeLabel.setLayoutParams(labelParams);
-        typeLabel.setGravity(Gravity.CENTER_VERTICAL);
-        typeLabel.setText(strings.messageLabel);
-        typeLabel.setTypeface(Typeface.DEFAULT);
-        typeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (32 * heightScale));
-        typeLabel.setTextColor(Color.parseColor("#fe5a59"));
-        typeLabel.setTextScaleX(0.9f);
-        content.addView(typeLabel);
+        TextView messageLabel = new TextView(context);
+        messageLabel.setLayoutParams(labelParams);
+        messageLabel.setGravity(Gravity.CENTER_VERTICAL);
+        messageLabel.setText(strings.messageLabel);
+        messageLabel.setTypeface(Typeface.DEFAULT);
+        messageLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (32 * heightScale));
+        messageLabel.setTextColor(Color.parseColor("#fe5a59"));
+        messageLabel.setTextScaleX(0.9f);
+        content.addView(messageLabel);
 
         ImageView sep5 = new ImageView(context);
         sep5.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, 1));
