@@ -259,11 +259,11 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 			Logger.log(context, logTag, "landingByBrowser url = " + url,Log.DEBUG); 
 			Uri uri = Uri.parse(url);
 			
-			Intent goPlay = new Intent(Intent.ACTION_VIEW, uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			// Reuses an existing instance of the target activity instead of stacking a new one; a
 			// failure to start it is ignored.
-			goPlay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP );
-			context.startActivity(goPlay);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP );
+			context.startActivity(intent);
 		}catch(Exception e){
 			
 		}
@@ -298,7 +298,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 		if(videoUrl == null || videoUrl.length() < 1) videoUnavailable = true;
 		else {
 			// Below API level 14 the video is requested over http instead of https.
-			if((Build.VERSION.SDK_INT < 14) && (videoUrl.contains("https://"))) {
+			if((Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (videoUrl.contains("https://"))) {
 				this.videoUrl = videoUrl.replace("https://", "http://");
 			}
 		}
@@ -378,11 +378,11 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 						int minutes = remain / 60;
 						int seconds = remain % 60;				
 						
-						String str = String.format("%02d:%02d", minutes, seconds);
+						String remainingText = String.format("%02d:%02d", minutes, seconds);
 	
-						int rTime = (int)(( duration - current )/1000);
+						int rTime = ( duration - current )/1000;
 						if(rTime > 0 && remain > 0){
-							timerText.setText(""+str);
+							timerText.setText(remainingText);
 							progressBar.setProgress(videoView.getCurrentPosition());
 						} else
 							timerText.setText("00:00");
@@ -415,102 +415,98 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	private View buildLayout(){
 		
 		// FrameLayout Frame
-		FrameLayout frame_frame = new FrameLayout(context);
-		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
-		frame_frame.setLayoutParams(layoutparams);
+		FrameLayout rootFrame = new FrameLayout(context);
+		rootFrame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		// Linear Layout (Vertically)
-		LinearLayout linear_frame = new LinearLayout(context);
-		linear_frame.setOrientation(LinearLayout.VERTICAL);
-		linear_frame.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		LinearLayout contentColumn = new LinearLayout(context);
+		contentColumn.setOrientation(LinearLayout.VERTICAL);
+		contentColumn.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		
 			// Linear Layout (0)
-			LinearLayout linear_0 = new LinearLayout(context);
-			linear_0.setOrientation(LinearLayout.HORIZONTAL);
-			LinearLayout.LayoutParams linear_0_param = new LinearLayout.LayoutParams(-1, (int)(100.0 * widthScale));
-				linear_0_param.topMargin = (int)(40.0 * heightScale);
-				linear_0_param.bottomMargin = (int)(17.0 * heightScale);
-				linear_0_param.leftMargin = (int)(40.0 * widthScale);
-				linear_0_param.rightMargin = (int)(40.0 * widthScale);
-			linear_0.setLayoutParams(linear_0_param);
-			linear_0.setGravity(Gravity.CENTER);
-			linear_frame.addView(linear_0);
+			LinearLayout headerRow = new LinearLayout(context);
+			headerRow.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(100.0 * widthScale));
+				headerRowParams.topMargin = (int)(40.0 * heightScale);
+				headerRowParams.bottomMargin = (int)(17.0 * heightScale);
+				headerRowParams.leftMargin = (int)(40.0 * widthScale);
+				headerRowParams.rightMargin = (int)(40.0 * widthScale);
+			headerRow.setLayoutParams(headerRowParams);
+			headerRow.setGravity(Gravity.CENTER);
+			contentColumn.addView(headerRow);
 			
 				// Image (Icon Image)
-				final ImageView icon_imageview_1 = new ImageView(context);
-				LinearLayout.LayoutParams icon_imageview_1_param = new LinearLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale));
-					icon_imageview_1_param.rightMargin = (int)(25.0 * widthScale);
-				icon_imageview_1.setLayoutParams(icon_imageview_1_param);
-				icon_imageview_1.setScaleType(ScaleType.FIT_XY);
-				MediaUtils.loadImage(iconUrl, icon_imageview_1, (int)(100.0 * widthScale), (int)(100.0 * widthScale), new ImageLoadListener() {
+				final ImageView iconImage = new ImageView(context);
+				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale));
+					iconParams.rightMargin = (int)(25.0 * widthScale);
+				iconImage.setLayoutParams(iconParams);
+				iconImage.setScaleType(ScaleType.FIT_XY);
+				MediaUtils.loadImage(iconUrl, iconImage, (int)(100.0 * widthScale), (int)(100.0 * widthScale), new ImageLoadListener() {
 					
 					@Override
 					public void onImageLoaded(Bitmap bitmap) {
-						if(bitmap != null) icon_imageview_1.setImageBitmap(bitmap);
+						if(bitmap != null) iconImage.setImageBitmap(bitmap);
 					}
 				});
-				linear_0.addView(icon_imageview_1);
+				headerRow.addView(iconImage);
 				
 			
 				// Linear Layout (0-0)
-				LinearLayout linear_0_0 = new LinearLayout(context);
-				linear_0_0.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout.LayoutParams linear_0_0_param = new LinearLayout.LayoutParams(0, (int)(100.0 * heightScale), 1.0f);	
-					linear_0_0_param.rightMargin = (int)(25.0 * widthScale);
-				linear_0_0.setLayoutParams(linear_0_0_param);
-				linear_0_0.setGravity(Gravity.CENTER);
-				linear_0.addView(linear_0_0);
+				LinearLayout titleColumn = new LinearLayout(context);
+				titleColumn.setOrientation(LinearLayout.VERTICAL);
+				LinearLayout.LayoutParams titleColumnParams = new LinearLayout.LayoutParams(0, (int)(100.0 * heightScale), 1.0f);	
+					titleColumnParams.rightMargin = (int)(25.0 * widthScale);
+				titleColumn.setLayoutParams(titleColumnParams);
+				titleColumn.setGravity(Gravity.CENTER);
+				headerRow.addView(titleColumn);
 		
 					// Textview (Title)
-					final TextView title_textview_0_0_0 = new TextView(context);
-					LinearLayout.LayoutParams title_textview_0_0_0_param = new LinearLayout.LayoutParams(-1, 0, 1.0f); 
-					title_textview_0_0_0.setLayoutParams(title_textview_0_0_0_param);
-					title_textview_0_0_0.setText(title);
-					title_textview_0_0_0.setSingleLine();
-					title_textview_0_0_0.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(32.0 * heightScale));
-					title_textview_0_0_0.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-					title_textview_0_0_0.setGravity(Gravity.CENTER_VERTICAL);
-					title_textview_0_0_0.setTextColor(Color.parseColor("#ffffff"));
-					linear_0_0.addView(title_textview_0_0_0);
+					final TextView titleText = new TextView(context);
+					titleText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+					titleText.setText(title);
+					titleText.setSingleLine();
+					titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(32.0 * heightScale));
+					titleText.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+					titleText.setGravity(Gravity.CENTER_VERTICAL);
+					titleText.setTextColor(Color.parseColor("#ffffff"));
+					titleColumn.addView(titleText);
 					
 					// Textview (Description)
-					final TextView description_textview_0_0_1 = new TextView(context);
-					LinearLayout.LayoutParams description_textview_0_0_1_param = new LinearLayout.LayoutParams(-1, 0, 1.0f); 
-					description_textview_0_0_1.setLayoutParams(description_textview_0_0_1_param);
-					description_textview_0_0_1.setText(description);
-					description_textview_0_0_1.setSingleLine();
-					description_textview_0_0_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(28.0 * heightScale));
-					description_textview_0_0_1.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-					description_textview_0_0_1.setGravity(Gravity.CENTER_VERTICAL);
-					description_textview_0_0_1.setTextColor(Color.parseColor("#ffffff"));
-					linear_0_0.addView(description_textview_0_0_1);
+					final TextView descriptionText = new TextView(context);
+					descriptionText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+					descriptionText.setText(description);
+					descriptionText.setSingleLine();
+					descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(28.0 * heightScale));
+					descriptionText.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+					descriptionText.setGravity(Gravity.CENTER_VERTICAL);
+					descriptionText.setTextColor(Color.parseColor("#ffffff"));
+					titleColumn.addView(descriptionText);
 					
 				// Image (Back)
-				final ImageView back_imageview_2 = new ImageView(context);
-				LinearLayout.LayoutParams back_imageview_2_param = new LinearLayout.LayoutParams((int)(50.0 * widthScale), (int)(50.0 * widthScale));
-					back_imageview_2_param.gravity = Gravity.TOP;
-				back_imageview_2.setLayoutParams(back_imageview_2_param);
+				final ImageView closeButton = new ImageView(context);
+				LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams((int)(50.0 * widthScale), (int)(50.0 * widthScale));
+					closeParams.gravity = Gravity.TOP;
+				closeButton.setLayoutParams(closeParams);
 				
-				back_imageview_2.setBackgroundDrawable(new BitmapDrawable(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/close_icon.png")));
-				back_imageview_2.setOnClickListener(new View.OnClickListener() {
+				closeButton.setBackgroundDrawable(new BitmapDrawable(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/close_icon.png")));
+				closeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {		
 						onBackPressed();
 					}
 				});
-				linear_0.addView(back_imageview_2);
+				headerRow.addView(closeButton);
 			
 			
 			// Video
 			videoView = new CampaignVideoView(this, context, screenWidth, getVideoHeight());
-			LinearLayout.LayoutParams videoview_1_param = new LinearLayout.LayoutParams(screenWidth, getVideoHeight());
-			videoView.setLayoutParams(videoview_1_param);
+			videoView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, getVideoHeight()));
 			// The video surface is placed on top of the window, so views drawn over it stay hidden
 			// while it is visible; this is why completion makes it INVISIBLE before showing
 			// endImage and endLayout.
 			videoView.setZOrderOnTop(true);
 			videoView.setBackgroundColor(Color.BLACK);
-			linear_frame.addView(videoView);
+			contentColumn.addView(videoView);
 			
 			videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -560,7 +556,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 						endImage.setVisibility(View.VISIBLE);
 						endLayout.setVisibility(View.VISIBLE);
 						
-					}catch(Exception E){
+					}catch(Exception e){
 						// If anything above fails, the loading overlay is hidden so the screen is
 						// not left blocked.
 						hideLoading();
@@ -573,10 +569,10 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	    			Logger.log(context, logTag, "onError : what : " + what + ", extra : " + extra,Log.DEBUG);
 	    			hideLoading();
 	    			String msg = strings.videoErrorMessage;
-	    			if(extra == -1004) msg = strings.videoIoErrorMessage;			// MEDIA_ERROR_IO : File or network related operation errors
-	    			else if(extra == -1007) msg = strings.videoErrorMessage;		// MEDIA_ERROR_MALFORMED : Bitstream is not conforming to the related coding standard or file spec.
-	    			else if(extra == -1010) msg = strings.videoUnsupportedMessage;		// MEDIA_ERROR_UNSUPPORTED : Bitstream is conforming to the related coding standard or file spec, but the media framework does not support the feature
-	    			else if(extra == -110 ) msg = strings.videoTimeoutMessage;		// MEDIA_ERROR_TIMED_OUT : Some operation takes too long to complete
+	    			if(extra == MediaPlayer.MEDIA_ERROR_IO) msg = strings.videoIoErrorMessage;			// MEDIA_ERROR_IO : File or network related operation errors
+	    			else if(extra == MediaPlayer.MEDIA_ERROR_MALFORMED) msg = strings.videoErrorMessage;		// MEDIA_ERROR_MALFORMED : Bitstream is not conforming to the related coding standard or file spec.
+	    			else if(extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) msg = strings.videoUnsupportedMessage;		// MEDIA_ERROR_UNSUPPORTED : Bitstream is conforming to the related coding standard or file spec, but the media framework does not support the feature
+	    			else if(extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) msg = strings.videoTimeoutMessage;		// MEDIA_ERROR_TIMED_OUT : Some operation takes too long to complete
 	    			else msg = strings.videoErrorMessage;
 	    			try{
 						// The first error restarts playback from the remote URL, even if a cached
@@ -600,38 +596,35 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 
 			// Progress Bar
 			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-			LinearLayout.LayoutParams progressbar_param = new LinearLayout.LayoutParams(-1, (int)(10.0 * heightScale));
-			progressBar.setLayoutParams(progressbar_param);
+			progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(10.0 * heightScale)));
 			progressBar.setBackgroundColor(Color.WHITE);
 			progressBar.setProgressDrawable(createProgressDrawable());
 			progressBar.setProgress(0);
-			linear_frame.addView(progressBar);
+			contentColumn.addView(progressBar);
 			
 			// Linear Layout (1)
-			LinearLayout linear_1 = new LinearLayout(context);
-			linear_1.setOrientation(LinearLayout.HORIZONTAL);
-			linear_1.setGravity(Gravity.CENTER_VERTICAL);
-			LinearLayout.LayoutParams linear_1_param = new LinearLayout.LayoutParams(-1, (int)(100.0 * heightScale)); 
-				linear_1_param.leftMargin 	= (int)(40.0 * widthScale);
-				linear_1_param.rightMargin 	= (int)(40.0 * widthScale);
-				linear_1_param.topMargin 	= (int)(17.0 * heightScale);
-			linear_1.setLayoutParams(linear_1_param);
+			LinearLayout actionRow = new LinearLayout(context);
+			actionRow.setOrientation(LinearLayout.HORIZONTAL);
+			actionRow.setGravity(Gravity.CENTER_VERTICAL);
+			LinearLayout.LayoutParams actionRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(100.0 * heightScale)); 
+				actionRowParams.leftMargin 	= (int)(40.0 * widthScale);
+				actionRowParams.rightMargin 	= (int)(40.0 * widthScale);
+				actionRowParams.topMargin 	= (int)(17.0 * heightScale);
+			actionRow.setLayoutParams(actionRowParams);
 				
 				// Link Icon/Text
 				actionIcon = new ImageView(context);
-				LinearLayout.LayoutParams actionicon_param = new LinearLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale));
-				actionIcon.setLayoutParams(actionicon_param);					
+				actionIcon.setLayoutParams(new LinearLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale)));					
 				actionIcon.setOnClickListener(new View.OnClickListener() {						
 					@Override
 					public void onClick(View v) {
 						onLandingClick();
 					}
 				});		
-				linear_1.addView(actionIcon);
+				actionRow.addView(actionIcon);
 				
 				actionText = new TextView(context);
-				LinearLayout.LayoutParams actiontext_param = new LinearLayout.LayoutParams(0, -1,1.0f);
-				actionText.setLayoutParams(actiontext_param);
+				actionText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,1.0f));
 				actionText.setTextColor(Color.parseColor("#ffffff"));
 				actionText.setGravity(Gravity.CENTER_VERTICAL);
 				actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(32.0 * heightScale));
@@ -644,7 +637,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 						onLandingClick();
 					}
 				});					
-				linear_1.addView(actionText);						
+				actionRow.addView(actionText);						
 						
 				// rewardType 1 shows the download icon and text; any other value shows the link
 				// variant.
@@ -664,82 +657,80 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 				
 			
 			// Image (Time)
-			ImageView time_imageview_1_1 = new ImageView(context);
-			LinearLayout.LayoutParams time_imageview_1_1_param = new LinearLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale));
-			time_imageview_1_1.setLayoutParams(time_imageview_1_1_param);
-			time_imageview_1_1.setImageBitmap(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/time_icon.png"));
-			time_imageview_1_1.setScaleType(ScaleType.FIT_XY);
-			linear_1.addView(time_imageview_1_1);
+			ImageView timeIcon = new ImageView(context);
+			timeIcon.setLayoutParams(new LinearLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale)));
+			timeIcon.setImageBitmap(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/time_icon.png"));
+			timeIcon.setScaleType(ScaleType.FIT_XY);
+			actionRow.addView(timeIcon);
 			
 			// Textview (Time)
 			timerText = new TextView(context);
-			LinearLayout.LayoutParams clock_textview_1_2_param = new LinearLayout.LayoutParams(-2, -1);
-			timerText.setLayoutParams(clock_textview_1_2_param);
+			timerText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			timerText.setTextColor(Color.parseColor("#03e17e"));
 			timerText.setGravity(Gravity.CENTER_VERTICAL);
 			timerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(30.0 * heightScale));
 			timerText.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-			linear_1.addView(timerText);
+			actionRow.addView(timerText);
 			
-			linear_frame.addView(linear_1);
+			contentColumn.addView(actionRow);
 			
 			// 구분선(0-1)
-			LinearLayout line_0_0 = new LinearLayout(context);
-			line_0_0.setOrientation(LinearLayout.HORIZONTAL);
-			line_0_0.setGravity(Gravity.CENTER_VERTICAL);
-			LinearLayout.LayoutParams line_0_0_param = new LinearLayout.LayoutParams(-1, (int)(2.0 * heightScale)); 
-				line_0_0_param.leftMargin = (int)(40.0 * widthScale);
-				line_0_0_param.rightMargin = (int)(40.0 * widthScale);
-				line_0_0_param.bottomMargin = (int)(40.0 * heightScale);
-			line_0_0.setLayoutParams(line_0_0_param);
-			line_0_0.setBackgroundColor(Color.parseColor("#1affffff"));
-			linear_frame.addView(line_0_0);
+			LinearLayout divider = new LinearLayout(context);
+			divider.setOrientation(LinearLayout.HORIZONTAL);
+			divider.setGravity(Gravity.CENTER_VERTICAL);
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(2.0 * heightScale)); 
+				dividerParams.leftMargin = (int)(40.0 * widthScale);
+				dividerParams.rightMargin = (int)(40.0 * widthScale);
+				dividerParams.bottomMargin = (int)(40.0 * heightScale);
+			divider.setLayoutParams(dividerParams);
+			divider.setBackgroundColor(Color.parseColor("#1affffff"));
+			contentColumn.addView(divider);
 			
 			// Text
-			final TextView text_ment1 = new TextView(context);
-			LinearLayout.LayoutParams text_ment1_param = new LinearLayout.LayoutParams(-1, -2);
-				text_ment1_param.leftMargin = (int)(40.0 * widthScale);
-				text_ment1_param.rightMargin = (int)(40.0 * widthScale);
-				text_ment1_param.bottomMargin = (int)(40.0 * heightScale);
-			text_ment1.setLayoutParams(text_ment1_param);
-			text_ment1.setTextColor(Color.parseColor("#3bf0bf"));
-			text_ment1.setGravity(Gravity.CENTER_VERTICAL);
-			text_ment1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(32.0 * heightScale));
-			text_ment1.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-			text_ment1.setText(strings.rewardGuideText);
+			final TextView rewardGuideText = new TextView(context);
+			LinearLayout.LayoutParams rewardGuideParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				rewardGuideParams.leftMargin = (int)(40.0 * widthScale);
+				rewardGuideParams.rightMargin = (int)(40.0 * widthScale);
+				rewardGuideParams.bottomMargin = (int)(40.0 * heightScale);
+			rewardGuideText.setLayoutParams(rewardGuideParams);
+			rewardGuideText.setTextColor(Color.parseColor("#3bf0bf"));
+			rewardGuideText.setGravity(Gravity.CENTER_VERTICAL);
+			rewardGuideText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(32.0 * heightScale));
+			rewardGuideText.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+			rewardGuideText.setText(strings.rewardGuideText);
 			// Reward guide texts are hidden for free or already-participated campaigns, matching
 			// hideRewardInfo set in loadSettings.
-			if(hideRewardInfo) text_ment1.setVisibility(View.GONE);
-			linear_frame.addView(text_ment1);
+			if(hideRewardInfo) rewardGuideText.setVisibility(View.GONE);
+			contentColumn.addView(rewardGuideText);
 			
 			// Text
-			final TextView text_ment2 = new TextView(context);
-			LinearLayout.LayoutParams text_ment2_param = new LinearLayout.LayoutParams(-1, -2);
-				text_ment2_param.leftMargin = (int)(40.0 * widthScale);
-				text_ment2_param.rightMargin = (int)(25.0 * widthScale);
-			text_ment2.setLayoutParams(text_ment2_param);
-			text_ment2.setTextColor(Color.parseColor("#ffffff"));
-			text_ment2.setGravity(Gravity.CENTER_VERTICAL);
-			text_ment2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(26.0 * heightScale));
-			text_ment2.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-			text_ment2.setText(strings.rewardDetailText);
-			if(hideRewardInfo) text_ment2.setVisibility(View.GONE);
-			linear_frame.addView(text_ment2);
+			final TextView rewardDetailText = new TextView(context);
+			LinearLayout.LayoutParams rewardDetailParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				rewardDetailParams.leftMargin = (int)(40.0 * widthScale);
+				rewardDetailParams.rightMargin = (int)(25.0 * widthScale);
+			rewardDetailText.setLayoutParams(rewardDetailParams);
+			rewardDetailText.setTextColor(Color.parseColor("#ffffff"));
+			rewardDetailText.setGravity(Gravity.CENTER_VERTICAL);
+			rewardDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(26.0 * heightScale));
+			rewardDetailText.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+			rewardDetailText.setText(strings.rewardDetailText);
+			if(hideRewardInfo) rewardDetailText.setVisibility(View.GONE);
+			contentColumn.addView(rewardDetailText);
 			
 			// Text
-			final TextView text_ment3 = new TextView(context);
-			LinearLayout.LayoutParams text_ment3_param = new LinearLayout.LayoutParams(-1, -2);
-				text_ment3_param.leftMargin = (int)(40.0 * widthScale);
-				text_ment3_param.rightMargin = (int)(25.0 * widthScale);
-			text_ment3.setLayoutParams(text_ment3_param);
-			text_ment3.setTextColor(Color.parseColor("#ffffff"));
-			text_ment3.setGravity(Gravity.CENTER_VERTICAL);
-			text_ment3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(26.0 * heightScale));
-			text_ment3.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-			text_ment3.setText(strings.videoNoticeText);
-			linear_frame.addView(text_ment3);
+			final TextView videoNoticeText = new TextView(context);
+			LinearLayout.LayoutParams videoNoticeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				videoNoticeParams.leftMargin = (int)(40.0 * widthScale);
+				videoNoticeParams.rightMargin = (int)(25.0 * widthScale);
+			videoNoticeText.setLayoutParams(videoNoticeParams);
+			videoNoticeText.setTextColor(Color.parseColor("#ffffff"));
+			videoNoticeText.setGravity(Gravity.CENTER_VERTICAL);
+			videoNoticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(26.0 * heightScale));
+			videoNoticeText.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+			videoNoticeText.setText(strings.videoNoticeText);
+			contentColumn.addView(videoNoticeText);
 			
-		frame_frame.addView(linear_frame);
+		rootFrame.addView(contentColumn);
 		
 		/** end image **/
 		endImage = new ImageView(context);
@@ -762,7 +753,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 				}
 			});
 		}
-		frame_frame.addView(endImage);	
+		rootFrame.addView(endImage);	
 		
 		/** 영상 끝났을 때,  Replay 버튼 , Link Icon 버튼 **/
 		endLayout = new LinearLayout(context);
@@ -781,7 +772,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 		 * 재생 버튼
 		 ********************************************* */
 		LinearLayout replaylayout = new LinearLayout(context);
-		LinearLayout.LayoutParams replaylayoutparam = new LinearLayout.LayoutParams((int)(98.0 * widthScale), -2);
+		LinearLayout.LayoutParams replaylayoutparam = new LinearLayout.LayoutParams((int)(98.0 * widthScale), LinearLayout.LayoutParams.WRAP_CONTENT);
 			replaylayoutparam.rightMargin = (int)(52.0 * widthScale);
 		replaylayout.setLayoutParams(replaylayoutparam);
 		replaylayout.setOrientation(LinearLayout.VERTICAL);
@@ -803,7 +794,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 						  videoView.setVisibility(View.VISIBLE);
 					      endLayout.setVisibility(View.INVISIBLE);	
 					      endImage.setVisibility(View.INVISIBLE);
-				      }catch(Exception E){}				
+				      }catch(Exception e){}				
 				}});
 			replaylayout.addView(replayBtn);
 			
@@ -822,8 +813,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 		* 링크 버튼
 		********************************************* */
 			LinearLayout linklayout = new LinearLayout(context);
-			LinearLayout.LayoutParams linklayoutparam = new LinearLayout.LayoutParams((int)(98.0 * widthScale), -2);
-			linklayout.setLayoutParams(linklayoutparam);
+			linklayout.setLayoutParams(new LinearLayout.LayoutParams((int)(98.0 * widthScale), LinearLayout.LayoutParams.WRAP_CONTENT));
 			linklayout.setOrientation(LinearLayout.VERTICAL);
 			linklayout.setGravity(Gravity.CENTER);
 			
@@ -842,10 +832,10 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 							// completion, so it opens the redirect URL without checking completed.
 							Uri uri = Uri.parse(campaign.getRedirectUrl());
 
-							Intent goPlay = new Intent(Intent.ACTION_VIEW, uri);
-							goPlay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP );
-							context.startActivity(goPlay);
-						}catch(Exception E){}
+							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP );
+							context.startActivity(intent);
+						}catch(Exception e){}
 					}});
 					linklayout.addView(linkBtn);
 					
@@ -869,25 +859,23 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 				
 				endLayout.addView(linklayout);
 		
-		frame_frame.addView(endLayout);
+		rootFrame.addView(endLayout);
 			
 		// Loading layout
 		this.loadingLayout = new LinearLayout(context);
-		FrameLayout.LayoutParams loadingParam = new FrameLayout.LayoutParams(-1, -1); 
-		loadingLayout.setLayoutParams(loadingParam);
+		loadingLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
 		loadingLayout.setGravity(Gravity.CENTER);
 			// Progress Bar
-			ProgressBar progressbar_1 = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
-			FrameLayout.LayoutParams progressBbr_1_param = new FrameLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale));
-			progressbar_1.setLayoutParams(progressBbr_1_param);
-			progressbar_1.getIndeterminateDrawable().setColorFilter(0xFF03E17E, PorterDuff.Mode.MULTIPLY);
-			loadingLayout.addView(progressbar_1);	
+			ProgressBar loadingSpinner = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
+			loadingSpinner.setLayoutParams(new FrameLayout.LayoutParams((int)(100.0 * widthScale), (int)(100.0 * widthScale)));
+			loadingSpinner.getIndeterminateDrawable().setColorFilter(0xFF03E17E, PorterDuff.Mode.MULTIPLY);
+			loadingLayout.addView(loadingSpinner);	
 			// Added last so that, in the FrameLayout, the loading spinner sits above the video,
 			// end image and end buttons.
-			frame_frame.addView(loadingLayout);
+			rootFrame.addView(loadingLayout);
 				
-		return frame_frame;
+		return rootFrame;
 	}
 	
 	/** 영상에서 Landing 버튼 클릭 시  ***/
@@ -899,15 +887,15 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 				Logger.log(context, logTag, "clickLandingBtn redirectURL = " + redirectUrl,Log.DEBUG);
 				Uri uri = Uri.parse(redirectUrl);
 
-				Intent goPlay = new Intent(Intent.ACTION_VIEW, uri);
-				goPlay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP );
-				context.startActivity(goPlay);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP );
+				context.startActivity(intent);
 				this.dismiss();
 			}else{
 				//영상시청이 완료되지 않았음
 				Toast.makeText(context, strings.watchToEndMessage, Toast.LENGTH_LONG).show();
 			}
-		}catch(Exception E){dismiss();}
+		}catch(Exception e){dismiss();}
 	}
 		
 	private int getVideoHeight() {
@@ -1008,9 +996,6 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	 */
 	final void requestReward(){
 
-		String authKey = this.authKey;
-		String signKey = this.signKey;
-
 		String sign = null;
 		
 		try {
@@ -1039,7 +1024,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	}
 
 	public Drawable createProgressDrawable(){
-		final int res[] = {android.R.id.background, android.R.id.secondaryProgress, android.R.id.progress};
+		final int layerIds[] = {android.R.id.background, android.R.id.secondaryProgress, android.R.id.progress};
 		
 		Drawable[] layers = new Drawable[3];
 		for (int i = 0; i < 3; i++) {
@@ -1068,15 +1053,15 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 										
 		}	    
 	   
-	    LayerDrawable ret = new LayerDrawable(layers);
+	    LayerDrawable progressDrawable = new LayerDrawable(layers);
 	    
 	    for (int i = 0; i < 3; i++) {
 	        // Each layer gets the id ProgressBar looks up, so the third layer (accent green) is
 	        // the one clipped by progress.
-	        ret.setId(i, res[i]);
+	        progressDrawable.setId(i, layerIds[i]);
 	    }
 	    
-		return ret;
+		return progressDrawable;
 	}
 	
 	@Override public void onBackPressed(){
@@ -1090,13 +1075,13 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams WMLP = new WindowManager.LayoutParams(); 
+		WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(); 
 
-		WMLP.flags = WMLP.FLAG_DIM_BEHIND; 
+		windowParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND; 
 		// A window with a 0.9 dim behind the dialog replaces the default attributes.
-		WMLP.dimAmount = 0.9f; 
+		windowParams.dimAmount = 0.9f; 
 
-		this.getWindow().setAttributes(WMLP); 
+		this.getWindow().setAttributes(windowParams); 
 		
 
 		// Must run before buildLayout, which reads the scales, texts, URLs and hideRewardInfo set
