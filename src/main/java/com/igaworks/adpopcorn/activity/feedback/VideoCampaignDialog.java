@@ -1,5 +1,6 @@
 package com.igaworks.adpopcorn.activity.feedback;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 	private void handleResponse(ResponseData data){
 		hideLoading();
 		if(data != null){
-			if(data.hasError()){
+			if(data.isTimedOut()){
 				showErrorDialog();
 			}else{
 				if(data != null && data.getResult().length() > 0){
@@ -330,7 +331,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 			// With storage permission a cached copy is played when present; otherwise the URL is
 			// streamed while cacheFile stores it for a later run. Without the permission the URL
 			// is always streamed.
-			if(hasPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {	
+			if(hasPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {	
 
 				String path = MediaUtils.getCachedFilePath(videoUrl, true);
 				if(path != null)

@@ -14,7 +14,7 @@ public class ResponseData {
 		this.timedOut = timedOut;
 	}
 
-	public boolean hasError() {
+	public boolean isTimedOut() {
 		return timedOut;
 	}
 
