@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.util.StateSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -93,7 +94,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
     // ══════════════════════════════════════════════════════════════
     private ProgressDialogFactory.LoadingDialog progressDialog;
 
-    public InquiryDialog(Context context, int theme, boolean fixedFooter, LocalizedStrings strings, double widthScale, double heightScale, int useServer, String supportEmail, String mediaId, String appName, String authKey, boolean fullscreen, boolean isEtcMode) {
+    public InquiryDialog(Context context, int theme, boolean fixedFooter, LocalizedStrings strings, double widthScale, double heightScale, int sendMode, String supportEmail, String mediaId, String appName, String authKey, boolean fullscreen, boolean isEtcMode) {
         super(context, theme);
         this.context = context;
         this.fixedFooter = fixedFooter;
@@ -122,7 +123,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
 
         // 0 selects server sending. Any other value selects email, and supportEmail is stored only
         // in that case, so it stays "" in server mode.
-        if (useServer != 0) {
+        if (sendMode != 0) {
             this.useServer = false;
             this.supportEmail = supportEmail;
         } else {
@@ -132,7 +133,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
         this.fullscreen = fullscreen;
         this.authKey = authKey;
         this.etcMode = isEtcMode;
-        Logger.log(context, "IGAW_QA", "isEtcMode: " + isEtcMode, 3);
+        Logger.log(context, "IGAW_QA", "isEtcMode: " + isEtcMode, Log.DEBUG);
     }
 
     private void initialize() {
@@ -298,15 +299,15 @@ public class InquiryDialog extends Dialog implements ResponseListener {
         labelParams.leftMargin = (int) (26 * widthScale);
         labelParams.rightMargin = (int) (26 * widthScale);
 
-        TextView inquiryLabel = new TextView(context);
-        inquiryLabel.setLayoutParams(labelParams);
-        inquiryLabel.setGravity(Gravity.CENTER_VERTICAL);
-        inquiryLabel.setText(strings.appNameLabel);
-        inquiryLabel.setTypeface(Typeface.DEFAULT);
-        inquiryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (24 * heightScale));
-        inquiryLabel.setTextColor(Color.parseColor("#363f4b"));
-        inquiryLabel.setTextScaleX(0.9f);
-        content.addView(inquiryLabel);
+        TextView appNameLabel = new TextView(context);
+        appNameLabel.setLayoutParams(labelParams);
+        appNameLabel.setGravity(Gravity.CENTER_VERTICAL);
+        appNameLabel.setText(strings.appNameLabel);
+        appNameLabel.setTypeface(Typeface.DEFAULT);
+        appNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (24 * heightScale));
+        appNameLabel.setTextColor(Color.parseColor("#363f4b"));
+        appNameLabel.setTextScaleX(0.9f);
+        content.addView(appNameLabel);
 
         // Separators + App name
         ImageView sep1 = new ImageView(context);
@@ -341,15 +342,15 @@ public class InquiryDialog extends Dialog implements ResponseListener {
         content.addView(sep4);
 
         // Message label
-        TextView typeLabel = new TextView(context);
-        typeLabel.setLayoutParams(labelParams);
-        typeLabel.setGravity(Gravity.CENTER_VERTICAL);
-        typeLabel.setText(strings.messageLabel);
-        typeLabel.setTypeface(Typeface.DEFAULT);
-        typeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (32 * heightScale));
-        typeLabel.setTextColor(Color.parseColor("#fe5a59"));
-        typeLabel.setTextScaleX(0.9f);
-        content.addView(typeLabel);
+        TextView messageLabel = new TextView(context);
+        messageLabel.setLayoutParams(labelParams);
+        messageLabel.setGravity(Gravity.CENTER_VERTICAL);
+        messageLabel.setText(strings.messageLabel);
+        messageLabel.setTypeface(Typeface.DEFAULT);
+        messageLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (32 * heightScale));
+        messageLabel.setTextColor(Color.parseColor("#fe5a59"));
+        messageLabel.setTextScaleX(0.9f);
+        content.addView(messageLabel);
 
         ImageView sep5 = new ImageView(context);
         sep5.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, 1));
@@ -535,14 +536,14 @@ public class InquiryDialog extends Dialog implements ResponseListener {
                     String parameterFormat = String.format("authkey=%s&msg=%s&email=%s&etc=%b", authKey, inputMessage, inputEmail, etcMode);
                     // The auth key is masked so that it never reaches the log
                     String loggedFormat = String.format("authkey=%s&msg=%s&email=%s&etc=%b", "****", inputMessage, inputEmail, etcMode);
-                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: parameterFormat : " + loggedFormat, 3);
+                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: parameterFormat : " + loggedFormat, Log.DEBUG);
 
                     // The whole query string is URL-encoded as UTF-8 and then Base64-encoded, so
                     // the server receives it as one opaque value and not as separate fields.
                     String param = URLEncoder.encode(parameterFormat, "UTF-8");
-                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: URLEncoder parameterFormat encoded", 3);
+                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: URLEncoder parameterFormat encoded", Log.DEBUG);
                     param = IgawBase64.encodeString(param);
-                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: IgawBase64 param encoded", 3);
+                    Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: IgawBase64 param encoded", Log.DEBUG);
                     // The result comes back through onNetResponseListener on this dialog. The
                     // progress dialog shown above stays up until then.
                     requester.sendRequest(29, url, param, InquiryDialog.this);
@@ -612,7 +613,7 @@ public class InquiryDialog extends Dialog implements ResponseListener {
                         if (responseData != null) {
                             String httpResponseString = responseData.getResponseString();
 
-                            Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: httpResponseString : " + httpResponseString, 3);
+                            Logger.log(context, "IGAW_QA", "SEND_CS_REQUEST: httpResponseString : " + httpResponseString, Log.DEBUG);
                             if (httpResponseString != null && httpResponseString.length() > 0) {
                                 try {
                                     JSONObject object = new JSONObject(httpResponseString);
