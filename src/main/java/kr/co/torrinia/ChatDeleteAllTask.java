@@ -3,7 +3,7 @@ package kr.co.torrinia;
 import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
-import com.web.client.WebInvoker;
+import com.http.client.HttpRequest;
 
 import java.util.LinkedHashMap;
 
@@ -56,7 +56,7 @@ class ChatDeleteAllTask extends AsyncTask<Void, Void, String> {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("v", v);
 
-			WebInvoker wi = new WebInvoker(this.chatInfo.context);
+			HttpRequest wi = new HttpRequest(this.chatInfo.context);
 
 			wi.setUrl(this.chatInfo.serverUrl);
 			wi.setCookieDomain(".chatservice.example");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
-import com.web.client.WebInvoker;
+import com.http.client.HttpRequest;
 
 import java.util.LinkedHashMap;
 
@@ -55,7 +55,7 @@ class ChatDeleteTask extends AsyncTask<Void, Void, String> {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("v", v);
 
-			WebInvoker wi = new WebInvoker(this.chatInfo.context);
+			HttpRequest wi = new HttpRequest(this.chatInfo.context);
 
 			wi.setUrl(this.chatInfo.serverUrl);
 			wi.setCookieDomain(".chatservice.example");

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
-import com.web.client.WebInvoker;
+import com.http.client.HttpRequest;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -91,7 +91,7 @@ class ChatReportHistoryTask extends AsyncTask<Void, Void, String> {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("v", v);
 
-			WebInvoker wi = new WebInvoker(this.chatInfo.context);
+			HttpRequest wi = new HttpRequest(this.chatInfo.context);
 
 			wi.setUrl(this.chatInfo.serverUrl);
 			wi.setCookieDomain(".chatservice.example");

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.web.client.WebInvoker;
+import com.http.client.HttpRequest;
 
 import java.io.FileInputStream;
 import java.net.URLEncoder;
@@ -118,7 +118,7 @@ class ChatSendTask extends AsyncTask<Void, Void, String> {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("v", v);
 
-			WebInvoker wi = new WebInvoker(chatInfo.context);
+			HttpRequest wi = new HttpRequest(chatInfo.context);
 
 			wi.setUrl(chatInfo.serverUrl);
 			wi.setCookieDomain(".chatservice.example");

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 public class GcmIntentService extends IntentService {
 	

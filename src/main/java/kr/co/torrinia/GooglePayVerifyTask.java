@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
 import com.network.http.CipherHelper;
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 import kr.co.torrinia.billing.ListItem;
 import kr.co.torrinia.common.ToastUtils;
 

@@ -3,7 +3,7 @@ package kr.co.torrinia;
 import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.util.LinkedHashMap;
 

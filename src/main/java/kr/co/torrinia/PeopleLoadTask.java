@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.GeoPoint;
 import kr.co.torrinia.common.ToastUtils;

@@ -3,7 +3,7 @@ package kr.co.torrinia;
 import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
-import com.shared.http.HttpRequest;
+import com.http.client.HttpRequest;
 import com.shared.http.RequestCipher;
 
 import java.util.LinkedHashMap;

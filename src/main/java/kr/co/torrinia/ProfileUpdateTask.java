@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
-import com.shared.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.io.FileInputStream;
 import java.net.URLEncoder;

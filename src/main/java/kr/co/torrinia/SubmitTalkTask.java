@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.io.FileInputStream;
 import java.net.URLEncoder;

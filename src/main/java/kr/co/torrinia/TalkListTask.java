@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 
-import com.shared.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.util.LinkedHashMap;
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.web.client.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.io.FileInputStream;
 import java.net.URLEncoder;

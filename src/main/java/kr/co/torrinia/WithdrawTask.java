@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 import kr.co.torrinia.common.AesCipher;
 
 import org.json.JSONObject;

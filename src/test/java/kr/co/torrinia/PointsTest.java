@@ -119,7 +119,7 @@ public class PointsTest {
 		Intent paid = InAppBillingService.buy(shop.getPackageName(), "candy_30", me.id);
 		org.json.JSONObject resend = new org.json.JSONObject().put("action", "googlePay").put("app", "chatapp")
 				.put("payInfo", paid.getStringExtra("INAPP_PURCHASE_DATA")).put("signature", paid.getStringExtra("INAPP_DATA_SIGNATURE"));
-		com.network.http.HttpRequest request = new com.network.http.HttpRequest(shop);
+		com.http.client.HttpRequest request = new com.http.client.HttpRequest(shop);
 		request.setUrl(AppState.baseUrl);
 		request.addParam("v", com.network.http.CipherHelper.toHexString(new com.network.http.CipherHelper(AppState.apiKey).encrypt(resend.toString())));
 		request.execute();

@@ -2,7 +2,7 @@ package kr.co.ralnorix.chat;
 
 import android.os.AsyncTask;
 
-import com.net.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import org.json.JSONObject;
 

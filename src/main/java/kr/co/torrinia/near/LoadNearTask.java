@@ -13,7 +13,7 @@ import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.GeoPoint;
 import kr.co.torrinia.models.UserSummary;
 
-import com.web.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import kr.co.torrinia.AppState;
 import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.GeoPoint;
 
-import com.web.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

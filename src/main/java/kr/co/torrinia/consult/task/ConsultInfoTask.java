@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.net.util.Encryptor;
-import com.net.util.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.net.http.Encryptor;
-import com.net.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
