@@ -21,8 +21,6 @@ import loopback.Loopback;
  * Stand-in for the maker's in-house HTTP helper, which no registry serves. Blocking POST of form
  * fields (multipart when files are added), cookies kept per host and cookie domain (and handed to the
  * WebView CookieManager so that web pages share the session), body returned as a String ("" on failure).
- * The other helper names of the app (com.net.http, com.net.util, com.network.http,
- * com.shared.http, com.web.client, com.web.http, com.b.a.a) extend this class.
  */
 public class HttpRequest {
 

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieSyncManager;
 
+import com.http.client.HttpRequest;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -112,12 +114,12 @@ public class ChatManager {
 	        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("v", strT);
 		
-		    com.b.a.a request = new com.b.a.a(context);
-		    request.a(serverUrl);
-		    request.b(".chat-service.example");
-		    request.a(params);
+		    HttpRequest request = new HttpRequest(context);
+		    request.setUrl(serverUrl);
+		    request.setCookieDomain(".chat-service.example");
+		    request.setParams(params);
 		    
-		    request.b();
+		    request.execute();
 		    
 		    String result = request.toString();
 			if( !TextUtils.isEmpty( result ) && !"null".equals(result) ){
@@ -331,11 +333,11 @@ public class ChatManager {
 								params = new LinkedHashMap<String, String>();
 								params.put("p", AesCipher.toHexString(cipher1.encrypt(jObj1.toString())));
 
-								request = new com.b.a.a(context);
-								request.a(serverUrl);
-								request.b(".chat-service.example");
-								request.a(params);
-								request.b();
+								request = new HttpRequest(context);
+								request.setUrl(serverUrl);
+								request.setCookieDomain(".chat-service.example");
+								request.setParams(params);
+								request.execute();
 
 								JSONObject retJson = new JSONObject(request.toString());
 
@@ -432,11 +434,11 @@ public class ChatManager {
 									params = new LinkedHashMap<String, String>();
 									params.put("v", strT);
 									params.put("registId", MainActivity.getRegistId(context));
-									request = new com.b.a.a(context);
-									request.a(serverUrl);
-									request.b(".chat-service.example");
-									request.a(params);
-									request.b();
+									request = new HttpRequest(context);
+									request.setUrl(serverUrl);
+									request.setCookieDomain(".chat-service.example");
+									request.setParams(params);
+									request.execute();
 
 									JSONObject retJson1 = new JSONObject(request.toString());
 									if (retJson1.getString("result").equals("success")) {

@@ -3,9 +3,9 @@ package kr.co.torrinia;
 import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
-import com.network.http.CipherHelper;
 import com.http.client.HttpRequest;
 import kr.co.torrinia.billing.ListItem;
+import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.ToastUtils;
 
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ class GooglePayVerifyTask extends AsyncTask<ListItem, Void, List<ListItem>> {
 				jsonObject.put("payInfo", listItem.getPayInfo());
 				jsonObject.put("signature", listItem.getSignature());
 
-				CipherHelper chipher = new CipherHelper(AppState.apiKey);
-				String encrypted = CipherHelper.toHexString(chipher.encrypt(jsonObject.toString()));
+				AesCipher chipher = new AesCipher(AppState.apiKey);
+				String encrypted = AesCipher.toHexString(chipher.encrypt(jsonObject.toString()));
 
 				CookieSyncManager.createInstance(activity.context);
 				LinkedHashMap<String, String> params2 = new LinkedHashMap<String, String>();

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.b.a.a;
-import com.b.a.b;
+import com.http.client.HttpRequest;
 
 import java.util.LinkedHashMap;
+
+import kr.co.torrinia.common.AesCipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,18 +37,18 @@ public class PointFetchTask2 extends AsyncTask {
             json.put("userid", userId);
 
             String jsonStr = json.toString();
-            b encrypter = new b(AppState.apiKey);
-            byte[] data = encrypter.a(jsonStr);
-            String v = b.a(data);
+            AesCipher encrypter = new AesCipher(AppState.apiKey);
+            byte[] data = encrypter.encrypt(jsonStr);
+            String v = AesCipher.toHexString(data);
 
             LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
             values.put("v", v);
 
-            a request = new a(context);
-            request.a(AppState.baseUrl);
-            request.b(".0ting.co.kr");
-            request.a(values);
-            request.b();
+            HttpRequest request = new HttpRequest(context);
+            request.setUrl(AppState.baseUrl);
+            request.setCookieDomain(".0ting.co.kr");
+            request.setParams(values);
+            request.execute();
             result = request.toString();
         }
         catch (Exception e) {

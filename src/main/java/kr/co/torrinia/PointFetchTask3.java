@@ -4,9 +4,10 @@ import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 
 import com.http.client.HttpRequest;
-import com.shared.http.RequestCipher;
 
 import java.util.LinkedHashMap;
+
+import kr.co.torrinia.common.AesCipher;
 
 import org.json.JSONObject;
 
@@ -32,8 +33,8 @@ class PointFetchTask3 extends AsyncTask<Void, Void, String> {
 			
 			// The action payload is encrypted with the API key and sent as the single "v" post
 			// field.
-			RequestCipher tc = new RequestCipher(AppState.apiKey);
-			String requestParam = RequestCipher.encode(tc.encrypt(obj.toString()));
+			AesCipher tc = new AesCipher(AppState.apiKey);
+			String requestParam = AesCipher.toHexString(tc.encrypt(obj.toString()));
 			
 			CookieSyncManager.createInstance(activity.context);
 			

@@ -3,11 +3,12 @@ package kr.co.torrinia;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.b.a.a;
-import com.b.a.b;
+import com.http.client.HttpRequest;
 
 import java.io.FileInputStream;
 import java.net.URLEncoder;
+
+import kr.co.torrinia.common.AesCipher;
 
 import org.json.JSONObject;
 
@@ -47,28 +48,28 @@ class PointOutRequestTask extends AsyncTask {
             jobj.put("username", URLEncoder.encode(holderName, "UTF-8"));
             jobj.put("jumincode", residentNumber);
             jobj.put("outPoint", realRefund);
-            b crypt = new b(AppState.apiKey);
+            AesCipher crypt = new AesCipher(AppState.apiKey);
             String plainStr = jobj.toString();
-            byte[] cipher = crypt.a(plainStr);
-            String encoded = b.a(cipher);
+            byte[] cipher = crypt.encrypt(plainStr);
+            String encoded = AesCipher.toHexString(cipher);
 
-            a request = new a(activity.context);
-            request.a(activity.baseUrl);
-            request.b(".0ting.co.kr");
-            request.a(true);
-            request.a("v", encoded);
+            HttpRequest request = new HttpRequest(activity.context);
+            request.setUrl(activity.baseUrl);
+            request.setCookieDomain(".0ting.co.kr");
+            request.setCookieEnabled(true);
+            request.addParam("v", encoded);
 
             // The image part is added only when the file was saved. Its name is "img," plus the
             // file name.
             if (activity.idCardAttached) {
                 FileInputStream fis = new FileInputStream(activity.idCardFile);
-                request.a("img," + activity.idCardFileName, fis);
+                request.addFile("img," + activity.idCardFileName, fis);
             }
 
-            request.b();
+            request.execute();
 
             // Any exception leaves result as "", which handlePointOutResult reports as error (1).
-            result = request.a();
+            result = request.getResponse();
         }
         catch (Exception ex) {
         }

@@ -2,8 +2,9 @@ package kr.co.torrinia;
 
 import android.os.AsyncTask;
 
-import com.b.a.a;
-import com.b.a.b;
+import com.http.client.HttpRequest;
+
+import kr.co.torrinia.common.AesCipher;
 
 import org.json.JSONObject;
 
@@ -23,19 +24,19 @@ class PointRefreshTask extends AsyncTask {
         try {
             JSONObject jobj = new JSONObject();
             jobj.put("action", "point");
-            b crypt = new b(AppState.apiKey);
+            AesCipher crypt = new AesCipher(AppState.apiKey);
             String plainStr = jobj.toString();
-            byte[] cipher = crypt.a(plainStr);
-            String encoded = b.a(cipher);
+            byte[] cipher = crypt.encrypt(plainStr);
+            String encoded = AesCipher.toHexString(cipher);
 
-            a request = new a(activity.context);
-            request.a(activity.baseUrl);
-            request.b(".0ting.co.kr");
-            request.a(true);
-            request.a("v", encoded);
-            request.b();
+            HttpRequest request = new HttpRequest(activity.context);
+            request.setUrl(activity.baseUrl);
+            request.setCookieDomain(".0ting.co.kr");
+            request.setCookieEnabled(true);
+            request.addParam("v", encoded);
+            request.execute();
 
-            result = request.a();
+            result = request.getResponse();
         }
         catch (Exception ex) {}
 

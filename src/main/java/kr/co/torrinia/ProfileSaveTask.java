@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.b.a.a;
+import com.http.client.HttpRequest;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -56,11 +56,11 @@ class ProfileSaveTask extends AsyncTask {
             LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
             values.put("v", enc);
 
-            a request = new a(activity.context);
-            request.a(AppState.baseUrl);
-            request.b(".0ting.co.kr");
-            request.a(values);
-            request.b();
+            HttpRequest request = new HttpRequest(activity.context);
+            request.setUrl(AppState.baseUrl);
+            request.setCookieDomain(".0ting.co.kr");
+            request.setParams(values);
+            request.execute();
             result = request.toString();
         }
         catch (Exception e) {

@@ -14,12 +14,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.android.vending.billing.InAppBillingService;
+import com.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
+
+import kr.co.torrinia.common.AesCipher;
 
 import loopback.AppServer;
 import loopback.Store;
@@ -119,9 +122,9 @@ public class PointsTest {
 		Intent paid = InAppBillingService.buy(shop.getPackageName(), "candy_30", me.id);
 		org.json.JSONObject resend = new org.json.JSONObject().put("action", "googlePay").put("app", "chatapp")
 				.put("payInfo", paid.getStringExtra("INAPP_PURCHASE_DATA")).put("signature", paid.getStringExtra("INAPP_DATA_SIGNATURE"));
-		com.http.client.HttpRequest request = new com.http.client.HttpRequest(shop);
+		HttpRequest request = new HttpRequest(shop);
 		request.setUrl(AppState.baseUrl);
-		request.addParam("v", com.network.http.CipherHelper.toHexString(new com.network.http.CipherHelper(AppState.apiKey).encrypt(resend.toString())));
+		request.addParam("v", AesCipher.toHexString(new AesCipher(AppState.apiKey).encrypt(resend.toString())));
 		request.execute();
 		assertEquals("success", request.toString());
 		assertEquals(3300 + 900, me.cash);

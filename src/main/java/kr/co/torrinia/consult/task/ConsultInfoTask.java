@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.net.util.Encryptor;
 import com.http.client.HttpRequest;
 
 import java.util.HashMap;
 
 import kr.co.torrinia.AppState;
+import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.models.TaskCallback;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class ConsultInfoTask extends AsyncTask<Void, Void, String> {
             json.put("consultYN", consultYN);
             json.put("consultIdx", consultIdx);
             json.put("targetid", targetId);
-            String v = Encryptor.encode(new Encryptor(AppState.apiKey).encrypt(json.toString()));
+            String v = AesCipher.toHexString(new AesCipher(AppState.apiKey).encrypt(json.toString()));
             HttpRequest httpRequest = new HttpRequest(context);
             httpRequest.setUrl(AppState.baseUrl);
             httpRequest.setCookieDomain(".service.example");

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.net.util.Encryptor;
 import com.http.client.HttpRequest;
 
 import kr.co.torrinia.AppState;
+import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.consult.model.Consult;
 import kr.co.torrinia.consult.model.ConsultList;
 import kr.co.torrinia.models.TaskCallback;
@@ -49,7 +49,7 @@ public class ConsultListTask extends AsyncTask<Void, Void, String> {
 			if(limit>0)
 			json.put("limit", limit);
 
-			String v = Encryptor.encode(new Encryptor(AppState.apiKey).encrypt(json.toString()));
+			String v = AesCipher.toHexString(new AesCipher(AppState.apiKey).encrypt(json.toString()));
 			HttpRequest httpRequest = new HttpRequest(context);
 			httpRequest.setUrl(AppState.baseUrl);
 			httpRequest.setCookieDomain(".service.example");

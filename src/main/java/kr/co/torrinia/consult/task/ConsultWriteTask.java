@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.net.http.Encryptor;
 import com.http.client.HttpRequest;
 
 import java.io.File;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import kr.co.torrinia.AppState;
+import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.models.TaskCallback;
 
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class ConsultWriteTask extends AsyncTask<Void, Void, String> {
 
       // The whole JSON payload is encrypted with AppState.apiKey and travels as the single "v"
       // parameter.
-      String t = Encryptor.encodeToString(new Encryptor(AppState.apiKey).encrypt(json.toString()));
+      String t = AesCipher.toHexString(new AesCipher(AppState.apiKey).encrypt(json.toString()));
 
       HttpRequest request = new HttpRequest(context);
       request.setUrl(AppState.baseUrl);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.net.util.Encryptor;
 import com.http.client.HttpRequest;
 
 import kr.co.torrinia.AppState;
+import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.models.TaskCallback;
 
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class DeleteConsultTask extends AsyncTask<Void, Void, String> {
 			json.put("actionType", "delete");
 			json.put("idx", consultIdx);
 
-			String v = Encryptor.encode(new Encryptor(AppState.apiKey).encrypt(json.toString()));
+			String v = AesCipher.toHexString(new AesCipher(AppState.apiKey).encrypt(json.toString()));
 			HttpRequest httpRequest = new HttpRequest(context);
 			httpRequest.setUrl(AppState.baseUrl);
 			httpRequest.setCookieDomain(".service.example");
