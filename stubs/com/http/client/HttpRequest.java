@@ -60,9 +60,6 @@ public class HttpRequest {
 	public void setCookieEnabled(boolean enabled) {
 	}
 
-	public void setUseCookie(boolean use) {
-	}
-
 	public void setPost(boolean post) {
 	}
 
@@ -90,18 +87,6 @@ public class HttpRequest {
 
 	public void addHeader(String name, String value) {
 		headers.put(name, value);
-	}
-
-	public void send() {
-		execute();
-	}
-
-	public void request() {
-		execute();
-	}
-
-	public void post() {
-		execute();
 	}
 
 	public void execute() {
@@ -148,14 +133,6 @@ public class HttpRequest {
 			e.printStackTrace();
 			body = "";
 		}
-	}
-
-	public String getResponse() {
-		return body;
-	}
-
-	public String getResult() {
-		return body;
 	}
 
 	@Override

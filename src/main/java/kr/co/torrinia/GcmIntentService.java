@@ -146,7 +146,7 @@ public class GcmIntentService extends IntentService {
         request.addParam("userid", userid);
         request.addParam("otp", otp);
 
-        request.send();
+        request.execute();
     }
 
     @Override

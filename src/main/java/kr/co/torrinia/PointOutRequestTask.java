@@ -69,7 +69,7 @@ class PointOutRequestTask extends AsyncTask {
             request.execute();
 
             // Any exception leaves result as "", which handlePointOutResult reports as error (1).
-            result = request.getResponse();
+            result = request.toString();
         }
         catch (Exception ex) {
         }

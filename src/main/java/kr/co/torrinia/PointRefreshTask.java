@@ -36,7 +36,7 @@ class PointRefreshTask extends AsyncTask {
             request.addParam("v", encoded);
             request.execute();
 
-            result = request.getResponse();
+            result = request.toString();
         }
         catch (Exception ex) {}
 

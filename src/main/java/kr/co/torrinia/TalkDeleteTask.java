@@ -48,7 +48,7 @@ class TalkDeleteTask extends AsyncTask<Void, Void, String> {
 			hr.setCookieDomain(".chatservice.example");
 			hr.setParams(dataMap);
 
-			hr.request();
+			hr.execute();
 			
 			response = hr.toString();
 

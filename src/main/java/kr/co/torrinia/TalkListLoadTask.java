@@ -62,7 +62,7 @@ class TalkListLoadTask extends AsyncTask<Void, Void, String> {
 			hr.setCookieDomain(".chatservice.example");
 			hr.setParams(dataMap);
 
-			hr.request();
+			hr.execute();
 			response = hr.toString();
 
 		} catch (Exception e) {

@@ -52,7 +52,7 @@ class WithdrawTask extends AsyncTask<Void, Void, String> {
             httpRequest.setSecure(true);
             httpRequest.addParam("v", encrypted);
             httpRequest.execute();
-            response = httpRequest.getResponse();
+            response = httpRequest.toString();
 
         } catch (Exception e) {
         }

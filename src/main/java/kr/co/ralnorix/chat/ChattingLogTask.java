@@ -47,7 +47,7 @@ class ChattingLogTask extends AsyncTask<Void, Void, Void> {
                 request.addParam("targetid", activity.pendingText);
                 request.addParam("userid", AppState.userId);
                 request.addParam("content", sessionData);
-                request.send();
+                request.execute();
             }
 
         } catch (Exception ignored) {

@@ -30,7 +30,7 @@ class VirtualNumReleaseTask extends AsyncTask<Void,Void,String> {
 	        req.addParam("virtualNum", chat.lastImagePath);
 
 	        req.execute();
-	        result = req.getResponse();
+	        result = req.toString();
 	        
 			}catch(Exception e){}
 			return result;

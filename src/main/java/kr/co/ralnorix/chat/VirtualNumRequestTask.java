@@ -32,7 +32,7 @@ class VirtualNumRequestTask extends AsyncTask<Void,Void,String> {
         req.addParam("targetNum", chat.getPhoneNumber());
 
         req.execute();
-        result = req.getResponse();
+        result = req.toString();
 		
 		}catch(Exception e){}
 

@@ -78,7 +78,7 @@ class LoadNearTask extends AsyncTask<Void, Void, List<UserSummary>> {
             httpRequest.setUrl(this.activity.defaultCategory);
             httpRequest.setDomain(".app.example");
             httpRequest.setParams(params2);
-            httpRequest.send();
+            httpRequest.execute();
 
             String result = httpRequest.toString();
             // The response must be a JSON array of user objects; anything else throws and ends in

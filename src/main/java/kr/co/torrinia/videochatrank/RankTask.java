@@ -53,7 +53,7 @@ class RankTask extends AsyncTask<Void, Void, String> {
       httpRequest.setUrl(AppState.baseUrl);
       httpRequest.setCookieDomain(".chatservice.example");
       httpRequest.setParams(form);
-      httpRequest.post();
+      httpRequest.execute();
       result = httpRequest.toString();
     } catch (Exception e) {
       e.printStackTrace();

@@ -108,7 +108,7 @@ public class ConsultWriteTask extends AsyncTask<Void, Void, String> {
       HttpRequest request = new HttpRequest(context);
       request.setUrl(AppState.baseUrl);
       request.setDomain(".app-server.example");
-      request.setUseCookie(true);
+      request.setCookieEnabled(true);
       request.addParam("v", t);
       
       // Part names are "img[n],path". n counts only non-null files in map insertion order, so a
@@ -126,7 +126,7 @@ public class ConsultWriteTask extends AsyncTask<Void, Void, String> {
       }
       Log.d("ConsultWriteTask", this.content);
       request.execute();
-      result = request.getResponse();
+      result = request.toString();
 
     } catch (Exception ex) {
       ex.printStackTrace();

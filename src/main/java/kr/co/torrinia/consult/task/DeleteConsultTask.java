@@ -48,7 +48,7 @@ public class DeleteConsultTask extends AsyncTask<Void, Void, String> {
 			httpRequest.setPost(true);
 			httpRequest.addParam("v", v);
 			httpRequest.execute();
-			apiResult = httpRequest.getResult();
+			apiResult = httpRequest.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
