@@ -193,8 +193,8 @@ public class ChargeActivity extends SecureActivity implements View.OnClickListen
                 this.webView.loadUrl(this.baseUrl + "?view=pointUseLog");
                 return;
             case R.id.tnkAdBtn:
-                TnkSession.a(this.context, AppState.userId);
-                TnkSession.b(this.context, "무료충전소");
+                TnkSession.setUserName(this.context, AppState.userId);
+                TnkSession.showAdList(this.context, "무료충전소");
                 return;
             default:
                 if (!this.iabReady) {

@@ -242,8 +242,8 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 				caulyAd.requestInterstitialAd((Activity) context);
 			} else if (nextAd.equals("tnk")) {
 				Log.d("MainActivity", "loadtnkinterstitial");
-				TnkSession.a(this, "__tnk_cpc__");
-				TnkSession.a(this);
+				TnkSession.prepareInterstitialAd(this, TnkSession.CPC);
+				TnkSession.showInterstitialAd(this);
             }
 		} else {
 			adLoading = false;
@@ -470,7 +470,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 	}
 
 	private void initTnk () {
-		TnkSession.a(context);
+		TnkSession.applicationStarted(context);
 		
 	}
 	
