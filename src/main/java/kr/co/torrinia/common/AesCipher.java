@@ -21,10 +21,10 @@ public class AesCipher {
 
 	public byte[] encrypt(String text) throws Exception {
 		byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
-		byte[] k = new byte[16];
-		System.arraycopy(digest, 0, k, 0, 16);
+		byte[] keyBytes = new byte[16];
+		System.arraycopy(digest, 0, keyBytes, 0, 16);
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
 		return cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
 	}
 
