@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 public class GcmIntentService extends IntentService {
 	
@@ -146,7 +146,7 @@ public class GcmIntentService extends IntentService {
         request.addParam("userid", userid);
         request.addParam("otp", otp);
 
-        request.send();
+        request.execute();
     }
 
     @Override

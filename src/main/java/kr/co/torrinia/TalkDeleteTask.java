@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.util.LinkedHashMap;
 
@@ -48,7 +48,7 @@ class TalkDeleteTask extends AsyncTask<Void, Void, String> {
 			hr.setCookieDomain(".chatservice.example");
 			hr.setParams(dataMap);
 
-			hr.request();
+			hr.execute();
 			
 			response = hr.toString();
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.util.LinkedHashMap;
 
@@ -62,7 +62,7 @@ class TalkListLoadTask extends AsyncTask<Void, Void, String> {
 			hr.setCookieDomain(".chatservice.example");
 			hr.setParams(dataMap);
 
-			hr.request();
+			hr.execute();
 			response = hr.toString();
 
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.network.http.HttpRequest;
+import com.http.client.HttpRequest;
 import kr.co.torrinia.common.AesCipher;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ class WithdrawTask extends AsyncTask<Void, Void, String> {
             httpRequest.setSecure(true);
             httpRequest.addParam("v", encrypted);
             httpRequest.execute();
-            response = httpRequest.getResponse();
+            response = httpRequest.toString();
 
         } catch (Exception e) {
         }

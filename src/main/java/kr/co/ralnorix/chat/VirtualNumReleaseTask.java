@@ -2,7 +2,7 @@ package kr.co.ralnorix.chat;
 
 import android.os.AsyncTask;
 
-import com.net.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 class VirtualNumReleaseTask extends AsyncTask<Void,Void,String> {
 
@@ -30,7 +30,7 @@ class VirtualNumReleaseTask extends AsyncTask<Void,Void,String> {
 	        req.addParam("virtualNum", chat.lastImagePath);
 
 	        req.execute();
-	        result = req.getResponse();
+	        result = req.toString();
 	        
 			}catch(Exception e){}
 			return result;

@@ -2,7 +2,7 @@ package kr.co.ralnorix.chat;
 
 import android.os.AsyncTask;
 
-import com.net.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ class VirtualNumRequestTask extends AsyncTask<Void,Void,String> {
         req.addParam("targetNum", chat.getPhoneNumber());
 
         req.execute();
-        result = req.getResponse();
+        result = req.toString();
 		
 		}catch(Exception e){}
 

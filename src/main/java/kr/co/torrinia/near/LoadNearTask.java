@@ -13,7 +13,7 @@ import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.GeoPoint;
 import kr.co.torrinia.models.UserSummary;
 
-import com.web.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ class LoadNearTask extends AsyncTask<Void, Void, List<UserSummary>> {
             httpRequest.setUrl(this.activity.defaultCategory);
             httpRequest.setDomain(".app.example");
             httpRequest.setParams(params2);
-            httpRequest.send();
+            httpRequest.execute();
 
             String result = httpRequest.toString();
             // The response must be a JSON array of user objects; anything else throws and ends in

@@ -9,7 +9,7 @@ import kr.co.torrinia.AppState;
 import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.common.GeoPoint;
 
-import com.web.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ class RankTask extends AsyncTask<Void, Void, String> {
       httpRequest.setUrl(AppState.baseUrl);
       httpRequest.setCookieDomain(".chatservice.example");
       httpRequest.setParams(form);
-      httpRequest.post();
+      httpRequest.execute();
       result = httpRequest.toString();
     } catch (Exception e) {
       e.printStackTrace();

@@ -6,8 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.net.http.Encryptor;
-import com.net.http.HttpRequest;
+import com.http.client.HttpRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import kr.co.torrinia.AppState;
+import kr.co.torrinia.common.AesCipher;
 import kr.co.torrinia.models.TaskCallback;
 
 import org.json.JSONObject;
@@ -103,12 +103,12 @@ public class ConsultWriteTask extends AsyncTask<Void, Void, String> {
 
       // The whole JSON payload is encrypted with AppState.apiKey and travels as the single "v"
       // parameter.
-      String t = Encryptor.encodeToString(new Encryptor(AppState.apiKey).encrypt(json.toString()));
+      String t = AesCipher.toHexString(new AesCipher(AppState.apiKey).encrypt(json.toString()));
 
       HttpRequest request = new HttpRequest(context);
       request.setUrl(AppState.baseUrl);
       request.setDomain(".app-server.example");
-      request.setUseCookie(true);
+      request.setCookieEnabled(true);
       request.addParam("v", t);
       
       // Part names are "img[n],path". n counts only non-null files in map insertion order, so a
@@ -126,7 +126,7 @@ public class ConsultWriteTask extends AsyncTask<Void, Void, String> {
       }
       Log.d("ConsultWriteTask", this.content);
       request.execute();
-      result = request.getResponse();
+      result = request.toString();
 
     } catch (Exception ex) {
       ex.printStackTrace();
