@@ -37,7 +37,7 @@ public class ChatActivity extends SecureActivity {
     EditText inputText;
     Button sendButton;
     ListView chatList;
-    ArrayList<ChatItem2> messages;
+    ArrayList<ChatMessageItem> messages;
     ChatAdapter adapter;
     private String nickname;
     TextView profileView;

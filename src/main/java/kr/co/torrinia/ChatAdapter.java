@@ -25,7 +25,7 @@ class ChatAdapter extends BaseAdapter {
     final ChatActivity activity;
 
     Context context;
-    ArrayList<ChatItem2> items;
+    ArrayList<ChatMessageItem> items;
     LayoutInflater inflater;
 
     public ChatAdapter(ChatActivity activity, Context context, ArrayList items) {
@@ -36,10 +36,10 @@ class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Items are cast on read, so the list must hold only ChatItem2.
+     * Items are cast on read, so the list must hold only ChatMessageItem.
      */
-    public ChatItem2 getChatItem(int position) {
-        return (ChatItem2)items.get(position);
+    public ChatMessageItem getChatItem(int position) {
+        return (ChatMessageItem)items.get(position);
     }
 
     @Override

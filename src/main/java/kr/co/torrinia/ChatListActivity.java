@@ -24,7 +24,7 @@ public class ChatListActivity extends Activity {
     Button confirmAllButton;
     Button friendListButton;
     ListView chatListView;
-    ArrayList<ChatItem> items;
+    ArrayList<ChatListItem> items;
     ChatListAdapter listAdapter;
     LinearLayout headerView;
     TextView noticeView;
@@ -48,7 +48,7 @@ public class ChatListActivity extends Activity {
         noticeView = (TextView) headerView.findViewById(R.id.noticeTv);
         chatListView.addHeaderView(headerView);
 
-        items = new ArrayList<ChatItem>();
+        items = new ArrayList<ChatListItem>();
         listAdapter = new ChatListAdapter(this, context, R.layout.item_chat_list, items);
         chatListView.setAdapter(listAdapter);
     }

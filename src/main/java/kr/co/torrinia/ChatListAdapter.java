@@ -24,11 +24,11 @@ class ChatListAdapter extends BaseAdapter {
 
 	Context context;
 	int layoutResId;
-	ArrayList<ChatItem> items;
+	ArrayList<ChatListItem> items;
 
 	LayoutInflater inflater;
 
-	public ChatListAdapter(ChatListActivity activity, Context context, int layoutResId, ArrayList<ChatItem> items) {
+	public ChatListAdapter(ChatListActivity activity, Context context, int layoutResId, ArrayList<ChatListItem> items) {
 		this.activity = activity;
 		this.context = context;
 		this.layoutResId = layoutResId;
@@ -36,7 +36,7 @@ class ChatListAdapter extends BaseAdapter {
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public ChatItem getChatItem(int position) {
+	public ChatListItem getChatItem(int position) {
 		return items.get(position);
 	}
 
@@ -58,7 +58,7 @@ class ChatListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View resultView = convertView == null ? inflater.inflate(layoutResId, parent, false) : convertView;
-		ChatItem item = getChatItem(position);
+		ChatListItem item = getChatItem(position);
 
 		ImageView avatarIv = (ImageView) resultView.findViewById(R.id.avatarIv);
 		TextView profileTv = (TextView) resultView.findViewById(R.id.profileTv);

@@ -55,7 +55,7 @@ class ChatListHandler extends Handler {
                     String photoYN = cursor.getString(cursor.getColumnIndex("photoYN"));
                     String consultYN = cursor.getString(cursor.getColumnIndex("consultYN"));
                     int consultIdx = cursor.getInt(cursor.getColumnIndex("consultIdx"));
-                    activity.items.add(new ChatItem(activity, targetId, nickName, gender, birthYear, distance, unConfirmCount, msgType, lastMsg,
+                    activity.items.add(new ChatListItem(activity, targetId, nickName, gender, birthYear, distance, unConfirmCount, msgType, lastMsg,
                             regDate, photoYN, consultYN, consultIdx));
                     cursor.moveToNext();
                 }

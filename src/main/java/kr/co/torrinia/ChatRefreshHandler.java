@@ -73,12 +73,12 @@ class ChatRefreshHandler extends Handler {
                     } catch(Exception e) {
                         activity.lastText	= "1989-11-14";
                     }
-                    activity.messages.add(new ChatItem2(activity, activity.unreadCount, "date", "", "", regDate));
+                    activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "date", "", "", regDate));
                     activity.pendingCount++;
                 }
 
                 if(msgType.equals("system"))
-                    activity.messages.add(new ChatItem2(activity, activity.unreadCount, "system", sex, content, regDate));
+                    activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "system", sex, content, regDate));
                 else {
                     if(type.equals(AppState.userId)) {
                         // A leading '0' marks one of the user's own rows that is not yet sent. It
@@ -88,18 +88,18 @@ class ChatRefreshHandler extends Handler {
                             regDate	= "sending";
                         }
                         if(msgType.equals("image"))
-                            activity.messages.add(new ChatItem2(activity, activity.unreadCount, "sendPhoto", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "sendPhoto", sex, content, regDate));
                         else if(msgType.equals("call"))
-                            activity.messages.add(new ChatItem2(activity, activity.unreadCount, "sendCall", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "sendCall", sex, content, regDate));
                         else
-                            activity.messages.add(new ChatItem2(activity, activity.unreadCount, "send", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "send", sex, content, regDate));
                     } else {
                         if(msgType.equals("image"))
-                            activity.messages.add(new ChatItem2(activity, activity.unreadCount, "receivePhoto", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "receivePhoto", sex, content, regDate));
                         else if(msgType.equals("call"))
-                            activity.messages.add(new ChatItem2(activity, activity.unreadCount, "receiveCall", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "receiveCall", sex, content, regDate));
                         else
-                            activity.messages.add(new ChatItem2(activity, activity.unreadCount, "receive", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "receive", sex, content, regDate));
                     }
                 }
                 cursor.moveToNext();

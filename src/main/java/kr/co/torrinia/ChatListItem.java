@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /*
  * 채팅 목록 항목 (chatList 한 줄)
  */
-class ChatItem {
+class ChatListItem {
 
 	final ChatListActivity activity;
 
@@ -29,7 +29,7 @@ class ChatItem {
 	String profileText;
 	String elapsedTime;
 
-	public ChatItem(ChatListActivity activity, String targetId, String nickName, String sex, int birthYear, String distance,
+	public ChatListItem(ChatListActivity activity, String targetId, String nickName, String sex, int birthYear, String distance,
 			int unConfirmCnt, String msgType, String msg, String regDate, String photoYN, String consultYN, int consultIdx) {
 		this.activity = activity;
 

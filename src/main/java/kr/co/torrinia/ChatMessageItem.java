@@ -4,7 +4,7 @@ package kr.co.torrinia;
  * One list row. Its type is date, send, sendPhoto, sendCall, receive, receivePhoto, receiveCall or
  * system, and idx holds the row's idx.
  */
-class ChatItem2 {
+class ChatMessageItem {
     final ChatActivity activity;
 
     int idx;
@@ -15,7 +15,7 @@ class ChatItem2 {
     String regDateView;
     int avatarRes;
 
-    public ChatItem2(ChatActivity activity, int count, String type, String sex, String content, String regDate) {
+    public ChatMessageItem(ChatActivity activity, int count, String type, String sex, String content, String regDate) {
         this.activity = activity;
 
         this.idx		= count;
