@@ -39,7 +39,7 @@ class ChatAdapter extends BaseAdapter {
      * Items are cast on read, so the list must hold only ChatMessageItem.
      */
     public ChatMessageItem getChatItem(int position) {
-        return (ChatMessageItem)items.get(position);
+        return items.get(position);
     }
 
     @Override
