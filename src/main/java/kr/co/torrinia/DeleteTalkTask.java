@@ -17,9 +17,9 @@ import kr.co.torrinia.common.ToastUtils;
  * Asks the server to delete one talk post and removes it from the list on success.
  */
 class DeleteTalkTask extends AsyncTask<Void, Void, String> {
-	final DeleteConfirmListener2 parent;
+	final TalkDeleteConfirmListener parent;
 
-	DeleteTalkTask(DeleteConfirmListener2 parent) {
+	DeleteTalkTask(TalkDeleteConfirmListener parent) {
 		this.parent = parent;
 	}
 

@@ -74,7 +74,7 @@ class TalkAdapter extends BaseAdapter {
 		if (getTalkItem(position).userId.equals(AppState.userId)) {
 			actionButton.setTextColor(Color.parseColor("#000000"));
 			actionButton.setText(R.string.btn_delete_talk);
-			actionButton.setOnClickListener(new DeleteClickListener2(this, position));
+			actionButton.setOnClickListener(new TalkDeleteClickListener(this, position));
 		} else {
 			actionButton.setTextColor(Color.parseColor("#000000"));
 			actionButton.setText(R.string.btn_send_talk);

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 class TalkDeleteTask extends AsyncTask<Void, Void, String> {
 	
-	final DeleteConfirmListener confirmListener;
+	final FaceTalkDeleteConfirmListener confirmListener;
 	
-	TalkDeleteTask(DeleteConfirmListener confirmListener){
+	TalkDeleteTask(FaceTalkDeleteConfirmListener confirmListener){
 		this.confirmListener = confirmListener;
 	}
 	

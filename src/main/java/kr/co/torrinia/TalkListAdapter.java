@@ -90,7 +90,7 @@ class TalkListAdapter extends BaseAdapter {
 			actionBtn.setTextColor(Color.parseColor("#EEEE00"));
 			actionBtn.setText(R.string.btn_delete_talk);
 			// Listeners capture the position at bind time, not the item.
-			actionBtn.setOnClickListener(new DeleteClickListener(this, position));
+			actionBtn.setOnClickListener(new FaceTalkDeleteClickListener(this, position));
 			
 		}else{
 			// 대화신청, 영상신청

@@ -2,12 +2,12 @@ package kr.co.torrinia;
 
 import android.content.DialogInterface;
 
-class DeleteConfirmListener implements DialogInterface.OnClickListener{
+class FaceTalkDeleteConfirmListener implements DialogInterface.OnClickListener{
 
 	
-	final DeleteClickListener parent;
+	final FaceTalkDeleteClickListener parent;
 	
-	DeleteConfirmListener(DeleteClickListener parent){
+	FaceTalkDeleteConfirmListener(FaceTalkDeleteClickListener parent){
 		this.parent = parent;
 	}
 	

@@ -3,14 +3,14 @@ package kr.co.torrinia;
 import android.app.AlertDialog;
 import android.view.View;
 
-class DeleteClickListener implements View.OnClickListener {
+class FaceTalkDeleteClickListener implements View.OnClickListener {
 
 	final TalkListAdapter adapter;
 	final int position;
 	/** idx of the talk on the bound row; the list may change before the delete's answer. */
 	final int idx;
 	
-	DeleteClickListener(TalkListAdapter adapter, int position){
+	FaceTalkDeleteClickListener(TalkListAdapter adapter, int position){
 		this.adapter = adapter;
 		this.position = position;
 		this.idx = adapter.getTalkItem(position).idx;
@@ -24,7 +24,7 @@ class DeleteClickListener implements View.OnClickListener {
 		new AlertDialog.Builder(adapter.context)
 		.setTitle(R.string.title_delete_talk)
 		.setMessage(R.string.message_delete_message)
-		.setPositiveButton(R.string.btn_ok, new DeleteConfirmListener(this))
+		.setPositiveButton(R.string.btn_ok, new FaceTalkDeleteConfirmListener(this))
 		.setNegativeButton(R.string.btn_cancel, null)
 		.create()
 		.show();

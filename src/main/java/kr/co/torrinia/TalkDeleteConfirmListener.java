@@ -2,10 +2,10 @@ package kr.co.torrinia;
 
 import android.content.DialogInterface;
 
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
-	final DeleteClickListener2 parent;
+class TalkDeleteConfirmListener implements DialogInterface.OnClickListener {
+	final TalkDeleteClickListener parent;
 
-	DeleteConfirmListener2(DeleteClickListener2 parent) {
+	TalkDeleteConfirmListener(TalkDeleteClickListener parent) {
 		this.parent = parent;
 	}
 
