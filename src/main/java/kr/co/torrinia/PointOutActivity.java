@@ -79,7 +79,7 @@ public class PointOutActivity extends Activity {
         saveBtn = (Button) findViewById(R.id.save_btn);
 		infoWebView = (WebView)findViewById(R.id.info_wv);
 
-		titleLayout.setOnClickListener(new FinishClickListener(this));
+		titleLayout.setOnClickListener(new PointOutCloseListener(this));
 
 		/** 출금 은행을 스피너에 로딩 */
 		bankAdapter = ArrayAdapter.createFromResource(context, R.array.bank, android.R.layout.simple_spinner_item);

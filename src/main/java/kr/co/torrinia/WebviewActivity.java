@@ -65,7 +65,7 @@ public class WebviewActivity extends SecureActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_webview);
         titleText = (TextView) findViewById(R.id.title_tv);
-        titleText.setOnClickListener(new FinishClickListener2(this));
+        titleText.setOnClickListener(new WebviewCloseListener(this));
         readIntent();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only closes WebviewActivity.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class WebviewCloseListener implements View.OnClickListener {
 	final WebviewActivity activity;
 
-	FinishClickListener2(WebviewActivity activity) {
+	WebviewCloseListener(WebviewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package kr.co.torrinia;
 
 import android.view.View;
 
-class FinishClickListener implements View.OnClickListener {
+class PointOutCloseListener implements View.OnClickListener {
     final PointOutActivity activity;
 
-    FinishClickListener(PointOutActivity activity) {
+    PointOutCloseListener(PointOutActivity activity) {
         this.activity = activity;
     }
 
