@@ -174,22 +174,22 @@ class ChatAdapter extends BaseAdapter {
             regDateTv.setText(getChatItem(position).regDateView);
         } else if (getChatItem(position).type.equals("receiveCall")) {
             TextView message = (TextView)view.findViewById(R.id.message);
-            String videoUrl = getChatItem(position).message;
+            String callId = getChatItem(position).message;
             View btnHolder = view.findViewById(R.id.call_btns_holder);
 
-            LogUtils.debug("ChatActivity", "receiveCall message=" + videoUrl);
+            LogUtils.debug("ChatActivity", "receiveCall message=" + callId);
             // An empty message or "decline" hides the buttons. Otherwise they show until the row's
             // position is in selectedIds.
-            if (!TextUtils.isEmpty(videoUrl)) {
-                if ("decline".equals(videoUrl)) {
+            if (!TextUtils.isEmpty(callId)) {
+                if ("decline".equals(callId)) {
                     btnHolder.setVisibility(View.GONE);
                 } else {
                     if (this.activity.selectedIds.contains(position)) {
                         btnHolder.setVisibility(View.GONE);
                     } else {
                         btnHolder.setVisibility(View.VISIBLE);
-                        view.findViewById(R.id.btn_accept).setOnClickListener(new DismissItemClickListener(this, position, btnHolder, videoUrl));
-                        view.findViewById(R.id.btn_decline).setOnClickListener(new DismissItemAltClickListener(this, position, btnHolder, videoUrl));
+                        view.findViewById(R.id.btn_accept).setOnClickListener(new AcceptCallClickListener(this, position, btnHolder, callId));
+                        view.findViewById(R.id.btn_decline).setOnClickListener(new DeclineCallClickListener(this, position, btnHolder, callId));
                     }
                 }
             } else {

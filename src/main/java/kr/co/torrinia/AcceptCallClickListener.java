@@ -1,0 +1,24 @@
+package kr.co.torrinia;
+
+import android.view.View;
+
+class AcceptCallClickListener implements View.OnClickListener {
+        final ChatAdapter adapter;
+        final int position;
+        final View buttonHolder;
+        final String callId;
+
+        AcceptCallClickListener(ChatAdapter adapter, int position, View buttonHolder, String callId) {
+            this.adapter = adapter;
+            this.position = position;
+            this.buttonHolder = buttonHolder;
+            this.callId = callId;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.activity.selectedIds.add(position);
+            buttonHolder.setVisibility(View.GONE);
+            adapter.activity.acceptVideoCall(callId);
+        }
+    }
