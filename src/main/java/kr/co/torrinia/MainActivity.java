@@ -492,7 +492,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new AdCountHandler(this);
+	Handler handler = new UnreadCountHandler(this);
 
 	@Override
 	public void onClosedInterstitialAd(CaulyInterstitialAd ad) {

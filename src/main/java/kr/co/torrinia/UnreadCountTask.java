@@ -7,42 +7,42 @@ import android.view.View;
  * Counts unread messages off the UI thread. onPostExecute schedules the next run 3000 ms later, so
  * the loop continues.
  */
-class AdCountTask extends AsyncTask<Void, Void, Void> {
+class UnreadCountTask extends AsyncTask<Void, Void, Void> {
 
-    final AdCountHandler handler;
-    int adCount;
-    ChatManager helper;
+    final UnreadCountHandler handler;
+    int unreadCount;
+    ChatManager chatManager;
 
-    AdCountTask(AdCountHandler handler) {
+    UnreadCountTask(UnreadCountHandler handler) {
         this.handler = handler;
     }
 
 
     @Override
     protected Void doInBackground(Void... params) {
-        return loadAdCount(params);
+        return loadUnreadCount(params);
     }
 
     /**
      * receiveMessages() runs before counting, so the count includes messages fetched in this pass.
      */
-    protected Void loadAdCount(Void... params) {
-        helper = new ChatManager(MainActivity.context);
-        helper.receiveMessages();
-        adCount = helper.getUnConfirmCount();
+    protected Void loadUnreadCount(Void... params) {
+        chatManager = new ChatManager(MainActivity.context);
+        chatManager.receiveMessages();
+        unreadCount = chatManager.getUnConfirmCount();
         return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
-        showAdCount(result);
+        showUnreadCount(result);
     }
 
-    protected void showAdCount(Void result) {
+    protected void showUnreadCount(Void result) {
         // A count of zero or below hides the badge rather than showing "0".
-        if (adCount > 0) {
+        if (unreadCount > 0) {
             handler.activity.unConfirmCountTv.setVisibility(View.VISIBLE);
-            handler.activity.unConfirmCountTv.setText(Integer.toString(adCount));
+            handler.activity.unConfirmCountTv.setText(Integer.toString(unreadCount));
         } else {
             handler.activity.unConfirmCountTv.setVisibility(View.GONE);
         }

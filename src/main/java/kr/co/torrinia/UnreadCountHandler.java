@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Polls every 500 ms until the unread-count view exists, then starts one count refresh.
  */
-class AdCountHandler extends Handler {
+class UnreadCountHandler extends Handler {
 
     final MainActivity activity;
 
-    AdCountHandler(MainActivity activity) {
+    UnreadCountHandler(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class AdCountHandler extends Handler {
         if (activity.unConfirmCountTv == null) {
             activity.handler.sendEmptyMessageDelayed(0, 500);
         } else {
-            new AdCountTask(this).execute(null, null, null);
+            new UnreadCountTask(this).execute(null, null, null);
         }
     }
 
