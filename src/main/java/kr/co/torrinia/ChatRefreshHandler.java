@@ -19,7 +19,7 @@ class ChatRefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Pulls new messages in the background. The query below reads whatever is already stored.
-        new DatabaseInitTask(this).execute(null, null, null);
+        new ChatReceiveTask(this).execute(null, null, null);
 
         String sql = "";
 

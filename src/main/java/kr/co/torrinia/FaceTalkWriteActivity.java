@@ -30,7 +30,7 @@ public class FaceTalkWriteActivity extends Activity {
     String attachPath = "";
 
     private void initData() {
-        new InitDataTask(this).execute(null, null, null);
+        new LoadMyFaceTalkTask(this).execute(null, null, null);
     }
 
     private void initViews() {

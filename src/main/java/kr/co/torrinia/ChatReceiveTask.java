@@ -6,11 +6,11 @@ import android.os.AsyncTask;
  * Opens the shared database if needed and fetches new messages off the main thread. The refresh
  * handler starts one on every poll.
  */
-class DatabaseInitTask extends AsyncTask<Void, Void, Void> {
+class ChatReceiveTask extends AsyncTask<Void, Void, Void> {
 
     final ChatRefreshHandler handler;
 
-    DatabaseInitTask(ChatRefreshHandler handler) {
+    ChatReceiveTask(ChatRefreshHandler handler) {
         this.handler = handler;
     }
 

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 /**
  * Loads the member's own video talk to prefill the write screen and its profile-photo box.
  */
-class InitDataTask extends AsyncTask<Void, Void, String> {
+class LoadMyFaceTalkTask extends AsyncTask<Void, Void, String> {
 	final FaceTalkWriteActivity activity;
 
-	InitDataTask(FaceTalkWriteActivity activity) {
+	LoadMyFaceTalkTask(FaceTalkWriteActivity activity) {
 		this.activity = activity;
 	}
 
