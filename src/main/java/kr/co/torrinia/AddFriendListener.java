@@ -24,7 +24,7 @@ class AddFriendListener implements View.OnClickListener {
     public void onClick(View view) {
         AnalyticsTracker.sendEvent("ChatActivity", "click", "Add Friend");
         dialog.dismiss();
-        String result = BlockMessages.addFriend(activity.context, activity.userId);
+        String result = FriendBlockList.addFriend(activity.context, activity.userId);
 
         if (result.length() > 0)
             Toast.makeText(activity.context, result, Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ class BlockUserListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         AnalyticsTracker.sendEvent("ChatActivity", "click", "Block");
-        String result = BlockMessages.block(activity.context, activity.userId);
+        String result = FriendBlockList.block(activity.context, activity.userId);
 
         if (result.length() > 0)
             Toast.makeText(activity.context, result, Toast.LENGTH_SHORT).show();

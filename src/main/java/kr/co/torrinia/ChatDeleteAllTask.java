@@ -41,8 +41,8 @@ class ChatDeleteAllTask extends AsyncTask<Void, Void, String> {
 
 			// Ids are joined with a trailing "///": ids a and b give "a///b///", and an empty list
 			// sends "".
-			for (int i = 0; i < BlockMessages.friendIds.size(); i++)
-				friendList += BlockMessages.friendIds.get(i) + "///";
+			for (int i = 0; i < FriendBlockList.friendIds.size(); i++)
+				friendList += FriendBlockList.friendIds.get(i) + "///";
 
 			JSONObject cmd = new JSONObject();
 			cmd.put("action", "chat");

@@ -155,7 +155,7 @@ public class ChatManager {
 								" and consultYN=? and consultIdx=?;";
 						AppState.database.execSQL( query, new Object[]{ jo.getString( "userid" ), consultV, consultIdxV } );
 					} else {
-					if( BlockMessages.isBlocked( jo.getString("userid")) ) {
+					if( FriendBlockList.isBlocked( jo.getString("userid")) ) {
 						// 차단된 사용자의 메시지는 무시
 					} else {
 

@@ -56,8 +56,8 @@ public class GcmIntentService extends IntentService {
 
             // The block list is loaded here so a blocked sender is dropped even if no activity has
             // loaded it yet.
-            BlockMessages.init(getApplication());
-            if (BlockMessages.isBlocked(userid)) {
+            FriendBlockList.init(getApplication());
+            if (FriendBlockList.isBlocked(userid)) {
             	return;
             }
             

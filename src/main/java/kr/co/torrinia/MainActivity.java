@@ -177,12 +177,12 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Set first, because BlockMessages, the ad setup and the GCM calls below use this static
+		// Set first, because FriendBlockList, the ad setup and the GCM calls below use this static
 		// context.
 		MainActivity.context = this;
 		setContentView(R.layout.activity_main);
 
-		BlockMessages.init(context);
+		FriendBlockList.init(context);
 
 		AppState.statusView = (TextView) findViewById(R.id.pointTV);
 

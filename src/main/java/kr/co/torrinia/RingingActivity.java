@@ -162,7 +162,7 @@ public class RingingActivity extends Activity {
 	public void onReject(View v) {
 		stopRinging();
 		if (v.getId() == R.id.btn_block){
-			ToastUtils.showToastText(this, BlockMessages.blockUser(this, callerId));
+			ToastUtils.showToastText(this, FriendBlockList.blockUser(this, callerId));
 		}
 		sendReject();
 		finish();

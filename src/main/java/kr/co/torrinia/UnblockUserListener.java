@@ -19,7 +19,7 @@ class UnblockUserListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        String result = BlockMessages.unblock(activity.context, activity.userId);
+        String result = FriendBlockList.unblock(activity.context, activity.userId);
 
         if (result.length() > 0)
             Toast.makeText(activity.context, result, Toast.LENGTH_SHORT).show();

@@ -253,9 +253,9 @@ public class ChatTest {
 		ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetInfo", info(b).toString())).setup();
 		push(b, "또");
 		open.pause();
-		BlockMessages.block(app, b.id);
+		FriendBlockList.block(app, b.id);
 		push(b, "또");
-		BlockMessages.unblock(app, b.id);
+		FriendBlockList.unblock(app, b.id);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("push", true).commit();
 		push(b, "또");
 		assertEquals(0, shadowOf(nm).size());

@@ -29,25 +29,25 @@ public class CommonPiecesTest {
 	public void friendAndBlockRoundTripThroughTheFriendTable() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		AppState.database = null;
-		BlockMessages.init(ctx);
-		assertEquals("친구로 추가되었습니다.", BlockMessages.addFriend(ctx, "u1"));
-		assertEquals("", BlockMessages.addFriend(ctx, "u1"));
-		assertTrue(BlockMessages.a("u1"));
+		FriendBlockList.init(ctx);
+		assertEquals("친구로 추가되었습니다.", FriendBlockList.addFriend(ctx, "u1"));
+		assertEquals("", FriendBlockList.addFriend(ctx, "u1"));
+		assertTrue(FriendBlockList.a("u1"));
 		// Blocking a friend replaces the friend row.
-		assertEquals("차단되었습니다. 이 회원의 쪽지를 더 이상 받지 않습니다.", BlockMessages.block(ctx, "u1"));
-		assertTrue(BlockMessages.isBlocked("u1") && BlockMessages.b("u1"));
-		assertFalse(BlockMessages.a("u1"));
-		BlockMessages.addFriend(ctx, "u2");
+		assertEquals("차단되었습니다. 이 회원의 쪽지를 더 이상 받지 않습니다.", FriendBlockList.block(ctx, "u1"));
+		assertTrue(FriendBlockList.isBlocked("u1") && FriendBlockList.b("u1"));
+		assertFalse(FriendBlockList.a("u1"));
+		FriendBlockList.addFriend(ctx, "u2");
 		Cursor c = AppState.database.rawQuery("SELECT type FROM friend WHERE targetid=?", new String[] { "u1" });
 		assertTrue(c.moveToFirst() && c.getString(0).equals("block") && c.getCount() == 1);
 		c.close();
 		// Loaded again from the database, as the GCM service does.
-		BlockMessages.init(ctx);
-		assertTrue(BlockMessages.isBlocked("u1") && BlockMessages.friendIds.contains("u2"));
-		assertEquals("차단이 해제되었습니다.", BlockMessages.unblock(ctx, "u1"));
-		assertEquals("친구에서 삭제되었습니다.", BlockMessages.leaveChat(ctx, "u2"));
-		assertFalse(BlockMessages.isBlocked("u1") || BlockMessages.a("u2"));
-		assertEquals("", BlockMessages.unblock(ctx, "u1"));
+		FriendBlockList.init(ctx);
+		assertTrue(FriendBlockList.isBlocked("u1") && FriendBlockList.friendIds.contains("u2"));
+		assertEquals("차단이 해제되었습니다.", FriendBlockList.unblock(ctx, "u1"));
+		assertEquals("친구에서 삭제되었습니다.", FriendBlockList.leaveChat(ctx, "u2"));
+		assertFalse(FriendBlockList.isBlocked("u1") || FriendBlockList.a("u2"));
+		assertEquals("", FriendBlockList.unblock(ctx, "u1"));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.List;
  * Friends and blocked users, kept in the chat database's friend table (type 'friend' or 'block',
  * one row per user) and mirrored in memory. a(String) is isFriend and b(String) is isBlocked.
  */
-public class BlockMessages {
+public class FriendBlockList {
 
 	public static List<String> friendIds = new ArrayList<String>();
 	private static List<String> blockedIds = new ArrayList<String>();
