@@ -71,7 +71,7 @@ public class ChatActivity extends SecureActivity {
         ext.setOnClickListener(new SendPhotoListener(this, alert));
 
         LinearLayout blk = (LinearLayout) view.findViewById(R.id.pop_block);
-        if (FriendBlockList.b(userId)) {
+        if (FriendBlockList.isBlocked(userId)) {
             ((ImageView) blk.getChildAt(0)).setImageResource(R.drawable.icon_block_gray);
             ((TextView) blk.getChildAt(1)).setText(R.string.btn_unblock);
             ((TextView) blk.getChildAt(2)).setText(R.string.unblock_description);
@@ -87,7 +87,7 @@ public class ChatActivity extends SecureActivity {
         rep.setOnClickListener(new ReportUserListener(this, alert));
 
         LinearLayout frn = (LinearLayout) view.findViewById(R.id.pop_friend);
-        if (FriendBlockList.a(userId)) {
+        if (FriendBlockList.isFriend(userId)) {
             ((ImageView) frn.getChildAt(0)).setImageResource(R.drawable.icon_star_gray);
             ((TextView) frn.getChildAt(1)).setText(R.string.btn_remove_friend);
             ((TextView) frn.getChildAt(2)).setText(R.string.remove_friend_description);
@@ -187,10 +187,10 @@ public class ChatActivity extends SecureActivity {
     }
 
     final void updateFriendLabel() {
-        if (FriendBlockList.a(userId)) {
+        if (FriendBlockList.isFriend(userId)) {
             friendLabel.setText(R.string.title_friend);
             friendLabel.setTextColor(Color.parseColor("#FFFF00"));
-        } else if (FriendBlockList.b(userId)) {
+        } else if (FriendBlockList.isBlocked(userId)) {
             friendLabel.setText(R.string.title_blocked);
             friendLabel.setTextColor(Color.parseColor("#FF0000"));
         } else {

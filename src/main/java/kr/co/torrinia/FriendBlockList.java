@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Friends and blocked users, kept in the chat database's friend table (type 'friend' or 'block',
- * one row per user) and mirrored in memory. a(String) is isFriend and b(String) is isBlocked.
+ * one row per user) and mirrored in memory.
  */
 public class FriendBlockList {
 
@@ -40,11 +40,7 @@ public class FriendBlockList {
 		return blockedIds.contains(userId);
 	}
 
-	public static boolean b(String userId) {
-		return isBlocked(userId);
-	}
-
-	public static boolean a(String userId) {
+	public static boolean isFriend(String userId) {
 		return friendIds.contains(userId);
 	}
 
@@ -88,7 +84,7 @@ public class FriendBlockList {
 	}
 
 	/** Removes the user from the friends. */
-	public static String leaveChat(Context context, String userId) {
+	public static String removeFriend(Context context, String userId) {
 		return remove(context, userId, "friend", R.string.common_friend_removed);
 	}
 }

@@ -20,7 +20,7 @@ class LeaveChatListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        String result = FriendBlockList.leaveChat(activity.context, activity.userId);
+        String result = FriendBlockList.removeFriend(activity.context, activity.userId);
 
         if (result.length() > 0)
             Toast.makeText(activity.context, result, Toast.LENGTH_SHORT).show();

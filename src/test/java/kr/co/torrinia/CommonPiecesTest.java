@@ -32,11 +32,11 @@ public class CommonPiecesTest {
 		FriendBlockList.init(ctx);
 		assertEquals("친구로 추가되었습니다.", FriendBlockList.addFriend(ctx, "u1"));
 		assertEquals("", FriendBlockList.addFriend(ctx, "u1"));
-		assertTrue(FriendBlockList.a("u1"));
+		assertTrue(FriendBlockList.isFriend("u1"));
 		// Blocking a friend replaces the friend row.
 		assertEquals("차단되었습니다. 이 회원의 쪽지를 더 이상 받지 않습니다.", FriendBlockList.block(ctx, "u1"));
-		assertTrue(FriendBlockList.isBlocked("u1") && FriendBlockList.b("u1"));
-		assertFalse(FriendBlockList.a("u1"));
+		assertTrue(FriendBlockList.isBlocked("u1"));
+		assertFalse(FriendBlockList.isFriend("u1"));
 		FriendBlockList.addFriend(ctx, "u2");
 		Cursor c = AppState.database.rawQuery("SELECT type FROM friend WHERE targetid=?", new String[] { "u1" });
 		assertTrue(c.moveToFirst() && c.getString(0).equals("block") && c.getCount() == 1);
@@ -45,8 +45,8 @@ public class CommonPiecesTest {
 		FriendBlockList.init(ctx);
 		assertTrue(FriendBlockList.isBlocked("u1") && FriendBlockList.friendIds.contains("u2"));
 		assertEquals("차단이 해제되었습니다.", FriendBlockList.unblock(ctx, "u1"));
-		assertEquals("친구에서 삭제되었습니다.", FriendBlockList.leaveChat(ctx, "u2"));
-		assertFalse(FriendBlockList.isBlocked("u1") || FriendBlockList.a("u2"));
+		assertEquals("친구에서 삭제되었습니다.", FriendBlockList.removeFriend(ctx, "u2"));
+		assertFalse(FriendBlockList.isBlocked("u1") || FriendBlockList.isFriend("u2"));
 		assertEquals("", FriendBlockList.unblock(ctx, "u1"));
 	}
 
