@@ -91,7 +91,7 @@ public class ChatActivity extends SecureActivity {
             ((ImageView) frn.getChildAt(0)).setImageResource(R.drawable.icon_star_gray);
             ((TextView) frn.getChildAt(1)).setText(R.string.btn_remove_friend);
             ((TextView) frn.getChildAt(2)).setText(R.string.remove_friend_description);
-            frn.setOnClickListener(new LeaveChatListener(this, alert));
+            frn.setOnClickListener(new RemoveFriendListener(this, alert));
         } else {
             ((ImageView) frn.getChildAt(0)).setImageResource(R.drawable.icon_star_blue);
             ((TextView) frn.getChildAt(1)).setText(R.string.btn_add_friend);

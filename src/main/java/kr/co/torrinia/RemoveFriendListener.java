@@ -4,17 +4,17 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
-class LeaveChatListener implements View.OnClickListener {
+class RemoveFriendListener implements View.OnClickListener {
     final ChatActivity activity;
     final AlertDialog dialog;
 
-    LeaveChatListener(ChatActivity activity, AlertDialog dialog) {
+    RemoveFriendListener(ChatActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     /**
-     * Closes the menu before leaving, with no analytics event. An empty result string skips the
+     * Closes the menu before removing the friend, with no analytics event. An empty result string skips the
      * toast.
      */
     @Override
