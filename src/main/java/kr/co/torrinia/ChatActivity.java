@@ -104,8 +104,8 @@ public class ChatActivity extends SecureActivity {
         LogUtils.debug("ChatActivity", "cancelVideoCall=" + callId);
         ChatManager cm = new ChatManager(this);
         cm.setFromJson(targetInfo);
-        cm.setAttachment("call", "decline", null);
-        cm.refreshChatList();
+        cm.setMessage("call", "decline", null);
+        cm.send();
     }
 
     private void initViews() {

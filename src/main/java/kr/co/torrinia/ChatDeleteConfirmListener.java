@@ -17,6 +17,6 @@ class ChatDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         ChatManager cm = new ChatManager(owner.activity.context);
         cm.setFromJson(owner.activity.targetInfo);
-        cm.sendMessage(owner.activity.userId);
+        cm.deleteChat(owner.activity.userId);
     }
 }

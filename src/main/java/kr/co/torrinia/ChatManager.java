@@ -299,8 +299,8 @@ public class ChatManager {
 								// The push message carries no consult keys, so consultYN and
 								// consultIdx keep their defaults.
 								cm.setFromJson(pushMessage);
-								cm.setAttachment("call", "decline", null);
-								cm.refreshChatList();
+								cm.setMessage("call", "decline", null);
+								cm.send();
 							} else {
 								pendingPushMessage = pushMessage;
 							}
@@ -504,29 +504,29 @@ public class ChatManager {
 	/**
 	 * Sends nothing when this chat's user is the signed-in user.
 	 */
-	public void refreshChatList() {
+	public void send() {
 		if ( AppState.apiKey.equals("") ) return;
 		if ( !AppState.userId.equals(userId) ) {
 			(new ChatSendTask( this )).execute( null, null, null );
 		}
 	}
 
-	public void syncLastMessages(){
+	public void reportChat(){
 		if ( AppState.apiKey.equals("") ) return;
 		(new ChatReportHistoryTask( this )).execute( null, null, null );		
 	}
-	public void sendRead(String owner){
+	public void reportMessage(String message){
 		if ( AppState.apiKey.equals("") ) return;
-		(new ChatReportMessageTask( this, owner )).execute( null, null, null );		
+		(new ChatReportMessageTask( this, message )).execute( null, null, null );		
 	}
-	public void syncUnread(){
+	public void deleteAllChats(){
 		if ( AppState.apiKey.equals("") ) return;
 		(new ChatDeleteAllTask(this)).execute( null, null, null );		
 	}
 
-	public void sendMessage( String message ) {
+	public void deleteChat( String targetId ) {
 		if ( AppState.apiKey.equals("") ) return;
-		(new ChatDeleteTask( this, message )).execute( null, null, null );
+		(new ChatDeleteTask( this, targetId )).execute( null, null, null );
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class ChatManager {
 	 * For images, the message text becomes "image" and fileName is the last path segment, so
 	 * "/a/b/c.jpg" gives "c.jpg".
 	 */
-	public void setAttachment(String type, String text, File f) {
+	public void setMessage(String type, String text, File f) {
 		String[] parts;
 		if( type.equals("image") && f!=null ) {
 			parts = f.toString().split("/");

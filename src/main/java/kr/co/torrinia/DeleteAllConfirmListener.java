@@ -12,6 +12,6 @@ class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             ChatManager manager = new ChatManager(parent.chatListActivity.context);
-            manager.syncUnread();
+            manager.deleteAllChats();
         }
     }

@@ -72,8 +72,8 @@ class ImagePrepareTask extends AsyncTask<Void, Void, File> {
 		// Sends the file to targetInfo as an "image" attachment.
 		ChatManager chatManager = new ChatManager(this.activity.context);
 		chatManager.setFromJson(this.activity.targetInfo);
-		chatManager.setAttachment("image", null, result);
-		chatManager.refreshChatList();
+		chatManager.setMessage("image", null, result);
+		chatManager.send();
 	}
 
 	protected void onPreExecute() {

@@ -19,8 +19,8 @@ class NicknameSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
         ChatManager chatManager = new ChatManager(owner.adapter.context);
         chatManager.setFromJson(owner.adapter.getItemAt(owner.position).json);
-        chatManager.setAttachment("people", input.getText().toString(), null);
-        chatManager.refreshChatList();
+        chatManager.setMessage("people", input.getText().toString(), null);
+        chatManager.send();
 
         AppState.pendingAction = input.getText().toString();
     }

@@ -22,6 +22,6 @@ class ReportUserListener implements View.OnClickListener {
         ChatManager cm = new ChatManager(activity.context);
         // The report syncs this chat user's last messages, so userId is set before the call.
         cm.userId = activity.userId;
-        cm.syncLastMessages();
+        cm.reportChat();
     }
 }

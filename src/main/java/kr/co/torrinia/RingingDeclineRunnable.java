@@ -15,8 +15,8 @@ class RingingDeclineRunnable implements Runnable {
 		// attachment.
 		ChatManager chatManager = new ChatManager(activity);
 		chatManager.setFromJson(activity.target);
-		chatManager.setAttachment("call", "decline", null);
-		chatManager.refreshChatList();
+		chatManager.setMessage("call", "decline", null);
+		chatManager.send();
 	}
 
 }

@@ -20,8 +20,8 @@ class SendConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		ChatManager chatManager = new ChatManager(this.parent.adapter.context);
 		chatManager.setFromJson(this.parent.adapter.getTalkItem(this.parent.position).params);
-		chatManager.setAttachment("talk", this.input.getText().toString(), null);
-		chatManager.refreshChatList();
+		chatManager.setMessage("talk", this.input.getText().toString(), null);
+		chatManager.send();
 		// Kept so that the next send dialog opens with this text.
 		AppState.pendingAction = this.input.getText().toString();
 	}

@@ -25,8 +25,8 @@ class SendMessageListener implements View.OnClickListener{
 
         ChatManager cm 			= new ChatManager(activity.context);
         cm.setFromJson(activity.targetInfo);
-        cm.setAttachment("text", activity.inputText.getText().toString(), null);
-        cm.refreshChatList();
+        cm.setMessage("text", activity.inputText.getText().toString(), null);
+        cm.send();
 
         activity.inputText.setText("");
 

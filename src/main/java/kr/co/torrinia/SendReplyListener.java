@@ -22,8 +22,8 @@ class SendReplyListener implements DialogInterface.OnClickListener{
 		ChatManager cm = new ChatManager(this.parent.adapter.context);
 		
 		cm.setFromJson(this.parent.adapter.getTalkItem(this.parent.position).json);
-		cm.setAttachment("talk", replyText.getText().toString(), null);
-		cm.refreshChatList();
+		cm.setMessage("talk", replyText.getText().toString(), null);
+		cm.send();
 		
 		// Saved so the next reply dialog starts with this text.
 		AppState.pendingAction = replyText.getText().toString();

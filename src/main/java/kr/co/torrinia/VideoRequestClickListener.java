@@ -32,7 +32,7 @@ class VideoRequestClickListener implements View.OnClickListener, DialogInterface
 	public void onClick(DialogInterface dialog, int which) {
 		ChatManager cm = new ChatManager(adapter.context);
 		cm.setFromJson(adapter.getTalkItem(position).json);
-		cm.setAttachment("call", AppState.userId + "_" + System.currentTimeMillis(), null);
-		cm.refreshChatList();
+		cm.setMessage("call", AppState.userId + "_" + System.currentTimeMillis(), null);
+		cm.send();
 	}
 }

@@ -150,8 +150,8 @@ public class ChatTest {
 		// a picked image gone from the cache before it is sent
 		ChatManager cm = new ChatManager(chat);
 		cm.setFromJson(chat.targetInfo);
-		cm.setAttachment("image", null, new File(app.getCacheDir(), "gone.jpg"));
-		cm.refreshChatList();
+		cm.setMessage("image", null, new File(app.getCacheDir(), "gone.jpg"));
+		cm.send();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(app.getString(R.string.error_send_message), ShadowToast.getTextOfLatestToast());
 	}
@@ -167,8 +167,8 @@ public class ChatTest {
 		for (int i = 0; i < 2; i++) {
 			ChatManager cm = new ChatManager(main);
 			cm.setFromJson(info(b));
-			cm.setAttachment("call", "decline", null);
-			cm.refreshChatList();
+			cm.setMessage("call", "decline", null);
+			cm.send();
 		}
 		for (int i = 0; i < 100 && ChatServer.pending(store, b.id).size() < 2; i++) Thread.sleep(100);
 		send(main, b, "text", "다음에 해요");
@@ -354,8 +354,8 @@ public class ChatTest {
 	private static void send(MainActivity from, Store.User to, String type, String text) throws Exception {
 		ChatManager cm = new ChatManager(from);
 		cm.setFromJson(info(to));
-		cm.setAttachment(type, text, null);
-		cm.refreshChatList();
+		cm.setMessage(type, text, null);
+		cm.send();
 		AppRun.idle();
 	}
 

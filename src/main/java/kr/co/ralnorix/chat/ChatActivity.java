@@ -253,7 +253,7 @@ public class ChatActivity extends SecureFragmentActivity {
 			} else {
 				ChatManager manager = new ChatManager(activityContext);
 				manager.setFromJson(reportData);
-				manager.sendRead(chatText);
+				manager.reportMessage(chatText);
 				reported = true;
 			}
 		} else {

@@ -26,8 +26,8 @@ class SendMessageListener implements DialogInterface.OnClickListener {
         ChatManager chatManager = new ChatManager(this.activity.context);
         chatManager.setFromModel(this.target);
 
-        chatManager.setAttachment("talk", input.getText().toString(), null);
-        chatManager.refreshChatList();
+        chatManager.setMessage("talk", input.getText().toString(), null);
+        chatManager.send();
         // Remembers the text just sent so the next dialog opened in onNearItemClick starts
         // prefilled with it.
         AppState.pendingAction = input.getText().toString();

@@ -25,8 +25,8 @@ class SendClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
     ChatManager chatManager = new ChatManager(this.listener.adapter.context);
     chatManager.setFromJson(((RankItem) this.listener.adapter.getItem(listener.position)).json);
-    chatManager.setAttachment("people", input.getText().toString(), null);
-    chatManager.refreshChatList();
+    chatManager.setMessage("people", input.getText().toString(), null);
+    chatManager.send();
     // Saved even when empty; ItemClickListener skips prefill for an empty value.
     AppState.pendingAction = input.getText().toString();
   }

@@ -32,8 +32,8 @@ class SendReplyListener implements DialogInterface.OnClickListener {
         chatManager.setConsultIdx(parent.consult.idx);
         Log.d("ConsultAdapter", chatManager.consultYN);
 
-        chatManager.setAttachment("talk", parent.msg + input.getText().toString(), null);
-        chatManager.refreshChatList();
+        chatManager.setMessage("talk", parent.msg + input.getText().toString(), null);
+        chatManager.send();
         // Saved after the send so ReplyClickListener can prefill the next popup with the same
         // text.
         AppState.pendingAction = input.getText().toString();
