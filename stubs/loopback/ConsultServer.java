@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class ConsultServer {
 
-	/** Rows per page; the app takes a shorter page as the last (AppState.textLimit). */
+	/** Rows per page; the app takes a shorter page as the last (AppState.consultPageSize). */
 	static final int PAGE = 50;
 
 	/** One consult post. */

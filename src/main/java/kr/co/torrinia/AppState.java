@@ -25,10 +25,10 @@ public class AppState {
 	public static ChatDatabaseHelper databaseHelper;
 	public static SQLiteDatabase database;
 
-	// 채팅 대기 수
-	public static int unreadCount;
-	// 채팅 요청 대기 수
-	public static int pendingCount;
+	// 채팅 서버 포트
+	public static int chatPort;
+	// 파일 서버 포트
+	public static int filePort;
 	
 	public static Map<String,Integer> badgeCounts;
 
@@ -38,84 +38,84 @@ public class AppState {
 	public static int cash;
 	// 입장권 수
 	public static int ticketCount;
-	public static String msgType;
-	// 마지막 발신 메시지
-	public static String lastMessage;
-	// 마지막 발신 일자
-	public static String lastMessageDate;
+	public static String videoCandyUnit;
+	// 자기소개
+	public static String intro;
+	// 지역
+	public static String area;
 	public static String blockYN;
-	// 메시지 발신자
-	public static String lastSender;
-	// 마지막 메시지 수신자
-	public static String lastReceiver;
+	// 사진 등록 일자
+	public static String photoDate;
+	// 휴대폰 번호
+	public static String mobile;
 
 	// 서버 URL
 	public static String baseUrl = "http://app.chatservice.example/";
 	public static String secureBaseUrl = "https://app.chatservice.example/";
-	public static TextView statusView = null;
+	public static TextView pointView = null;
 	public static String userId = "";
 	public static String userNickname = "";
 	public static String userSex = "";
 	public static int userBirthYear = 0;
 	public static String photoYN = "N";
-	public static String currentRoom = "";
-	// 세션 토큰
-	public static String sessionToken = "";
+	public static String deviceId = "";
+	// 열려 있는 채팅 상대
+	public static String openChatId = "";
 	// 광고 종류
 	public static String adType = "tad";
 	// APIkey
 	public static String apiKey = "";
-	public static String deviceId = "";
-	public static String pushToken = "";
-	// 마지막 공지 아이디
-	public static String lastNotice = "";
-	public static int pageSize = 10;
+	public static String locale = "";
+	public static String photoImageUrl = "";
+	// 토크 이미지 URL
+	public static String talkImageUrl = "";
+	public static int talkPageSize = 10;
 	public static int pageSizeSmall = 10;
-	public static int imageLimit = 100;
-	public static int textLimit = 50;
-	public static String lastError = "";
-	public static String lastAction = "";
-	// 마지막 결과값
-	public static String lastResult = "";
+	public static int peoplePageSize = 100;
+	public static int consultPageSize = 50;
+	public static String chatImageUrl = "";
+	public static String profileImageUrl = "";
+	// 상담 이미지 URL
+	public static String consultImageUrl = "";
 
 	// 결제 시스템 종류
 	public static String paymentMethod = "googlePay";
 
-	public static String pendingAction = "";
-	public static String pendingData = "";
-	public static String pendingMessage = "";
+	public static String lastSentMessage = "";
+	public static String chatHost = "";
+	public static String fileHost = "";
 	public static TimeZone koreaTimeZone =TimeZone.getTimeZone("Asia/Seoul");
 	public static String lastSearch = "";
 	
 	/**
-	 * Leaves ticketCount, unreadCount, pageSizeSmall, textLimit, the URLs, deviceId and pushToken
-	 * untouched. It clears initialized last.
+	 * Leaves ticketCount, chatPort, pageSizeSmall, consultPageSize, the URLs, locale and
+	 * photoImageUrl untouched. It clears initialized last.
 	 */
 	public static void resetState() {
 		userId = "";
 		userNickname = "";
 		userSex = "";
 		userBirthYear = 0;
-		lastMessage = "";
-		lastMessageDate = "";
+		intro = "";
+		area = "";
 		point = 0;
 		cash = 0;
-		msgType = "1";
+		videoCandyUnit = "1";
 		photoYN = "N";
 		blockYN = "N";
-		lastAction = "";
-		lastSender = "";
-		sessionToken = "";
+		profileImageUrl = "";
+		photoDate = "";
+		openChatId = "";
 		adType = "tad";
 		apiKey = "";
-		lastNotice = "";
-		pageSize = 10;
-		imageLimit = 100;
-		lastError = "";
-		pendingAction = "";
+		talkImageUrl = "";
+		talkPageSize = 10;
+		peoplePageSize = 100;
+		chatImageUrl = "";
+		lastSentMessage = "";
 
-		// 세션 토큰
-		sessionToken = "";
+		// 열려 있는 채팅 상대
+		openChatId = "";
 		// API키
 		apiKey = "";
 

@@ -227,7 +227,7 @@ public class ChatActivity extends SecureActivity {
     protected void onPause() {
         super.onPause();
         handler.removeMessages(0);
-        AppState.sessionToken = "";
+        AppState.openChatId = "";
     }
 
     @Override
@@ -236,9 +236,9 @@ public class ChatActivity extends SecureActivity {
         handler.sendEmptyMessage(0);
 
         if (consultYn.equals("Y")) {
-            AppState.sessionToken = userId + "|consultMessage";
+            AppState.openChatId = userId + "|consultMessage";
         } else {
-            AppState.sessionToken = userId;
+            AppState.openChatId = userId;
         }
     }
 

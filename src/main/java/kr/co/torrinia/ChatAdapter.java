@@ -99,7 +99,7 @@ class ChatAdapter extends BaseAdapter {
 
             // List rows request the thumbnail, and a tap opens the image without that suffix.
             // RESULT keeps only the resized image in the disk cache.
-            String imageUrl	= AppState.lastError + getChatItem(position).message + "&type=thumbNail";
+            String imageUrl	= AppState.chatImageUrl + getChatItem(position).message + "&type=thumbNail";
             Glide.with(context)
                     .load(imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -119,7 +119,7 @@ class ChatAdapter extends BaseAdapter {
             if(this.activity.photoYn.equals("Y")) {
                 // Base64.DEFAULT adds line breaks, which are stripped so the id stays on one URL
                 // line. getBytes() uses the platform charset.
-                String photoUrl	= AppState.lastAction + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
+                String photoUrl	= AppState.profileImageUrl + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
                 Glide.with(context)
                         .load(photoUrl)
                         .dontAnimate()
@@ -143,7 +143,7 @@ class ChatAdapter extends BaseAdapter {
             TextView regDateTv = (TextView)view.findViewById(R.id.regDateTv);
 
             if(this.activity.photoYn.equals("Y")) {
-                String photoUrl	= AppState.lastAction + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
+                String photoUrl	= AppState.profileImageUrl + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
                 // SOURCE keeps the downloaded original on disk, unlike the RESULT used for sent
                 // photos.
                 Glide.with(context)
@@ -162,7 +162,7 @@ class ChatAdapter extends BaseAdapter {
                 avatarIv.setOnClickListener(null);
             }
 
-            String photoUrl	= AppState.lastError + getChatItem(position).message + "&type=thumbNail";
+            String photoUrl	= AppState.chatImageUrl + getChatItem(position).message + "&type=thumbNail";
             Glide.with(context)
                     .load(photoUrl)
                     .dontAnimate()

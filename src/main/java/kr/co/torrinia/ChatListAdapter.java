@@ -67,7 +67,7 @@ class ChatListAdapter extends BaseAdapter {
 		TextView unreadTv = (TextView) resultView.findViewById(R.id.unreadTv);
 
 		if ("Y".equals(item.photoYN)) {
-			String photoUrl = AppState.lastAction + Base64.encodeToString(item.targetId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
+			String photoUrl = AppState.profileImageUrl + Base64.encodeToString(item.targetId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
 			Glide.with(context).load(photoUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarIv);
 		} else {
 			Glide.with(context).load(Integer.valueOf(item.avatarResId)).dontAnimate().into(avatarIv);

@@ -316,7 +316,7 @@ public class ChatManager {
 						// Signs in again first when the user id or device id is missing. The first
 						// request gets a token, and the login request is encrypted with that new
 						// token.
-						if (TextUtils.isEmpty(AppState.userId) || TextUtils.isEmpty(AppState.currentRoom)) {
+						if (TextUtils.isEmpty(AppState.userId) || TextUtils.isEmpty(AppState.deviceId)) {
 							try {
 								AesCipher cipher1 = new AesCipher(MainActivity.secret());
 								JSONObject jObj1 = new JSONObject();
@@ -324,7 +324,7 @@ public class ChatManager {
 								jObj1.put("date", System.currentTimeMillis());
 								String strTemp = PreferenceManager.getDefaultSharedPreferences(context).getString("ralnorix.locale", LocaleUtils.getDefaultLocaleString());
 								jObj1.put("locale", strTemp);
-								AppState.deviceId = strTemp;
+								AppState.locale = strTemp;
 
 								CookieSyncManager.createInstance(context);
 
@@ -351,44 +351,44 @@ public class ChatManager {
 									}
 
 									if (retJson.has("talkImg")) {
-										AppState.lastNotice = retJson.getString("talkImg");
+										AppState.talkImageUrl = retJson.getString("talkImg");
 									}
 									if (retJson.has("talkCnt")) {
-										AppState.pageSize = retJson.getInt("talkCnt");
+										AppState.talkPageSize = retJson.getInt("talkCnt");
 									}
 									if (retJson.has("peopleCnt")) {
-										AppState.imageLimit = retJson.getInt("peopleCnt");
+										AppState.peoplePageSize = retJson.getInt("peopleCnt");
 									}
 									if (retJson.has("chatImg")) {
-										AppState.lastError = retJson.getString("chatImg");
+										AppState.chatImageUrl = retJson.getString("chatImg");
 									}
 									if (retJson.has("firstAd")) {
 										AppState.adType = retJson.getString("firstAd");
 									}
 									if (retJson.has("photoImg")) {
-										AppState.pushToken = retJson.getString("photoImg");
+										AppState.photoImageUrl = retJson.getString("photoImg");
 									}
 									if (retJson.has("talkImg")) {
-										AppState.lastNotice = retJson.getString("talkImg");
+										AppState.talkImageUrl = retJson.getString("talkImg");
 									}
 									if (retJson.has("talkCnt")) {
-										AppState.pageSize = retJson.getInt("talkCnt");
+										AppState.talkPageSize = retJson.getInt("talkCnt");
 									}
 									if (retJson.has("peopleCnt")) {
-										AppState.imageLimit = retJson.getInt("peopleCnt");
+										AppState.peoplePageSize = retJson.getInt("peopleCnt");
 									}
 									if (retJson.has("chatImg")) {
-										AppState.lastError = retJson.getString("chatImg");
+										AppState.chatImageUrl = retJson.getString("chatImg");
 									}
 									if (retJson.has("profileImg")) {
-										AppState.lastAction = retJson.getString("profileImg");
+										AppState.profileImageUrl = retJson.getString("profileImg");
 									}
 									if (retJson.has("videoChatUrl")) {
 									}
-									AppState.pendingData = retJson.optString("chatHost");
-									AppState.unreadCount = retJson.optInt("chatPort");
-									AppState.pendingMessage = retJson.optString("fileHost");
-									AppState.pendingCount = retJson.optInt("filePort");
+									AppState.chatHost = retJson.optString("chatHost");
+									AppState.chatPort = retJson.optInt("chatPort");
+									AppState.fileHost = retJson.optString("fileHost");
+									AppState.filePort = retJson.optInt("filePort");
 									String strProduct = Build.PRODUCT == null ? "android" : Build.PRODUCT;
 									CookieSyncManager.createInstance(context);
 									TelephonyManager tManager = (TelephonyManager) context
@@ -400,7 +400,7 @@ public class ChatManager {
 										deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 									}
 
-									AppState.currentRoom = deviceId;
+									AppState.deviceId = deviceId;
 									String mobile = tManager.getLine1Number();
 									String carrier = tManager.getSimOperator();
 									String mobileCompany = "";
@@ -463,19 +463,19 @@ public class ChatManager {
 											AppState.photoYN = retJson1.getString("photoYN");
 										}
 										if (retJson1.has("intro")) {
-											AppState.lastMessage = retJson1.getString("intro");
+											AppState.intro = retJson1.getString("intro");
 										}
 										if (retJson1.has("photoDate")) {
-											AppState.lastSender = retJson1.getString("photoDate");
+											AppState.photoDate = retJson1.getString("photoDate");
 										}
 										if (retJson1.has("mobile")) {
-											AppState.lastReceiver = retJson1.getString("mobile");
+											AppState.mobile = retJson1.getString("mobile");
 										}
 										if (retJson1.has("payType")) {
 											AppState.paymentMethod = retJson1.getString("payType");
 										}
 										if (retJson1.has("videocandyunit")) {
-											AppState.msgType = String.valueOf(retJson1.getInt("videocandyunit"));
+											AppState.videoCandyUnit = String.valueOf(retJson1.getInt("videocandyunit"));
 										}
 										// Integer division. For example, point 50 plus cash 25
 										// gives 75, and 75 / 30 gives 2 tickets.
@@ -489,7 +489,7 @@ public class ChatManager {
 						}
 						// Checked again after the optional sign-in, so ringing starts only once
 						// both values are known.
-						if (!TextUtils.isEmpty(AppState.userId) && !TextUtils.isEmpty(AppState.currentRoom)) {
+						if (!TextUtils.isEmpty(AppState.userId) && !TextUtils.isEmpty(AppState.deviceId)) {
 							RingingActivity.start2(context, pendingPushMessage.getString("userid"), pendingPushMessage.getString("msg"), pendingPushMessage);
 						}
 					}

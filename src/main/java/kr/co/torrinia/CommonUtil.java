@@ -64,8 +64,8 @@ public class CommonUtil {
 
 	/** Shows the candy balance in the main screen's status text. */
 	public static void refreshPointDisplay() {
-		if (AppState.statusView != null) {
-			AppState.statusView.setText(formatNumber(AppState.ticketCount) + "캔디");
+		if (AppState.pointView != null) {
+			AppState.pointView.setText(formatNumber(AppState.ticketCount) + "캔디");
 		}
 	}
 

@@ -43,14 +43,14 @@ public class GcmIntentService extends IntentService {
             String msg = extras.getString("msg");
             String pushType = extras.getString("pushType");
             
-            // Type "4" pushes compare the open chat (AppState.sessionToken, set by ChatActivity)
+            // Type "4" pushes compare the open chat (AppState.openChatId, set by ChatActivity)
             // with the sender id plus "|consultMessage". All other types compare it with the bare
             // sender id. A match drops the push.
             if (pushType.equals("4")) {
-            	if (AppState.sessionToken.equals(userid+"|consultMessage")) {
+            	if (AppState.openChatId.equals(userid+"|consultMessage")) {
             		return;
             	}
-            } else if (userid.equals(AppState.sessionToken)) {
+            } else if (userid.equals(AppState.openChatId)) {
             	return;
             }
 

@@ -15,7 +15,7 @@ class ImageClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(holder.context, PhotoViewerActivity.class);
-            intent.putExtra("url", AppState.lastError + holder.getChatItem(position).message);
+            intent.putExtra("url", AppState.chatImageUrl + holder.getChatItem(position).message);
             holder.activity.startActivity(intent);
         }
     }

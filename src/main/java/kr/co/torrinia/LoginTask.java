@@ -76,7 +76,7 @@ class LoginTask extends AsyncTask<Void, String, String> {
             if (devicePI == null) {
                 devicePI = Settings.Secure.getString(MainActivity.context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-            AppState.currentRoom = devicePI;
+            AppState.deviceId = devicePI;
             String phoneNumber = telManager.getLine1Number();
             String provide = telManager.getSimOperator();
             String sktStr = "05";
@@ -171,19 +171,19 @@ class LoginTask extends AsyncTask<Void, String, String> {
                     AppState.photoYN = jObject.getString("photoYN");
                 }
                 if (jObject.has("intro")) {
-                    AppState.lastMessage = jObject.getString("intro");
+                    AppState.intro = jObject.getString("intro");
                 }
                 if (jObject.has("photoDate")) {
-                    AppState.lastSender = jObject.getString("photoDate");
+                    AppState.photoDate = jObject.getString("photoDate");
                 }
                 if (jObject.has("mobile")) {
-                    AppState.lastReceiver = jObject.getString("mobile");
+                    AppState.mobile = jObject.getString("mobile");
                 }
                 if (jObject.has("payType")) {
                     AppState.paymentMethod = jObject.getString("payType");
                 }
                 if (jObject.has("videocandyunit")) {
-                    AppState.msgType = String.valueOf(jObject.getInt("videocandyunit"));
+                    AppState.videoCandyUnit = String.valueOf(jObject.getInt("videocandyunit"));
                 }
                 if (jObject.has("isShowTalkEventDialog")) {
                     Log.d("MainActivity", "check");

@@ -184,7 +184,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 
 		FriendBlockList.init(context);
 
-		AppState.statusView = (TextView) findViewById(R.id.pointTV);
+		AppState.pointView = (TextView) findViewById(R.id.pointTV);
 
 		// Stops before any ad or GCM setup on rooted or unsupported devices.
 		if (CommonUtil.isRooted() || CommonUtil.isUnsupportedDevice()) {

@@ -99,7 +99,7 @@ public class MoreActivity extends Activity {
 			moreLayout.setVisibility(View.VISIBLE);
 			moreLayout2.setVisibility(View.VISIBLE);
 			menuLayout.setVisibility(View.GONE);
-			if (!TextUtils.isEmpty(AppState.userId) && !TextUtils.isEmpty(AppState.apiKey) && !TextUtils.isEmpty(AppState.currentRoom)) {
+			if (!TextUtils.isEmpty(AppState.userId) && !TextUtils.isEmpty(AppState.apiKey) && !TextUtils.isEmpty(AppState.deviceId)) {
 				// 사용자 아이디, API KEY, 접속값이 모두 존재하는 상태에서만 페이지 로딩 시작
 				webView.loadUrl(baseUrl + "/webview/more.php");
 			}
@@ -174,7 +174,7 @@ public class MoreActivity extends Activity {
 
 	public void onGiftClick(View v) {
 		Intent intent = new Intent(context, WebviewActivity.class);
-		String targetUrl = baseUrl + "?view=giftnL&version=31&deviceId=" + AppState.currentRoom;
+		String targetUrl = baseUrl + "?view=giftnL&version=31&deviceId=" + AppState.deviceId;
 		intent.putExtra("url", targetUrl);
 		startActivity(intent);
 	}

@@ -14,7 +14,7 @@ class NicknameSaveListener implements DialogInterface.OnClickListener {
 
     /**
      * Saves the typed text as a "people" attachment on the selected person's chat and refreshes
-     * the list. It then keeps the same text in AppState.pendingAction.
+     * the list. It then keeps the same text in AppState.lastSentMessage.
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         ChatManager chatManager = new ChatManager(owner.adapter.context);
@@ -22,6 +22,6 @@ class NicknameSaveListener implements DialogInterface.OnClickListener {
         chatManager.setMessage("people", input.getText().toString(), null);
         chatManager.send();
 
-        AppState.pendingAction = input.getText().toString();
+        AppState.lastSentMessage = input.getText().toString();
     }
 }

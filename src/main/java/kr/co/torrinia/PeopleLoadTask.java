@@ -99,7 +99,7 @@ class PeopleLoadTask extends AsyncTask<Void, Void, String> {
 			}
 			activity.page += array.length();
 			// A full page means more entries may be available
-			if(array.length() >= AppState.imageLimit) {
+			if(array.length() >= AppState.peoplePageSize) {
 				activity.footerButton.setVisibility(View.VISIBLE);
 			}
 			activity.adapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ class PhotoClickListener implements View.OnClickListener {
 	final String url;
 
 	PhotoClickListener(TalkListAdapter adapter, int position) {
-		this(adapter, AppState.lastNotice + adapter.getTalkItem(position).photo);
+		this(adapter, AppState.talkImageUrl + adapter.getTalkItem(position).photo);
 	}
 
 	PhotoClickListener(TalkListAdapter adapter, String url) {

@@ -18,7 +18,7 @@ class PhotoClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
 		intent.putExtra("url",
-				AppState.lastAction + Base64.encodeToString(adapter.getItemAt(position).userId.getBytes(), 0).replace("\n", ""));
+				AppState.profileImageUrl + Base64.encodeToString(adapter.getItemAt(position).userId.getBytes(), 0).replace("\n", ""));
 		adapter.activity.startActivity(intent);
 	}
 

@@ -17,7 +17,7 @@ class PhotoClickListener4 implements View.OnClickListener {
 		Intent intent = new Intent(this.adapter.context, PhotoViewerActivity.class);
 		// Full-size URL: the same prefix and name as the list thumbnail, but without
 		// "&type=thumbNail".
-		intent.putExtra("url", AppState.lastNotice + this.adapter.getTalkItem(this.position).photoName);
+		intent.putExtra("url", AppState.talkImageUrl + this.adapter.getTalkItem(this.position).photoName);
 		adapter.activity.startActivity(intent);
 	}
 }

@@ -18,7 +18,7 @@ class PhotoClickListener5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
-        intent.putExtra("url", AppState.lastError + adapter.getChatItem(position).message);
+        intent.putExtra("url", AppState.chatImageUrl + adapter.getChatItem(position).message);
         adapter.activity.startActivity(intent);
     }
 }

@@ -118,8 +118,8 @@ public class ProfileModifyActivity extends SecureActivity {
 		}
 		if(!AppState.userNickname.equals(""))
 			nicknameEt.setText(AppState.userNickname);
-		if(!AppState.lastMessage.equals(""))
-			introEt.setText(AppState.lastMessage);
+		if(!AppState.intro.equals(""))
+			introEt.setText(AppState.intro);
 		// pushSound and pushVibe default to on when never saved, while push defaults to off.
 		pushSoundCb.setChecked(prefs.getBoolean("pushSound", true));
 		pushVibeCb.setChecked(prefs.getBoolean("pushVibe", true));
@@ -129,7 +129,7 @@ public class ProfileModifyActivity extends SecureActivity {
 			// Base64 flag 0 is DEFAULT, which can insert line breaks, so those are removed before
 			// the id goes into the URL. DiskCacheStrategy.NONE keeps a changed photo from being
 			// served out of the disk cache.
-			String url = AppState.lastAction+Base64.encodeToString(AppState.userId.getBytes(), 0).replace("\n", "")+"&type=thumbNail";
+			String url = AppState.profileImageUrl+Base64.encodeToString(AppState.userId.getBytes(), 0).replace("\n", "")+"&type=thumbNail";
 			Glide.get((Context) this).clearMemory();
 			Glide.with(this).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(profileImageView);
 			Log.e("PHOTO_YN", "Y");

@@ -18,7 +18,7 @@ class ProfilePhotoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
-        intent.putExtra("url", AppState.lastAction + Base64.encodeToString(adapter.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", ""));
+        intent.putExtra("url", AppState.profileImageUrl + Base64.encodeToString(adapter.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", ""));
         adapter.activity.startActivity(intent);
     }
 }

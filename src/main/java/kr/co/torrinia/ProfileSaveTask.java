@@ -101,10 +101,10 @@ class ProfileSaveTask extends AsyncTask {
                     AppState.userBirthYear = jobj.getInt("birthYear");
                 }
                 if (jobj.has("area")) {
-                    AppState.lastMessageDate = jobj.getString("area");
+                    AppState.area = jobj.getString("area");
                 }
                 if (jobj.has("intro")) {
-                    AppState.lastMessage = jobj.getString("intro");
+                    AppState.intro = jobj.getString("intro");
                 }
 
                 // Integer division over the current totals, so point 100 and cash 25 give 4.

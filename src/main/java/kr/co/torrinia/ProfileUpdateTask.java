@@ -118,11 +118,11 @@ class ProfileUpdateTask extends AsyncTask<Void, Void, String> {
 				}
 				
 				if (jsonObj.has("area")) {
-					AppState.lastMessageDate = jsonObj.getString("area");
+					AppState.area = jsonObj.getString("area");
 				}
 				
 				if (jsonObj.has("intro")) {
-					AppState.lastMessage = jsonObj.getString("intro");
+					AppState.intro = jsonObj.getString("intro");
 				}
 				
 				if (jsonObj.has("photoYN")) {
@@ -130,18 +130,18 @@ class ProfileUpdateTask extends AsyncTask<Void, Void, String> {
 				}
 				
 				if (jsonObj.has("photoDate")) {
-					AppState.lastSender = jsonObj.getString("photoDate");
+					AppState.photoDate = jsonObj.getString("photoDate");
 				}
 				
 				if (jsonObj.has("videocandyunit")) {
-					AppState.msgType = jsonObj.getString("videocandyunit");
+					AppState.videoCandyUnit = jsonObj.getString("videocandyunit");
 				}
 				
 				// Same 30-per-candy rule as the other screens; 45 points plus 0 cash gives 1.
 				AppState.ticketCount = (AppState.point + AppState.cash) / 30;
 				
 				// Replaces any "intro" value from the reply with the text the user just submitted.
-				AppState.lastMessage = activity.intro;
+				AppState.intro = activity.intro;
 				
 				// The flag is cleared so a later save does not send the same file again.
 				if (activity.photoChanged) {

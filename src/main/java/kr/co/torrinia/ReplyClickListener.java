@@ -26,8 +26,8 @@ class ReplyClickListener implements View.OnClickListener {
 		EditText inputEt = (EditText)layoutView.findViewById(R.id.inputEt);
 		
 		// Prefills the field with the last text sent, which SendReplyListener stores.
-		if(AppState.pendingAction != null){
-			inputEt.setText(AppState.pendingAction);
+		if(AppState.lastSentMessage != null){
+			inputEt.setText(AppState.lastSentMessage);
 		}
 		
 		TextView profileTv = (TextView)layoutView.findViewById(R.id.peerProfileTextView);

@@ -99,7 +99,7 @@ public class RingingActivity extends Activity {
 
 			nicknameTv.setText(Html.fromHtml(displayText));
 
-			String action = AppState.lastAction;
+			String action = AppState.profileImageUrl;
 
 			// Base64 DEFAULT output can contain line breaks, which are stripped before the id is
 			// put into the URL.
@@ -155,7 +155,7 @@ public class RingingActivity extends Activity {
 
 	public void onAccpet(View v) {
 		stopRinging();
-		Log.i("Ringing", "DeviceId="+ AppState.currentRoom);
+		Log.i("Ringing", "DeviceId="+ AppState.deviceId);
 		acceptCall();
 	}
 

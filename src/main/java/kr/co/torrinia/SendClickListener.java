@@ -27,8 +27,8 @@ class SendClickListener implements View.OnClickListener {
 		LinearLayout dialogView = (LinearLayout) View.inflate(this.adapter.context, R.layout.popup_send, null);
 		EditText inputText = (EditText) dialogView.findViewById(R.id.inputEt);
 		// Prefills the text last sent from this dialog, which SendConfirmListener stores.
-		if (AppState.pendingAction != null && !AppState.pendingAction.equals("")) {
-			inputText.setText(AppState.pendingAction);
+		if (AppState.lastSentMessage != null && !AppState.lastSentMessage.equals("")) {
+			inputText.setText(AppState.lastSentMessage);
 		}
 
 		TextView peerProfileTextView = (TextView) dialogView.findViewById(R.id.peerProfileTextView);

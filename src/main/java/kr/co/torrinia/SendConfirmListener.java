@@ -23,6 +23,6 @@ class SendConfirmListener implements DialogInterface.OnClickListener {
 		chatManager.setMessage("talk", this.input.getText().toString(), null);
 		chatManager.send();
 		// Kept so that the next send dialog opens with this text.
-		AppState.pendingAction = this.input.getText().toString();
+		AppState.lastSentMessage = this.input.getText().toString();
 	}
 }

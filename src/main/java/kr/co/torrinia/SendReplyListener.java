@@ -26,7 +26,7 @@ class SendReplyListener implements DialogInterface.OnClickListener{
 		cm.send();
 		
 		// Saved so the next reply dialog starts with this text.
-		AppState.pendingAction = replyText.getText().toString();
+		AppState.lastSentMessage = replyText.getText().toString();
 	}
 
 	

@@ -35,8 +35,8 @@ class SendTalkClickListener implements View.OnClickListener {
 				+ person.getSexLabel() + " " + CommonUtil.formatDistance(adapter.context, person.lat, person.lng);
 		peerProfileView.setText(Html.fromHtml(peerProfile));
 
-		if(AppState.pendingAction != null) {
-			inputEt.setText(AppState.pendingAction);
+		if(AppState.lastSentMessage != null) {
+			inputEt.setText(AppState.lastSentMessage);
 		}
 
 		NoticeTextBinder.setCashWarningText((TextView) inputLayout.findViewById(R.id.noticeTv));

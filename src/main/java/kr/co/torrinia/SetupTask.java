@@ -66,7 +66,7 @@ class SetupTask extends AsyncTask<Void, String, String> {
             jObj.put("date", System.currentTimeMillis());
             String currentLocale = PreferenceManager.getDefaultSharedPreferences(MainActivity.context).getString("ralnorix.locale", LocaleUtils.getDefaultLocaleString());
             jObj.put("locale", currentLocale);
-            AppState.deviceId = currentLocale;
+            AppState.locale = currentLocale;
             LogUtils.info("MainActivity", "CurrentLocale=" + currentLocale);
 
             CookieSyncManager.createInstance(MainActivity.context);
@@ -140,16 +140,16 @@ class SetupTask extends AsyncTask<Void, String, String> {
                 AppState.paymentMethod = jObject.getString("payType");
             }
             if (jObject.has("talkImg")) {
-                AppState.lastNotice = jObject.getString("talkImg");
+                AppState.talkImageUrl = jObject.getString("talkImg");
             }
             if (jObject.has("talkCnt")) {
-                AppState.pageSize = jObject.getInt("talkCnt");
+                AppState.talkPageSize = jObject.getInt("talkCnt");
             }
             if (jObject.has("peopleCnt")) {
-                AppState.imageLimit = jObject.getInt("peopleCnt");
+                AppState.peoplePageSize = jObject.getInt("peopleCnt");
             }
             if (jObject.has("chatImg")) {
-                AppState.lastError = jObject.getString("chatImg");
+                AppState.chatImageUrl = jObject.getString("chatImg");
             }
             if (jObject.has("toast")) {
                 Toast.makeText(MainActivity.context, jObject.getString("toast"), Toast.LENGTH_SHORT).show();
@@ -158,35 +158,35 @@ class SetupTask extends AsyncTask<Void, String, String> {
                 AppState.adType = jObject.getString("firstAd");
             }
             if (jObject.has("photoImg")) {
-                AppState.pushToken = jObject.getString("photoImg");
+                AppState.photoImageUrl = jObject.getString("photoImg");
             }
             if (jObject.has("talkImg")) {
-                AppState.lastNotice = jObject.getString("talkImg");
+                AppState.talkImageUrl = jObject.getString("talkImg");
             }
             if (jObject.has("talkCnt")) {
-                AppState.pageSize = jObject.getInt("talkCnt");
+                AppState.talkPageSize = jObject.getInt("talkCnt");
             }
             if (jObject.has("peopleCnt")) {
-                AppState.imageLimit = jObject.getInt("peopleCnt");
+                AppState.peoplePageSize = jObject.getInt("peopleCnt");
             }
             if (jObject.has("chatImg")) {
-                AppState.lastError = jObject.getString("chatImg");
+                AppState.chatImageUrl = jObject.getString("chatImg");
             }
             if (jObject.has("profileImg")) {
-                AppState.lastAction = jObject.getString("profileImg");
+                AppState.profileImageUrl = jObject.getString("profileImg");
             }
             if (jObject.has("consultImgUrl")) {
-                AppState.lastResult = jObject.getString("consultImgUrl");
-                 Log.d("this", AppState.lastResult);
+                AppState.consultImageUrl = jObject.getString("consultImgUrl");
+                 Log.d("this", AppState.consultImageUrl);
             }
             if (jObject.has("videoChatUrl")) {
             }
             // optString and optInt give "" and 0 when these keys are absent, so they are reset on
             // every setup.
-            AppState.pendingData = jObject.optString("chatHost");
-            AppState.unreadCount = jObject.optInt("chatPort");
-            AppState.pendingMessage = jObject.optString("fileHost");
-            AppState.pendingCount = jObject.optInt("filePort");
+            AppState.chatHost = jObject.optString("chatHost");
+            AppState.chatPort = jObject.optInt("chatPort");
+            AppState.fileHost = jObject.optString("fileHost");
+            AppState.filePort = jObject.optInt("filePort");
             if (jObject.has("notice")) {
                 // When "notice" is present, "finishYN" must be present too, or getString throws.
                 // The update check is then skipped.

@@ -84,7 +84,7 @@ class TalkAdapter extends BaseAdapter {
 		// A post photo takes precedence over the profile photo. This throws if hasPhoto is null.
 		if (getTalkItem(position).hasPhoto.equals("Y")) {
 			contentImage.setVisibility(View.VISIBLE);
-			String thumbnailUrl = AppState.lastNotice + getTalkItem(position).photoName + "&type=thumbNail";
+			String thumbnailUrl = AppState.talkImageUrl + getTalkItem(position).photoName + "&type=thumbNail";
 			Glide.with(context).load(thumbnailUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(contentImage);
 			Log.d("TalkActivity", thumbnailUrl);
 			contentImage.setOnClickListener(new PhotoClickListener4(this, position));
@@ -94,7 +94,7 @@ class TalkAdapter extends BaseAdapter {
 			String sendUserId = Base64.encodeToString(getTalkItem(position).userId.getBytes(), 0).replace("\n", "");
 			// Base64 flag 0 (DEFAULT) breaks lines every 76 characters, which is why newlines were
 			// stripped above.
-			String targetPhotoUrl = AppState.lastAction + sendUserId;
+			String targetPhotoUrl = AppState.profileImageUrl + sendUserId;
 			Log.d("TalkActivity", targetPhotoUrl + "&type=thumbNail");
 			// The list shows the thumbnail, and a click opens targetPhotoUrl without the thumbnail
 			// suffix.

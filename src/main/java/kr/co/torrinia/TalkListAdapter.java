@@ -109,7 +109,7 @@ class TalkListAdapter extends BaseAdapter {
 			contentIv.setVisibility(View.VISIBLE);
 			Glide
 		       .with(context)
-		       .load(AppState.lastNotice + getTalkItem(position).photo + "&type=thumbNail")
+		       .load(AppState.talkImageUrl + getTalkItem(position).photo + "&type=thumbNail")
 		       .dontAnimate()
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 		       .into(contentIv);
@@ -120,7 +120,7 @@ class TalkListAdapter extends BaseAdapter {
 				contentIv.setVisibility(View.VISIBLE);
 				// Base64.DEFAULT wraps output with newlines, which are stripped to keep the id on
 				// one line in the URL. getBytes uses the platform default charset.
-				String profilePhotoUrl =  AppState.lastAction + Base64.encodeToString(getTalkItem(position).userId.getBytes(), Base64.DEFAULT).replace("\n", "");
+				String profilePhotoUrl =  AppState.profileImageUrl + Base64.encodeToString(getTalkItem(position).userId.getBytes(), Base64.DEFAULT).replace("\n", "");
 				Glide
 					.with(context)
 					.load(profilePhotoUrl + "&type=thumbNail")

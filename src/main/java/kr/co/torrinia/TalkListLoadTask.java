@@ -116,7 +116,7 @@ class TalkListLoadTask extends AsyncTask<Void, Void, String> {
 
 			// The footer is hidden in onPreExecute and shown again only for a full page. A short
 			// page means there are no more items.
-			if (jsonArray.length() >= AppState.pageSize) {
+			if (jsonArray.length() >= AppState.talkPageSize) {
 				activity.footerButton.setVisibility(View.VISIBLE);
 			}
 

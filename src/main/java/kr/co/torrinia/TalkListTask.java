@@ -114,7 +114,7 @@ class TalkListTask extends AsyncTask<Void, Void, String> {
 			
 			// A full page suggests there are more items, so the load-more footer is shown. A short
 			// page leaves it hidden, as set in onPreExecute.
-			if (jsonArray.length() >= AppState.pageSize) {
+			if (jsonArray.length() >= AppState.talkPageSize) {
 				activity.footerButton.setVisibility(View.VISIBLE);
 			}
 			

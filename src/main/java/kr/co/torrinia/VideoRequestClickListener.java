@@ -21,7 +21,7 @@ class VideoRequestClickListener implements View.OnClickListener, DialogInterface
 	@Override
 	public void onClick(View v) {
 		new AlertDialog.Builder(adapter.context)
-		.setMessage(adapter.context.getString(R.string.tabs_video_request_message, AppState.msgType))
+		.setMessage(adapter.context.getString(R.string.tabs_video_request_message, AppState.videoCandyUnit))
 		.setPositiveButton(R.string.btn_ok, this)
 		.setNegativeButton(R.string.btn_cancel, null)
 		.create()

@@ -82,7 +82,7 @@ public class MoreTest {
 		me.cash = 3000;
 		bridge.candyUpdate();
 		waitFor(() -> AppState.ticketCount == 100);
-		assertEquals("100캔디", AppState.statusView.getText().toString());
+		assertEquals("100캔디", AppState.pointView.getText().toString());
 		bridge.toast("공유되었습니다.");
 		assertEquals("공유되었습니다.", ShadowToast.getTextOfLatestToast());
 		bridge.sendEmail("help@chatservice.example", "문의", "본문");

@@ -166,7 +166,7 @@ public class PeopleTest {
 
 		other.findViewById(R.id.avatarIv).performClick();
 		Intent shown = Shadows.shadowOf(people).peekNextStartedActivity();
-		assertEquals(AppState.lastAction + Base64.encodeToString(withPhoto.id.getBytes(), Base64.NO_WRAP), shown.getStringExtra("url"));
+		assertEquals(AppState.profileImageUrl + Base64.encodeToString(withPhoto.id.getBytes(), Base64.NO_WRAP), shown.getStringExtra("url"));
 		PhotoViewerActivity viewer = (PhotoViewerActivity) AppRun.next(people);
 		for (int i = 0; i < 30 && viewer.photoView.getDrawable() == null; i++) AppRun.idle();
 		assertNotNull(viewer.photoView.getDrawable());
@@ -273,9 +273,9 @@ public class PeopleTest {
 
 	@Test
 	public void consultPhotoViewersOpenOnAUrlAndOnAPhotoSource() {
-		AppState.lastResult = AppRun.server().baseUrl() + "/image/consult?file=";
+		AppState.consultImageUrl = AppRun.server().baseUrl() + "/image/consult?file=";
 		for (String name : new String[] { "a.png", "b.png", "c.png" }) store.images.put("consult/" + name, png());
-		Intent single = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("url", AppState.lastResult + "a.png");
+		Intent single = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("url", AppState.consultImageUrl + "a.png");
 		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, single).setup().get();
 		ScaleImageView view = (ScaleImageView) photo.findViewById(R.id.photoSIV);
 		for (int i = 0; i < 30 && view.getDrawable() == null; i++) AppRun.idle();

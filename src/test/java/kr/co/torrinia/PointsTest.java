@@ -169,7 +169,7 @@ public class PointsTest {
 		more.onCashClick(null);
 		AppRun.next(more);
 		MoreTest.waitFor(() -> AppState.ticketCount == 30);
-		assertEquals("30캔디", AppState.statusView.getText().toString());
+		assertEquals("30캔디", AppState.pointView.getText().toString());
 	}
 
 	@Test

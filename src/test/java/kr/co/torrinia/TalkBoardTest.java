@@ -210,7 +210,7 @@ public class TalkBoardTest {
 		assertEquals(me.id, sent.getString("userid"));
 		assertEquals("talk", sent.getString("msgType"));
 		assertEquals("안녕하세요", sent.getString("msg"));
-		assertEquals("안녕하세요", AppState.pendingAction);
+		assertEquals("안녕하세요", AppState.lastSentMessage);
 	}
 
 	@Test
@@ -224,7 +224,7 @@ public class TalkBoardTest {
 		TalkActivity talk = open(user("구경꾼", "M", 0));
 		row(talk, 0).findViewById(R.id.contentIv).performClick();
 		Intent shown = Shadows.shadowOf(talk).peekNextStartedActivity();
-		assertEquals(AppState.lastNotice + "v1.png", shown.getStringExtra("url"));
+		assertEquals(AppState.talkImageUrl + "v1.png", shown.getStringExtra("url"));
 		PhotoViewerActivity viewer = (PhotoViewerActivity) AppRun.next(talk);
 		for (int i = 0; i < 30 && viewer.photoView.getDrawable() == null; i++) AppRun.idle();
 		assertNotNull(viewer.photoView.getDrawable());

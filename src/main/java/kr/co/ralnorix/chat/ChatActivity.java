@@ -396,15 +396,15 @@ public class ChatActivity extends SecureFragmentActivity {
 		if (AppState.userId == null || AppState.userId.equals("")) {
 			Toast.makeText(ChatActivity.this.activityContext, R.string.error_no_user_id, 0).show();
 			finish();
-		} else if ("".equals(AppState.pendingData) || AppState.pendingData == null || "".equals(AppState.pendingMessage)
-				|| AppState.pendingMessage == null || AppState.unreadCount == 0 || AppState.pendingCount == 0) {
+		} else if ("".equals(AppState.chatHost) || AppState.chatHost == null || "".equals(AppState.fileHost)
+				|| AppState.fileHost == null || AppState.chatPort == 0 || AppState.filePort == 0) {
 			Toast.makeText(ChatActivity.this.activityContext, R.string.error_no_chat_host, 0).show();
 			finish();
 		} else {
-			this.chatId = AppState.pendingData;
-			this.chatPort = AppState.unreadCount;
-			this.chatHost = AppState.pendingMessage;
-			this.chatSlot = AppState.pendingCount;
+			this.chatId = AppState.chatHost;
+			this.chatPort = AppState.chatPort;
+			this.chatHost = AppState.fileHost;
+			this.chatSlot = AppState.filePort;
 
 			quitDialog = null;
 			this.vibrator = (Vibrator) getSystemService("vibrator");

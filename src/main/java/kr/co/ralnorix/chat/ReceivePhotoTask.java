@@ -24,9 +24,9 @@ public class ReceivePhotoTask extends AsyncTask<Void,Void,byte[]>{
 		 
 		 Bitmap bitmap;
 		 
-		 String host = AppState.pendingMessage;
+		 String host = AppState.fileHost;
 		 
-		 int port = AppState.pendingCount;
+		 int port = AppState.filePort;
 		 
 		 String fileName;
 		 

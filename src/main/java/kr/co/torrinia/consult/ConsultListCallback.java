@@ -24,9 +24,9 @@ class ConsultListCallback implements TaskCallback<ConsultListTask>{
 			} else {
 				activity.noticeText.setVisibility(View.GONE);
 			}
-			// A page shorter than AppState.textLimit counts as the last one, so the footer button
+			// A page shorter than AppState.consultPageSize counts as the last one, so the footer button
 			// is hidden. On failure nothing here changes.
-			if(task.getCount() < AppState.textLimit) {
+			if(task.getCount() < AppState.consultPageSize) {
 				activity.footerButton.setVisibility(View.GONE);
 			} else {
 				activity.footerButton.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class ConsultWriteActivity extends Activity {
 		img.setImageResource(R.drawable.btn_camera_small);
 		
 		if(type.equals("photo")) {
-			String url = AppState.lastResult + identifier + "&type=thumbNail";
+			String url = AppState.consultImageUrl + identifier + "&type=thumbNail";
 			imageLoader.displayImage(url, img);
 		} else if(type.equals("attach")) {
 			File file = attachments.get(identifier);

@@ -33,11 +33,11 @@ public class User implements Parcelable {
   public String loginDate;
 
   /**
-   * Appends the Base64 of userId's bytes plus photoDate to AppState.lastAction. For example, "ab"
+   * Appends the Base64 of userId's bytes plus photoDate to AppState.profileImageUrl. For example, "ab"
    * encodes to "YWI=" (the newline that Base64.DEFAULT adds is removed).
    */
   public String getPhotoUrl() {
-    return AppState.lastAction + Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).replace("\n", "")
+    return AppState.profileImageUrl + Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).replace("\n", "")
         + "&photoDate=" + photoDate;
   }
 

@@ -199,8 +199,8 @@ public class NearActivity extends Activity implements NearItemListener {
 
         final EditText input = (EditText) sendLayout.findViewById(R.id.inputEt);
         // Prefills the message with the text last sent, which SendMessageListener stores.
-        if (AppState.pendingAction != null && !AppState.pendingAction.equals("")) {
-            input.setText(AppState.pendingAction);
+        if (AppState.lastSentMessage != null && !AppState.lastSentMessage.equals("")) {
+            input.setText(AppState.lastSentMessage);
         }
 
         TextView profile = (TextView) sendLayout.findViewById(R.id.peerProfileTextView);

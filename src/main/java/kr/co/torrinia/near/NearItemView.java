@@ -42,7 +42,7 @@ public class NearItemView extends LinearLayout {
             // Base64.DEFAULT ends its output with a newline and wraps long input, which would
             // break the URL, so line breaks are removed.
             String userId = Base64.encodeToString(user.userId.getBytes(), Base64.DEFAULT).replace("\n", "");
-            Glide.with(getContext()).load(AppState.lastAction + userId + imageApi).dontAnimate().into(profileImage);
+            Glide.with(getContext()).load(AppState.profileImageUrl + userId + imageApi).dontAnimate().into(profileImage);
         } else {
             // Users without a photo get a bundled image resource.
             profileImage.setImageResource(user.avatarRes);

@@ -30,6 +30,6 @@ class SendMessageListener implements DialogInterface.OnClickListener {
         chatManager.send();
         // Remembers the text just sent so the next dialog opened in onNearItemClick starts
         // prefilled with it.
-        AppState.pendingAction = input.getText().toString();
+        AppState.lastSentMessage = input.getText().toString();
     }
 }

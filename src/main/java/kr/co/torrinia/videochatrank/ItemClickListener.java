@@ -40,8 +40,8 @@ class ItemClickListener implements View.OnClickListener {
                 + (localRankItem.sex.compareTo("F") == 0 ? "여자" : "남자") + " "
                 + CommonUtil.getDistanceText(this.adapter.context, localRankItem.latitude, localRankItem.longitude)));
         // prefill the input with the last sent message
-        if (AppState.pendingAction != null && !AppState.pendingAction.equals("")) {
-            localEditText.setText(AppState.pendingAction);
+        if (AppState.lastSentMessage != null && !AppState.lastSentMessage.equals("")) {
+            localEditText.setText(AppState.lastSentMessage);
         }
         NoticeTextBinder.setCashWarningText((TextView) localLinearLayout.findViewById(R.id.noticeTv));
         // The padding reset after show() needs the layout attached to the dialog's parent view;

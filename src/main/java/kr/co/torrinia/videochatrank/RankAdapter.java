@@ -45,7 +45,7 @@ class RankAdapter extends ArrayAdapter<RankItem> {
     // Items with a photo load a thumbnail by URL; the others show the gendered default avatar.
     if(((RankItem)this.getItem(position)).photoYN.equals("Y")) {
       // load photo
-      url = AppState.lastAction + Base64.encodeToString(((RankItem)this.getItem(position)).userId.getBytes(), Base64.DEFAULT).replace("\n","") + "&type=thumbNail";
+      url = AppState.profileImageUrl + Base64.encodeToString(((RankItem)this.getItem(position)).userId.getBytes(), Base64.DEFAULT).replace("\n","") + "&type=thumbNail";
 
       Glide.with(this.context).load(url).dontAnimate().into(pic);
     } else {

@@ -28,7 +28,7 @@ class SendClickListener implements DialogInterface.OnClickListener {
     chatManager.setMessage("people", input.getText().toString(), null);
     chatManager.send();
     // Saved even when empty; ItemClickListener skips prefill for an empty value.
-    AppState.pendingAction = input.getText().toString();
+    AppState.lastSentMessage = input.getText().toString();
   }
 
 }

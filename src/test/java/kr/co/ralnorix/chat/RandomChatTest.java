@@ -53,7 +53,7 @@ public class RandomChatTest {
 		Partner(String device) throws Exception {
 			user = AppRun.user(device, "상대" + device, "F", 1995, 37.5, 127.0);
 			user.point = 100;
-			Socket s = new Socket(AppState.pendingData, AppState.unreadCount);
+			Socket s = new Socket(AppState.chatHost, AppState.chatPort);
 			out = new DataOutputStream(s.getOutputStream());
 			DataInputStream din = new DataInputStream(s.getInputStream());
 			Thread t = new Thread(() -> {
@@ -176,7 +176,7 @@ public class RandomChatTest {
 		until(() -> last(chat).getType() == 4 && last(chat).getBitmap().getWidth() == 250);
 
 		// the partner's photo: downloaded from the file server, shown, opened in the viewer
-		try (Socket s = new Socket(AppState.pendingMessage, AppState.pendingCount)) {
+		try (Socket s = new Socket(AppState.fileHost, AppState.filePort)) {
 			DataOutputStream up = new DataOutputStream(s.getOutputStream());
 			up.writeUTF("img:::u:::thumb_p1///0");
 			up.write(jpeg(200, 100));
@@ -248,7 +248,7 @@ public class RandomChatTest {
 		assertEquals("msg:::2:::다음", p.expect("msg:::"));
 
 		// a tall photo from the partner opens in the viewer within one binder transaction (1 MB)
-		try (Socket s = new Socket(AppState.pendingMessage, AppState.pendingCount)) {
+		try (Socket s = new Socket(AppState.fileHost, AppState.filePort)) {
 			DataOutputStream up = new DataOutputStream(s.getOutputStream());
 			up.writeUTF("img:::u:::thumb_p3///0");
 			up.write(jpeg(250, 1500));

@@ -218,7 +218,7 @@ public class ConsultTest {
 		((TextView) popup.findViewById(R.id.inputEt)).setText("안녕하세요");
 		popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("안녕하세요", AppState.pendingAction);
+		assertEquals("안녕하세요", AppState.lastSentMessage);
 		JSONObject sent = ChatServer.pending(server.store, her.id).get(0);
 		assertEquals(idx, sent.getInt("consultIdx"));
 		assertTrue(sent.getString("msg").startsWith("#" + idx + "\n내용: 답장 주세요\n") && sent.getString("msg").endsWith("안녕하세요"));
@@ -260,7 +260,7 @@ public class ConsultTest {
 		me = user(sex);
 		me.photoYN = photoYN;
 		me.point = 1000;
-		AppState.pendingAction = null;
+		AppState.lastSentMessage = null;
 		main = AppRun.start(me.deviceId);
 		ConsultActivity board = (ConsultActivity) AppRun.tab(main, "consult");
 		idle();

@@ -108,7 +108,7 @@ public class NearTest {
 		assertEquals("talk", sent.getString("msgType"));
 		assertEquals("안녕하세요 근처에 계시네요", sent.getString("msg"));
 		assertEquals(me.id, sent.getString("userid"));
-		assertEquals("안녕하세요 근처에 계시네요", AppState.pendingAction);
+		assertEquals("안녕하세요 근처에 계시네요", AppState.lastSentMessage);
 	}
 
 	@Test

@@ -43,8 +43,8 @@ class ReplyClickListener implements View.OnClickListener {
         final EditText inputEt = (EditText) sendLayout.findViewById(R.id.inputEt);
         // Restores the text saved by SendReplyListener after the last send, so the next popup
         // starts with it. A null or empty value leaves the field blank.
-        if (AppState.pendingAction != null && !AppState.pendingAction.equals("")) {
-            inputEt.setText(AppState.pendingAction);
+        if (AppState.lastSentMessage != null && !AppState.lastSentMessage.equals("")) {
+            inputEt.setText(AppState.lastSentMessage);
         }
         TextView peerProfileTv = (TextView) sendLayout.findViewById(R.id.peerProfileTextView);
         // itemCs is the consult bound to the row, so the popup shows the same consult's author even

@@ -36,6 +36,6 @@ class SendReplyListener implements DialogInterface.OnClickListener {
         chatManager.send();
         // Saved after the send so ReplyClickListener can prefill the next popup with the same
         // text.
-        AppState.pendingAction = input.getText().toString();
+        AppState.lastSentMessage = input.getText().toString();
     }
 }

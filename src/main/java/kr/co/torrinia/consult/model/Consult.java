@@ -48,7 +48,7 @@ public class Consult implements Parcelable, PhotoSource {
   
 
   /**
-   * Prefixes AppState.lastResult to the index-th "|"-separated entry. An out-of-range index or a
+   * Prefixes AppState.consultImageUrl to the index-th "|"-separated entry. An out-of-range index or a
    * null photo is caught and returns null.
    */
   @Override
@@ -56,7 +56,7 @@ public class Consult implements Parcelable, PhotoSource {
     String photoUrl = null;
     try {
       String[] photoArray = this.photo.split("\\|");
-      photoUrl = AppState.lastResult + photoArray[index];
+      photoUrl = AppState.consultImageUrl + photoArray[index];
     } catch (Exception ex) {
       ex.printStackTrace();
     }
