@@ -17,7 +17,7 @@ class AcceptCallClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            adapter.activity.selectedIds.add(position);
+            adapter.activity.answeredCallPositions.add(position);
             buttonHolder.setVisibility(View.GONE);
             adapter.activity.acceptVideoCall(callId);
         }

@@ -50,13 +50,13 @@ public class ChatActivity extends SecureActivity {
     Activity activity = this;
     String consultYn;
     int consultIdx;
-    int unreadCount = 0;
-    String lastText = "";
-    int pendingCount = 0;
-    int retryCount = 0;
+    int lastIdx = 0;
+    String lastDate = "";
+    int dateCount = 0;
+    int sendingCount = 0;
     int scrollPos = 0;
     int loadState = 0;
-    Set<Integer> selectedIds = new HashSet<>();
+    Set<Integer> answeredCallPositions = new HashSet<>();
     private boolean active = true;
     int requestCode = 0;
     TextView priceView;

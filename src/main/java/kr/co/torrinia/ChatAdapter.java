@@ -179,12 +179,12 @@ class ChatAdapter extends BaseAdapter {
 
             LogUtils.debug("ChatActivity", "receiveCall message=" + callId);
             // An empty message or "decline" hides the buttons. Otherwise they show until the row's
-            // position is in selectedIds.
+            // position is in answeredCallPositions.
             if (!TextUtils.isEmpty(callId)) {
                 if ("decline".equals(callId)) {
                     btnHolder.setVisibility(View.GONE);
                 } else {
-                    if (this.activity.selectedIds.contains(position)) {
+                    if (this.activity.answeredCallPositions.contains(position)) {
                         btnHolder.setVisibility(View.GONE);
                     } else {
                         btnHolder.setVisibility(View.VISIBLE);

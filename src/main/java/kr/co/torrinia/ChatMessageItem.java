@@ -15,10 +15,10 @@ class ChatMessageItem {
     String regDateView;
     int avatarRes;
 
-    public ChatMessageItem(ChatActivity activity, int count, String type, String sex, String content, String regDate) {
+    public ChatMessageItem(ChatActivity activity, int idx, String type, String sex, String content, String regDate) {
         this.activity = activity;
 
-        this.idx		= count;
+        this.idx		= idx;
         this.type		= type;
         this.sex		= sex;
         this.message	= content;

@@ -46,20 +46,20 @@ class ChatRefreshHandler extends Handler {
         int originMsgCount 	= activity.messages.size();
         int msgCount 		= cursor.getCount();
 
-        // The list holds one entry per row plus the date separators counted in pendingCount; for
+        // The list holds one entry per row plus the date separators counted in dateCount; for
         // example, 5 rows and 2 separators make 7. A rebuild runs when that sum differs or a row
         // was still sending.
-        if(originMsgCount != (msgCount + activity.pendingCount) || activity.retryCount != 0) {
+        if(originMsgCount != (msgCount + activity.dateCount) || activity.sendingCount != 0) {
             cursor.moveToFirst();
 
             activity.messages.clear();
-            activity.pendingCount 	= 0;
-            activity.retryCount 	= 0;
+            activity.dateCount 	= 0;
+            activity.sendingCount 	= 0;
 
             for(int i=0;i<msgCount;i++) {
                 // After the loop this holds the idx of the last row. With no rows it keeps its
                 // earlier value.
-                activity.unreadCount	= cursor.getInt(cursor.getColumnIndex("idx"));
+                activity.lastIdx	= cursor.getInt(cursor.getColumnIndex("idx"));
                 String type		= cursor.getString(cursor.getColumnIndex("userid"));
                 String sex		= cursor.getString(cursor.getColumnIndex("sex"));
                 String content	= cursor.getString(cursor.getColumnIndex("msg"));
@@ -67,39 +67,39 @@ class ChatRefreshHandler extends Handler {
                 String regDate	= cursor.getString(cursor.getColumnIndex("regDate"));
 
                 // 첫번째거나 마지막 리스트와 날짜가 다르면 시각구분자 추가
-                if(i == 0 || (!activity.lastText.equals(regDate.substring(0, 10)) && !regDate.substring(0, 1).equals("0"))) {
+                if(i == 0 || (!activity.lastDate.equals(regDate.substring(0, 10)) && !regDate.substring(0, 1).equals("0"))) {
                     try {
-                        activity.lastText	= regDate.substring(0, 10);
+                        activity.lastDate	= regDate.substring(0, 10);
                     } catch(Exception e) {
-                        activity.lastText	= "1989-11-14";
+                        activity.lastDate	= "1989-11-14";
                     }
-                    activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "date", "", "", regDate));
-                    activity.pendingCount++;
+                    activity.messages.add(new ChatMessageItem(activity, activity.lastIdx, "date", "", "", regDate));
+                    activity.dateCount++;
                 }
 
                 if(msgType.equals("system"))
-                    activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "system", sex, content, regDate));
+                    activity.messages.add(new ChatMessageItem(activity, activity.lastIdx, "system", sex, content, regDate));
                 else {
                     if(type.equals(AppState.userId)) {
                         // A leading '0' marks one of the user's own rows that is not yet sent. It
                         // shows as sending and forces another rebuild on the next poll.
                         if(regDate.substring(0, 1).equals("0")) {
-                            activity.retryCount += 1;
+                            activity.sendingCount += 1;
                             regDate	= "sending";
                         }
                         if(msgType.equals("image"))
-                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "sendPhoto", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.lastIdx, "sendPhoto", sex, content, regDate));
                         else if(msgType.equals("call"))
-                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "sendCall", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.lastIdx, "sendCall", sex, content, regDate));
                         else
-                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "send", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.lastIdx, "send", sex, content, regDate));
                     } else {
                         if(msgType.equals("image"))
-                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "receivePhoto", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.lastIdx, "receivePhoto", sex, content, regDate));
                         else if(msgType.equals("call"))
-                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "receiveCall", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.lastIdx, "receiveCall", sex, content, regDate));
                         else
-                            activity.messages.add(new ChatMessageItem(activity, activity.unreadCount, "receive", sex, content, regDate));
+                            activity.messages.add(new ChatMessageItem(activity, activity.lastIdx, "receive", sex, content, regDate));
                     }
                 }
                 cursor.moveToNext();
@@ -109,7 +109,7 @@ class ChatRefreshHandler extends Handler {
             if(originMsgCount != activity.messages.size())
                 activity.chatList.setSelection(activity.messages.size());
 
-            if(activity.retryCount == 0)
+            if(activity.sendingCount == 0)
                 cm.markConfirmed(activity.userId, true);
             else
                 cm.markConfirmed(activity.userId, false);

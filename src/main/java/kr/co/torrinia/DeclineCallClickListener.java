@@ -17,7 +17,7 @@ class DeclineCallClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            adapter.activity.selectedIds.add(position);
+            adapter.activity.answeredCallPositions.add(position);
             buttonHolder.setVisibility(View.GONE);
             adapter.activity.cancelVideoCall(callId);
         }
