@@ -29,7 +29,7 @@ public class ChatListActivity extends Activity {
     LinearLayout headerView;
     TextView noticeView;
     Context context = this;
-    boolean exitPending = false;
+    boolean friendsOnly = false;
 
     private void initViews() {
         deleteAllButton = (Button) findViewById(R.id.deleteAllBtn);

@@ -26,7 +26,7 @@ class ChatListHandler extends Handler {
                 AppState.database = AppState.databaseHelper.getWritableDatabase();
             }
             String query;
-            if (activity.exitPending) {
+            if (activity.friendsOnly) {
                 query = "select * from chatList where targetid in (select targetid from friend where type='friend') order by " +
                         "unConfirmCnt desc, regDate desc";
             } else {
@@ -36,7 +36,7 @@ class ChatListHandler extends Handler {
             cursor.moveToFirst();
             int count = cursor.getCount();
             if (count == 0) {
-                String message = activity.exitPending ? activity.getString(R.string.message_no_friend) :
+                String message = activity.friendsOnly ? activity.getString(R.string.message_no_friend) :
                         activity.getString(R.string.message_no_message);
                 activity.listAdapter.notifyDataSetChanged();
                 activity.noticeView.setVisibility(View.VISIBLE);

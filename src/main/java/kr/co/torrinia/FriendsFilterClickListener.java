@@ -14,10 +14,10 @@ class FriendsFilterClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             AnalyticsTracker.sendEvent(ChatListActivity.TAG, "click", "friends");
-            chatListActivity.exitPending = !chatListActivity.exitPending;
+            chatListActivity.friendsOnly = !chatListActivity.friendsOnly;
             chatListActivity.handler.removeMessages(0);
             chatListActivity.handler.sendEmptyMessage(0);
-            if (chatListActivity.exitPending) {
+            if (chatListActivity.friendsOnly) {
                 chatListActivity.friendListButton.setTextAppearance(chatListActivity.context, R.style.boldText);
             } else {
                 chatListActivity.friendListButton.setTextAppearance(chatListActivity.context, R.style.normalText);
