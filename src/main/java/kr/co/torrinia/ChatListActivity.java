@@ -59,7 +59,7 @@ public class ChatListActivity extends Activity {
             if (!pendingExit) {
                 ToastUtils.showToastRes(context, R.string.message_back_pressed);
                 // 종료 대기 신호
-                new FlagResetTimer(this, 2000L, 1L).start();
+                new ChatListExitTimer(this, 2000L, 1L).start();
             } else {
                 // 종료 신호
                 ((MainActivity) getParent()).exitApp();

@@ -175,7 +175,7 @@ public class FaceTalkActivity extends Activity {
                 ToastUtils.showToastRes(context, R.string.message_back_pressed);
 
                 // 종료 대기 신호
-                new ActionCooldownTimer(this, 2000L, 1L).start();
+                new FaceTalkExitTimer(this, 2000L, 1L).start();
             } else {
                 // 종료 신호
                 ((MainActivity) getParent()).exitApp();

@@ -137,7 +137,7 @@ public class MoreActivity extends Activity {
 				if (!exitPending) {								// 조건에 따라 동작 선택
 					ToastUtils.showToastRes(context, R.string.message_back_pressed);				// 첫번째 백버튼일 때: 백버튼을 더 누르라는 내용을 토스트 표시
 
-					new ButtonLockTimer(this, 2000, 1).start();	// 2초의 카운트다운 타이머가 돌아감
+					new MoreExitTimer(this, 2000, 1).start();	// 2초의 카운트다운 타이머가 돌아감
 				} else {											// 두번째 누른 백버튼일 때
 					((MainActivity) getParent()).exitApp();
 				}

@@ -2,14 +2,14 @@ package kr.co.torrinia;
 
 import android.os.CountDownTimer;
 
-class ActionCooldownTimer extends CountDownTimer {
+class FaceTalkExitTimer extends CountDownTimer {
 	final FaceTalkActivity talkActivity;
 
 	/**
 	 * Sets exitPending when constructed, not when start() is called. onFinish clears it, and ticks
 	 * do nothing.
 	 */
-	public ActionCooldownTimer(FaceTalkActivity activity, long startTime,
+	public FaceTalkExitTimer(FaceTalkActivity activity, long startTime,
 			long interval) {
 		super(startTime, interval);
 		this.talkActivity = activity;

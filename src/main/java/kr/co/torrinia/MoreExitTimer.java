@@ -3,11 +3,11 @@ package kr.co.torrinia;
 import android.os.CountDownTimer;
 
 // Keeps the activity's exitPending flag set until the timer finishes
-class ButtonLockTimer extends CountDownTimer {
+class MoreExitTimer extends CountDownTimer {
 
 	final MoreActivity activity;
 
-	public ButtonLockTimer(MoreActivity activity, long millisInFuture, long countDownInterval) {
+	public MoreExitTimer(MoreActivity activity, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.activity = activity;
 		activity.exitPending = true;

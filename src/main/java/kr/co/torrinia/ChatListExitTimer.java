@@ -3,11 +3,11 @@ package kr.co.torrinia;
 import android.os.CountDownTimer;
 
 // Keeps the chat list's pendingExit flag set until the timer finishes
-class FlagResetTimer extends CountDownTimer {
+class ChatListExitTimer extends CountDownTimer {
 
 	final ChatListActivity activity;
 
-	public FlagResetTimer(ChatListActivity activity, long millisInFuture, long countDownInterval) {
+	public ChatListExitTimer(ChatListActivity activity, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.activity = activity;
 		activity.pendingExit = true;
