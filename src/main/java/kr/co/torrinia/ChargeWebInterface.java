@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
@@ -26,9 +27,9 @@ class ChargeWebInterface {
     @JavascriptInterface
     public boolean appCheck(String appId) {
         boolean result = false;
-        List<PackageInfo> packages = this.chargeActivity.getPackageManager().getInstalledPackages(1);
+        List<PackageInfo> packages = this.chargeActivity.getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
         for (int i = 0; i < packages.size(); i++) {
-            if (((PackageInfo) packages.get(i)).packageName.equals(appId)) {
+            if (packages.get(i).packageName.equals(appId)) {
                 result = true;
                 break;
             }
@@ -69,7 +70,7 @@ class ChargeWebInterface {
             from.setLongitude(GeoPoint.longitude);
             to.setLatitude(Double.parseDouble(lat));
             to.setLongitude(Double.parseDouble(lon));
-            result = Integer.toString((int) Math.floor((double) (from.distanceTo(to) / 1000.0f)));
+            result = Integer.toString((int) Math.floor(from.distanceTo(to) / 1000.0f));
         }
         return result;
     }
@@ -97,6 +98,6 @@ class ChargeWebInterface {
 
     @JavascriptInterface
     public void toast(String text) {
-        Toast.makeText(this.context, text, 0).show();
+        Toast.makeText(this.context, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -31,11 +31,9 @@ class ConsultNoticeListener implements TaskCallback<ConsultInfoTask> {
             // userId must parse as an integer. The publisher sees the sending cost and everyone
             // else sees the receiving credit.
             if (consultpublishingid == Integer.valueOf(activity.userId)) {
-                String oText = "쪽지 발신 시 " + String.valueOf(consultcandy) + "캔디가 소모되는 컨설쪽지입니다.";
-                activity.priceView.setText(oText);
+                activity.priceView.setText("쪽지 발신 시 " + String.valueOf(consultcandy) + "캔디가 소모되는 컨설쪽지입니다.");
             } else {
-                String oText = "쪽지 수신 시 " + String.valueOf(consultcandy) + "캔디가 적립되는 컨설쪽지입니다.";
-                activity.priceView.setText(oText);
+                activity.priceView.setText("쪽지 수신 시 " + String.valueOf(consultcandy) + "캔디가 적립되는 컨설쪽지입니다.");
             }
 
             activity.priceView.setVisibility(View.VISIBLE);

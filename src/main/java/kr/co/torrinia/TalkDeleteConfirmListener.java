@@ -12,6 +12,6 @@ class TalkDeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// DeleteTalkTask ignores its arguments, so the three nulls carry nothing.
-		new DeleteTalkTask(this).execute(new Void[]{null, null, null});
+		new DeleteTalkTask(this).execute(null, null, null);
 	}
 }
