@@ -26,7 +26,7 @@ public class AppWebChromeClient extends WebChromeClient {
 		new AlertDialog.Builder(view.getContext())
 				.setTitle(R.string.app_name)
 				.setMessage(message)
-				.setPositiveButton(android.R.string.ok, new AlertOkListener(AppWebChromeClient.this, result))
+				.setPositiveButton(android.R.string.ok, new AlertOkListener(this, result))
 				.setCancelable(false)
 				.create()
 				.show();
@@ -39,8 +39,8 @@ public class AppWebChromeClient extends WebChromeClient {
 		new AlertDialog.Builder(view.getContext())
 			.setTitle(R.string.app_name)
 			.setMessage(message)
-			.setPositiveButton(android.R.string.ok, new ConfirmOkListener(AppWebChromeClient.this, result))
-			.setNegativeButton(android.R.string.cancel, new ConfirmCancelListener(AppWebChromeClient.this, result))
+			.setPositiveButton(android.R.string.ok, new ConfirmOkListener(this, result))
+			.setNegativeButton(android.R.string.cancel, new ConfirmCancelListener(this, result))
 			.setCancelable(false)
 			.create()
 			.show();

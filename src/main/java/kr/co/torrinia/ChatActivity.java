@@ -67,8 +67,8 @@ public class ChatActivity extends SecureActivity {
         alert.show();
         ((View) view.getParent()).setPadding(0, 0, 0, 0);
 
-        LinearLayout ext = (LinearLayout) view.findViewById(R.id.pop_gallery);
-        ext.setOnClickListener(new SendPhotoListener(this, alert));
+        LinearLayout gallery = (LinearLayout) view.findViewById(R.id.pop_gallery);
+        gallery.setOnClickListener(new SendPhotoListener(this, alert));
 
         LinearLayout blk = (LinearLayout) view.findViewById(R.id.pop_block);
         if (FriendBlockList.isBlocked(userId)) {

@@ -4,18 +4,18 @@ import android.content.Intent;
 import android.view.View;
 
 class ImageClickListener implements View.OnClickListener {
-        final ChatAdapter holder;
+        final ChatAdapter adapter;
         final int position;
 
-        ImageClickListener(ChatAdapter holder, int position) {
-            this.holder = holder;
+        ImageClickListener(ChatAdapter adapter, int position) {
+            this.adapter = adapter;
             this.position = position;
         }
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(holder.context, PhotoViewerActivity.class);
-            intent.putExtra("url", AppState.chatImageUrl + holder.getChatItem(position).message);
-            holder.activity.startActivity(intent);
+            Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
+            intent.putExtra("url", AppState.chatImageUrl + adapter.getChatItem(position).message);
+            adapter.activity.startActivity(intent);
         }
     }
