@@ -47,7 +47,7 @@ class AttachFileTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean ok) {
 		if (ok) {
 			activity.attachView.setText(activity.getString(R.string.message_photo_attached) + " " + activity.attachPath);
-			activity.uploading = true;
+			activity.photoAttached = true;
 		}
 	}
 }

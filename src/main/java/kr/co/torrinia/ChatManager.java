@@ -167,10 +167,10 @@ public class ChatManager {
 						// so month index 2 is written as "03".
 						String regDt = cal.get( Calendar.YEAR ) + "-" +
 								String.format("%02d", (cal.get( Calendar.MONTH ) + 1) ) + "-" +
-								String.format("%02d", cal.get( cal.DATE )) + " " +
-								String.format("%02d", cal.get( cal.HOUR_OF_DAY )) + ":" +
-								String.format("%02d", cal.get( cal.MINUTE )) + ":" +
-								String.format("%02d", cal.get( cal.SECOND ));
+								String.format("%02d", cal.get( Calendar.DATE )) + " " +
+								String.format("%02d", cal.get( Calendar.HOUR_OF_DAY )) + ":" +
+								String.format("%02d", cal.get( Calendar.MINUTE )) + ":" +
+								String.format("%02d", cal.get( Calendar.SECOND ));
 
 						// A decline with no earlier live call row is skipped; the rest of the
 						// array is still handled.

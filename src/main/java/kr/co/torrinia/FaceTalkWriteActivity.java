@@ -25,7 +25,7 @@ public class FaceTalkWriteActivity extends Activity {
     Context context = this;
     String baseUrl = AppState.baseUrl;
     private int requestCode = 0;
-    boolean uploading = false;
+    boolean photoAttached = false;
     File attachedFile = null;
     String attachPath = "";
 

@@ -43,7 +43,7 @@ class SubmitTalkTask extends AsyncTask<Void, Void, String> {
 			HttpRequest request = new HttpRequest(activity.context);
 			request.setUrl(activity.baseUrl);
 			request.setParams(requestParams);
-			if (activity.uploading) {
+			if (activity.photoAttached) {
 				LinkedHashMap<String, FileInputStream> files = new LinkedHashMap<String, FileInputStream>();
 				files.put("img," + activity.attachPath, new FileInputStream(activity.attachedFile));
 				request.setFiles(files);
