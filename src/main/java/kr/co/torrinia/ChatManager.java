@@ -49,7 +49,7 @@ public class ChatManager {
 	String message;
 	String fileName;
 	File   file;
-	String pendingText = "";
+	String area = "";
 
 	/**
 	 * Opens the shared database when it has never been opened or has been closed. Other instances
@@ -133,7 +133,7 @@ public class ChatManager {
 					JSONObject jo = json.getJSONObject( ii );
 					String jsonNickname = jo.getString( "nickname");
 					String jsonTargetNickname = jo.getString( "targetNickname");
-					String msgEsc = jo.getString( "msg");
+					String msg = jo.getString( "msg");
 					String jsonArea = jo.getString("area");
 					String consultV = jo.getString("consultYN");
 					String consultIdxV = jo.getString("consultIdx");
@@ -207,7 +207,7 @@ public class ChatManager {
 								jo.getString("targetBirthYear"),
 								jo.getString("distance"),
 								jo.getString("msgType"),
-								msgEsc,
+								msg,
 								regDt,
 								consultV,
 								consultIdxV,
@@ -219,7 +219,7 @@ public class ChatManager {
 						// Blanks the msg of earlier call rows. After that, a repeated decline
 						// finds no live call and stops at the check above.
 						if("call".equals(jo.getString("msgType"))){
-							if(("decline").equals(msgEsc)){
+							if(("decline").equals(msg)){
 								ContentValues initialValues = new ContentValues();
 								initialValues.put("msg", "");
 								AppState.database.update("chat", initialValues, "((userid=? and targetid=?) or (targetid=? and userid=?)) and msgType=? and msg!=?", new String[]{jo.getString("userid"), AppState.userId, jo.getString("userid"), AppState.userId, "call", "decline"});
@@ -242,7 +242,7 @@ public class ChatManager {
 									jo.getString("birthYear"),
 									jo.getString("distance"),
 									jo.getString("msgType"),
-									msgEsc,
+									msg,
 									regDt,
 									jo.getString("photoYN"),
 									consultV,
@@ -270,7 +270,7 @@ public class ChatManager {
 									jo.getString("birthYear"),
 									jo.getString("distance"),
 									jo.getString("msgType"),
-									msgEsc,
+									msg,
 									regDt,
 									jo.getString("photoYN"),
 									jsonArea,

@@ -88,7 +88,7 @@ class ChatSendTask extends AsyncTask<Void, Void, String> {
 				String sql = "INSERT INTO chat VALUES (null,?,?,?,?,?,?,?,?,?,?,?,'0000-00-00 00:00:00','Y',?,?,?);";
 
 				AppState.database.execSQL(sql, sqlArgs(AppState.userId, AppState.userNickname, AppState.userSex, AppState.userBirthYear, chatInfo.userId, chatInfo.nickname, chatInfo.sex, chatInfo.birthYear,
-						chatInfo.distance, chatInfo.msgType, chatInfo.message, chatInfo.consultYN, chatInfo.consultIdx, chatInfo.pendingText));
+						chatInfo.distance, chatInfo.msgType, chatInfo.message, chatInfo.consultYN, chatInfo.consultIdx, chatInfo.area));
 			}
 
 			// Only the outgoing copies are URL-encoded. The local rows keep the raw text, which
@@ -160,7 +160,7 @@ class ChatSendTask extends AsyncTask<Void, Void, String> {
 						String sql = "INSERT INTO chat VALUES (null,?,?,?,?,?,?,?,?,?,?,?,datetime('now','localtime'),'Y',?,?,?);";
 
 						AppState.database.execSQL(sql, sqlArgs(AppState.userId, AppState.userNickname, AppState.userSex, AppState.userBirthYear, chatInfo.userId, chatInfo.nickname, chatInfo.sex, chatInfo.birthYear,
-								chatInfo.distance, chatInfo.msgType, chatInfo.message, chatInfo.consultYN, chatInfo.consultIdx, chatInfo.pendingText));
+								chatInfo.distance, chatInfo.msgType, chatInfo.message, chatInfo.consultYN, chatInfo.consultIdx, chatInfo.area));
 					} else {
 						// This matches by message text, so several pending rows with the same text
 						// to the same user are all stamped at once.
@@ -189,7 +189,7 @@ class ChatSendTask extends AsyncTask<Void, Void, String> {
 					if (checkCur.getCount() == 0) {
 						String sql = "INSERT INTO chatList VALUES (null,?,?,?,?,?,'0',?,?,datetime('now','localtime'),?,?,?,?);";
 
-						AppState.database.execSQL(sql, sqlArgs(chatInfo.userId, chatInfo.nickname, chatInfo.sex, chatInfo.birthYear, chatInfo.distance, chatInfo.msgType, chatInfo.message, chatInfo.photoYN, chatInfo.consultYN, chatInfo.consultIdx, chatInfo.pendingText));
+						AppState.database.execSQL(sql, sqlArgs(chatInfo.userId, chatInfo.nickname, chatInfo.sex, chatInfo.birthYear, chatInfo.distance, chatInfo.msgType, chatInfo.message, chatInfo.photoYN, chatInfo.consultYN, chatInfo.consultIdx, chatInfo.area));
 					} else {
 						String sql = "UPDATE chatList set targetNickname=?,targetSex=?,targetBirthYear=?,distance=?,msgType=?,msg=?" + 
 								   ",regDate=datetime('now','localtime'), photoYN=? WHERE targetid=? and consultYN=? and consultIdx=?;";
