@@ -37,7 +37,7 @@ public class ChatActivity extends SecureActivity {
     EditText inputText;
     Button sendButton;
     ListView chatList;
-    ArrayList<ChatItem2> messages;
+    ArrayList<ChatMessageItem> messages;
     ChatAdapter adapter;
     private String nickname;
     TextView profileView;
@@ -50,13 +50,13 @@ public class ChatActivity extends SecureActivity {
     Activity activity = this;
     String consultYn;
     int consultIdx;
-    int unreadCount = 0;
-    String lastText = "";
-    int pendingCount = 0;
-    int retryCount = 0;
+    int lastIdx = 0;
+    String lastDate = "";
+    int dateCount = 0;
+    int sendingCount = 0;
     int scrollPos = 0;
     int loadState = 0;
-    Set<Integer> selectedIds = new HashSet<>();
+    Set<Integer> answeredCallPositions = new HashSet<>();
     private boolean active = true;
     int requestCode = 0;
     TextView priceView;
@@ -67,11 +67,11 @@ public class ChatActivity extends SecureActivity {
         alert.show();
         ((View) view.getParent()).setPadding(0, 0, 0, 0);
 
-        LinearLayout ext = (LinearLayout) view.findViewById(R.id.pop_gallery);
-        ext.setOnClickListener(new SendPhotoListener(this, alert));
+        LinearLayout gallery = (LinearLayout) view.findViewById(R.id.pop_gallery);
+        gallery.setOnClickListener(new SendPhotoListener(this, alert));
 
         LinearLayout blk = (LinearLayout) view.findViewById(R.id.pop_block);
-        if (BlockMessages.b(userId)) {
+        if (FriendBlockList.isBlocked(userId)) {
             ((ImageView) blk.getChildAt(0)).setImageResource(R.drawable.icon_block_gray);
             ((TextView) blk.getChildAt(1)).setText(R.string.btn_unblock);
             ((TextView) blk.getChildAt(2)).setText(R.string.unblock_description);
@@ -87,11 +87,11 @@ public class ChatActivity extends SecureActivity {
         rep.setOnClickListener(new ReportUserListener(this, alert));
 
         LinearLayout frn = (LinearLayout) view.findViewById(R.id.pop_friend);
-        if (BlockMessages.a(userId)) {
+        if (FriendBlockList.isFriend(userId)) {
             ((ImageView) frn.getChildAt(0)).setImageResource(R.drawable.icon_star_gray);
             ((TextView) frn.getChildAt(1)).setText(R.string.btn_remove_friend);
             ((TextView) frn.getChildAt(2)).setText(R.string.remove_friend_description);
-            frn.setOnClickListener(new LeaveChatListener(this, alert));
+            frn.setOnClickListener(new RemoveFriendListener(this, alert));
         } else {
             ((ImageView) frn.getChildAt(0)).setImageResource(R.drawable.icon_star_blue);
             ((TextView) frn.getChildAt(1)).setText(R.string.btn_add_friend);
@@ -104,8 +104,8 @@ public class ChatActivity extends SecureActivity {
         LogUtils.debug("ChatActivity", "cancelVideoCall=" + callId);
         ChatManager cm = new ChatManager(this);
         cm.setFromJson(targetInfo);
-        cm.setAttachment("call", "decline", null);
-        cm.refreshChatList();
+        cm.setMessage("call", "decline", null);
+        cm.send();
     }
 
     private void initViews() {
@@ -187,10 +187,10 @@ public class ChatActivity extends SecureActivity {
     }
 
     final void updateFriendLabel() {
-        if (BlockMessages.a(userId)) {
+        if (FriendBlockList.isFriend(userId)) {
             friendLabel.setText(R.string.title_friend);
             friendLabel.setTextColor(Color.parseColor("#FFFF00"));
-        } else if (BlockMessages.b(userId)) {
+        } else if (FriendBlockList.isBlocked(userId)) {
             friendLabel.setText(R.string.title_blocked);
             friendLabel.setTextColor(Color.parseColor("#FF0000"));
         } else {
@@ -227,7 +227,7 @@ public class ChatActivity extends SecureActivity {
     protected void onPause() {
         super.onPause();
         handler.removeMessages(0);
-        AppState.sessionToken = "";
+        AppState.openChatId = "";
     }
 
     @Override
@@ -236,9 +236,9 @@ public class ChatActivity extends SecureActivity {
         handler.sendEmptyMessage(0);
 
         if (consultYn.equals("Y")) {
-            AppState.sessionToken = userId + "|consultMessage";
+            AppState.openChatId = userId + "|consultMessage";
         } else {
-            AppState.sessionToken = userId;
+            AppState.openChatId = userId;
         }
     }
 

@@ -25,7 +25,7 @@ class ChatAdapter extends BaseAdapter {
     final ChatActivity activity;
 
     Context context;
-    ArrayList<ChatItem2> items;
+    ArrayList<ChatMessageItem> items;
     LayoutInflater inflater;
 
     public ChatAdapter(ChatActivity activity, Context context, ArrayList items) {
@@ -36,10 +36,10 @@ class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Items are cast on read, so the list must hold only ChatItem2.
+     * Items are cast on read, so the list must hold only ChatMessageItem.
      */
-    public ChatItem2 getChatItem(int position) {
-        return (ChatItem2)items.get(position);
+    public ChatMessageItem getChatItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -99,7 +99,7 @@ class ChatAdapter extends BaseAdapter {
 
             // List rows request the thumbnail, and a tap opens the image without that suffix.
             // RESULT keeps only the resized image in the disk cache.
-            String imageUrl	= AppState.lastError + getChatItem(position).message + "&type=thumbNail";
+            String imageUrl	= AppState.chatImageUrl + getChatItem(position).message + "&type=thumbNail";
             Glide.with(context)
                     .load(imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -119,7 +119,7 @@ class ChatAdapter extends BaseAdapter {
             if(this.activity.photoYn.equals("Y")) {
                 // Base64.DEFAULT adds line breaks, which are stripped so the id stays on one URL
                 // line. getBytes() uses the platform charset.
-                String photoUrl	= AppState.lastAction + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
+                String photoUrl	= AppState.profileImageUrl + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
                 Glide.with(context)
                         .load(photoUrl)
                         .dontAnimate()
@@ -143,7 +143,7 @@ class ChatAdapter extends BaseAdapter {
             TextView regDateTv = (TextView)view.findViewById(R.id.regDateTv);
 
             if(this.activity.photoYn.equals("Y")) {
-                String photoUrl	= AppState.lastAction + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
+                String photoUrl	= AppState.profileImageUrl + Base64.encodeToString(this.activity.userId.getBytes(), Base64.DEFAULT).replace("\n", "") + "&type=thumbNail";
                 // SOURCE keeps the downloaded original on disk, unlike the RESULT used for sent
                 // photos.
                 Glide.with(context)
@@ -162,7 +162,7 @@ class ChatAdapter extends BaseAdapter {
                 avatarIv.setOnClickListener(null);
             }
 
-            String photoUrl	= AppState.lastError + getChatItem(position).message + "&type=thumbNail";
+            String photoUrl	= AppState.chatImageUrl + getChatItem(position).message + "&type=thumbNail";
             Glide.with(context)
                     .load(photoUrl)
                     .dontAnimate()
@@ -174,22 +174,22 @@ class ChatAdapter extends BaseAdapter {
             regDateTv.setText(getChatItem(position).regDateView);
         } else if (getChatItem(position).type.equals("receiveCall")) {
             TextView message = (TextView)view.findViewById(R.id.message);
-            String videoUrl = getChatItem(position).message;
+            String callId = getChatItem(position).message;
             View btnHolder = view.findViewById(R.id.call_btns_holder);
 
-            LogUtils.debug("ChatActivity", "receiveCall message=" + videoUrl);
+            LogUtils.debug("ChatActivity", "receiveCall message=" + callId);
             // An empty message or "decline" hides the buttons. Otherwise they show until the row's
-            // position is in selectedIds.
-            if (!TextUtils.isEmpty(videoUrl)) {
-                if ("decline".equals(videoUrl)) {
+            // position is in answeredCallPositions.
+            if (!TextUtils.isEmpty(callId)) {
+                if ("decline".equals(callId)) {
                     btnHolder.setVisibility(View.GONE);
                 } else {
-                    if (this.activity.selectedIds.contains(position)) {
+                    if (this.activity.answeredCallPositions.contains(position)) {
                         btnHolder.setVisibility(View.GONE);
                     } else {
                         btnHolder.setVisibility(View.VISIBLE);
-                        view.findViewById(R.id.btn_accept).setOnClickListener(new DismissItemClickListener(this, position, btnHolder, videoUrl));
-                        view.findViewById(R.id.btn_decline).setOnClickListener(new DismissItemAltClickListener(this, position, btnHolder, videoUrl));
+                        view.findViewById(R.id.btn_accept).setOnClickListener(new AcceptCallClickListener(this, position, btnHolder, callId));
+                        view.findViewById(R.id.btn_decline).setOnClickListener(new DeclineCallClickListener(this, position, btnHolder, callId));
                     }
                 }
             } else {

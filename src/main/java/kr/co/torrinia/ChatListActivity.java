@@ -24,12 +24,12 @@ public class ChatListActivity extends Activity {
     Button confirmAllButton;
     Button friendListButton;
     ListView chatListView;
-    ArrayList<ChatItem> items;
+    ArrayList<ChatListItem> items;
     ChatListAdapter listAdapter;
     LinearLayout headerView;
     TextView noticeView;
     Context context = this;
-    boolean exitPending = false;
+    boolean friendsOnly = false;
 
     private void initViews() {
         deleteAllButton = (Button) findViewById(R.id.deleteAllBtn);
@@ -48,7 +48,7 @@ public class ChatListActivity extends Activity {
         noticeView = (TextView) headerView.findViewById(R.id.noticeTv);
         chatListView.addHeaderView(headerView);
 
-        items = new ArrayList<ChatItem>();
+        items = new ArrayList<ChatListItem>();
         listAdapter = new ChatListAdapter(this, context, R.layout.item_chat_list, items);
         chatListView.setAdapter(listAdapter);
     }
@@ -59,7 +59,7 @@ public class ChatListActivity extends Activity {
             if (!pendingExit) {
                 ToastUtils.showToastRes(context, R.string.message_back_pressed);
                 // 종료 대기 신호
-                new FlagResetTimer(this, 2000L, 1L).start();
+                new ChatListExitTimer(this, 2000L, 1L).start();
             } else {
                 // 종료 신호
                 ((MainActivity) getParent()).exitApp();

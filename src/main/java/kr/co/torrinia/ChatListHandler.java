@@ -26,7 +26,7 @@ class ChatListHandler extends Handler {
                 AppState.database = AppState.databaseHelper.getWritableDatabase();
             }
             String query;
-            if (activity.exitPending) {
+            if (activity.friendsOnly) {
                 query = "select * from chatList where targetid in (select targetid from friend where type='friend') order by " +
                         "unConfirmCnt desc, regDate desc";
             } else {
@@ -36,7 +36,7 @@ class ChatListHandler extends Handler {
             cursor.moveToFirst();
             int count = cursor.getCount();
             if (count == 0) {
-                String message = activity.exitPending ? activity.getString(R.string.message_no_friend) :
+                String message = activity.friendsOnly ? activity.getString(R.string.message_no_friend) :
                         activity.getString(R.string.message_no_message);
                 activity.listAdapter.notifyDataSetChanged();
                 activity.noticeView.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ class ChatListHandler extends Handler {
                     String photoYN = cursor.getString(cursor.getColumnIndex("photoYN"));
                     String consultYN = cursor.getString(cursor.getColumnIndex("consultYN"));
                     int consultIdx = cursor.getInt(cursor.getColumnIndex("consultIdx"));
-                    activity.items.add(new ChatItem(activity, targetId, nickName, gender, birthYear, distance, unConfirmCount, msgType, lastMsg,
+                    activity.items.add(new ChatListItem(activity, targetId, nickName, gender, birthYear, distance, unConfirmCount, msgType, lastMsg,
                             regDate, photoYN, consultYN, consultIdx));
                     cursor.moveToNext();
                 }

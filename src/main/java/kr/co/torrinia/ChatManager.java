@@ -51,7 +51,7 @@ public class ChatManager {
 	String message;
 	String fileName;
 	File   file;
-	String pendingText = "";
+	String area = "";
 
 	/**
 	 * Opens the shared database when it has never been opened or has been closed. Other instances
@@ -135,7 +135,7 @@ public class ChatManager {
 					JSONObject jo = json.getJSONObject( ii );
 					String jsonNickname = jo.getString( "nickname");
 					String jsonTargetNickname = jo.getString( "targetNickname");
-					String msgEsc = jo.getString( "msg");
+					String msg = jo.getString( "msg");
 					String jsonArea = jo.getString("area");
 					String consultV = jo.getString("consultYN");
 					String consultIdxV = jo.getString("consultIdx");
@@ -157,7 +157,7 @@ public class ChatManager {
 								" and consultYN=? and consultIdx=?;";
 						AppState.database.execSQL( query, new Object[]{ jo.getString( "userid" ), consultV, consultIdxV } );
 					} else {
-					if( BlockMessages.isBlocked( jo.getString("userid")) ) {
+					if( FriendBlockList.isBlocked( jo.getString("userid")) ) {
 						// 차단된 사용자의 메시지는 무시
 					} else {
 
@@ -169,10 +169,10 @@ public class ChatManager {
 						// so month index 2 is written as "03".
 						String regDt = cal.get( Calendar.YEAR ) + "-" +
 								String.format("%02d", (cal.get( Calendar.MONTH ) + 1) ) + "-" +
-								String.format("%02d", cal.get( cal.DATE )) + " " +
-								String.format("%02d", cal.get( cal.HOUR_OF_DAY )) + ":" +
-								String.format("%02d", cal.get( cal.MINUTE )) + ":" +
-								String.format("%02d", cal.get( cal.SECOND ));
+								String.format("%02d", cal.get( Calendar.DATE )) + " " +
+								String.format("%02d", cal.get( Calendar.HOUR_OF_DAY )) + ":" +
+								String.format("%02d", cal.get( Calendar.MINUTE )) + ":" +
+								String.format("%02d", cal.get( Calendar.SECOND ));
 
 						// A decline with no earlier live call row is skipped; the rest of the
 						// array is still handled.
@@ -209,7 +209,7 @@ public class ChatManager {
 								jo.getString("targetBirthYear"),
 								jo.getString("distance"),
 								jo.getString("msgType"),
-								msgEsc,
+								msg,
 								regDt,
 								consultV,
 								consultIdxV,
@@ -221,7 +221,7 @@ public class ChatManager {
 						// Blanks the msg of earlier call rows. After that, a repeated decline
 						// finds no live call and stops at the check above.
 						if("call".equals(jo.getString("msgType"))){
-							if(("decline").equals(msgEsc)){
+							if(("decline").equals(msg)){
 								ContentValues initialValues = new ContentValues();
 								initialValues.put("msg", "");
 								AppState.database.update("chat", initialValues, "((userid=? and targetid=?) or (targetid=? and userid=?)) and msgType=? and msg!=?", new String[]{jo.getString("userid"), AppState.userId, jo.getString("userid"), AppState.userId, "call", "decline"});
@@ -244,7 +244,7 @@ public class ChatManager {
 									jo.getString("birthYear"),
 									jo.getString("distance"),
 									jo.getString("msgType"),
-									msgEsc,
+									msg,
 									regDt,
 									jo.getString("photoYN"),
 									consultV,
@@ -272,7 +272,7 @@ public class ChatManager {
 									jo.getString("birthYear"),
 									jo.getString("distance"),
 									jo.getString("msgType"),
-									msgEsc,
+									msg,
 									regDt,
 									jo.getString("photoYN"),
 									jsonArea,
@@ -301,8 +301,8 @@ public class ChatManager {
 								// The push message carries no consult keys, so consultYN and
 								// consultIdx keep their defaults.
 								cm.setFromJson(pushMessage);
-								cm.setAttachment("call", "decline", null);
-								cm.refreshChatList();
+								cm.setMessage("call", "decline", null);
+								cm.send();
 							} else {
 								pendingPushMessage = pushMessage;
 							}
@@ -318,7 +318,7 @@ public class ChatManager {
 						// Signs in again first when the user id or device id is missing. The first
 						// request gets a token, and the login request is encrypted with that new
 						// token.
-						if (TextUtils.isEmpty(AppState.userId) || TextUtils.isEmpty(AppState.currentRoom)) {
+						if (TextUtils.isEmpty(AppState.userId) || TextUtils.isEmpty(AppState.deviceId)) {
 							try {
 								AesCipher cipher1 = new AesCipher(MainActivity.secret());
 								JSONObject jObj1 = new JSONObject();
@@ -326,7 +326,7 @@ public class ChatManager {
 								jObj1.put("date", System.currentTimeMillis());
 								String strTemp = PreferenceManager.getDefaultSharedPreferences(context).getString("ralnorix.locale", LocaleUtils.getDefaultLocaleString());
 								jObj1.put("locale", strTemp);
-								AppState.deviceId = strTemp;
+								AppState.locale = strTemp;
 
 								CookieSyncManager.createInstance(context);
 
@@ -353,44 +353,44 @@ public class ChatManager {
 									}
 
 									if (retJson.has("talkImg")) {
-										AppState.lastNotice = retJson.getString("talkImg");
+										AppState.talkImageUrl = retJson.getString("talkImg");
 									}
 									if (retJson.has("talkCnt")) {
-										AppState.pageSize = retJson.getInt("talkCnt");
+										AppState.talkPageSize = retJson.getInt("talkCnt");
 									}
 									if (retJson.has("peopleCnt")) {
-										AppState.imageLimit = retJson.getInt("peopleCnt");
+										AppState.peoplePageSize = retJson.getInt("peopleCnt");
 									}
 									if (retJson.has("chatImg")) {
-										AppState.lastError = retJson.getString("chatImg");
+										AppState.chatImageUrl = retJson.getString("chatImg");
 									}
 									if (retJson.has("firstAd")) {
 										AppState.adType = retJson.getString("firstAd");
 									}
 									if (retJson.has("photoImg")) {
-										AppState.pushToken = retJson.getString("photoImg");
+										AppState.photoImageUrl = retJson.getString("photoImg");
 									}
 									if (retJson.has("talkImg")) {
-										AppState.lastNotice = retJson.getString("talkImg");
+										AppState.talkImageUrl = retJson.getString("talkImg");
 									}
 									if (retJson.has("talkCnt")) {
-										AppState.pageSize = retJson.getInt("talkCnt");
+										AppState.talkPageSize = retJson.getInt("talkCnt");
 									}
 									if (retJson.has("peopleCnt")) {
-										AppState.imageLimit = retJson.getInt("peopleCnt");
+										AppState.peoplePageSize = retJson.getInt("peopleCnt");
 									}
 									if (retJson.has("chatImg")) {
-										AppState.lastError = retJson.getString("chatImg");
+										AppState.chatImageUrl = retJson.getString("chatImg");
 									}
 									if (retJson.has("profileImg")) {
-										AppState.lastAction = retJson.getString("profileImg");
+										AppState.profileImageUrl = retJson.getString("profileImg");
 									}
 									if (retJson.has("videoChatUrl")) {
 									}
-									AppState.pendingData = retJson.optString("chatHost");
-									AppState.unreadCount = retJson.optInt("chatPort");
-									AppState.pendingMessage = retJson.optString("fileHost");
-									AppState.pendingCount = retJson.optInt("filePort");
+									AppState.chatHost = retJson.optString("chatHost");
+									AppState.chatPort = retJson.optInt("chatPort");
+									AppState.fileHost = retJson.optString("fileHost");
+									AppState.filePort = retJson.optInt("filePort");
 									String strProduct = Build.PRODUCT == null ? "android" : Build.PRODUCT;
 									CookieSyncManager.createInstance(context);
 									TelephonyManager tManager = (TelephonyManager) context
@@ -402,7 +402,7 @@ public class ChatManager {
 										deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 									}
 
-									AppState.currentRoom = deviceId;
+									AppState.deviceId = deviceId;
 									String mobile = tManager.getLine1Number();
 									String carrier = tManager.getSimOperator();
 									String mobileCompany = "";
@@ -465,19 +465,19 @@ public class ChatManager {
 											AppState.photoYN = retJson1.getString("photoYN");
 										}
 										if (retJson1.has("intro")) {
-											AppState.lastMessage = retJson1.getString("intro");
+											AppState.intro = retJson1.getString("intro");
 										}
 										if (retJson1.has("photoDate")) {
-											AppState.lastSender = retJson1.getString("photoDate");
+											AppState.photoDate = retJson1.getString("photoDate");
 										}
 										if (retJson1.has("mobile")) {
-											AppState.lastReceiver = retJson1.getString("mobile");
+											AppState.mobile = retJson1.getString("mobile");
 										}
 										if (retJson1.has("payType")) {
 											AppState.paymentMethod = retJson1.getString("payType");
 										}
 										if (retJson1.has("videocandyunit")) {
-											AppState.msgType = String.valueOf(retJson1.getInt("videocandyunit"));
+											AppState.videoCandyUnit = String.valueOf(retJson1.getInt("videocandyunit"));
 										}
 										// Integer division. For example, point 50 plus cash 25
 										// gives 75, and 75 / 30 gives 2 tickets.
@@ -491,7 +491,7 @@ public class ChatManager {
 						}
 						// Checked again after the optional sign-in, so ringing starts only once
 						// both values are known.
-						if (!TextUtils.isEmpty(AppState.userId) && !TextUtils.isEmpty(AppState.currentRoom)) {
+						if (!TextUtils.isEmpty(AppState.userId) && !TextUtils.isEmpty(AppState.deviceId)) {
 							RingingActivity.start2(context, pendingPushMessage.getString("userid"), pendingPushMessage.getString("msg"), pendingPushMessage);
 						}
 					}
@@ -506,29 +506,29 @@ public class ChatManager {
 	/**
 	 * Sends nothing when this chat's user is the signed-in user.
 	 */
-	public void refreshChatList() {
+	public void send() {
 		if ( AppState.apiKey.equals("") ) return;
 		if ( !AppState.userId.equals(userId) ) {
 			(new ChatSendTask( this )).execute( null, null, null );
 		}
 	}
 
-	public void syncLastMessages(){
+	public void reportChat(){
 		if ( AppState.apiKey.equals("") ) return;
 		(new ChatReportHistoryTask( this )).execute( null, null, null );		
 	}
-	public void sendRead(String owner){
+	public void reportMessage(String message){
 		if ( AppState.apiKey.equals("") ) return;
-		(new ChatReportMessageTask( this, owner )).execute( null, null, null );		
+		(new ChatReportMessageTask( this, message )).execute( null, null, null );		
 	}
-	public void syncUnread(){
+	public void deleteAllChats(){
 		if ( AppState.apiKey.equals("") ) return;
 		(new ChatDeleteAllTask(this)).execute( null, null, null );		
 	}
 
-	public void sendMessage( String message ) {
+	public void deleteChat( String targetId ) {
 		if ( AppState.apiKey.equals("") ) return;
-		(new ChatDeleteTask( this, message )).execute( null, null, null );
+		(new ChatDeleteTask( this, targetId )).execute( null, null, null );
 	}
 
 	/**
@@ -564,7 +564,7 @@ public class ChatManager {
 	 * For images, the message text becomes "image" and fileName is the last path segment, so
 	 * "/a/b/c.jpg" gives "c.jpg".
 	 */
-	public void setAttachment(String type, String text, File f) {
+	public void setMessage(String type, String text, File f) {
 		String[] parts;
 		if( type.equals("image") && f!=null ) {
 			parts = f.toString().split("/");

@@ -25,12 +25,12 @@ public class FaceTalkWriteActivity extends Activity {
     Context context = this;
     String baseUrl = AppState.baseUrl;
     private int requestCode = 0;
-    boolean uploading = false;
+    boolean photoAttached = false;
     File attachedFile = null;
     String attachPath = "";
 
     private void initData() {
-        new InitDataTask(this).execute(null, null, null);
+        new LoadMyFaceTalkTask(this).execute(null, null, null);
     }
 
     private void initViews() {

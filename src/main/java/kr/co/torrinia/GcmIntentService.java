@@ -43,21 +43,21 @@ public class GcmIntentService extends IntentService {
             String msg = extras.getString("msg");
             String pushType = extras.getString("pushType");
             
-            // Type "4" pushes compare the open chat (AppState.sessionToken, set by ChatActivity)
+            // Type "4" pushes compare the open chat (AppState.openChatId, set by ChatActivity)
             // with the sender id plus "|consultMessage". All other types compare it with the bare
             // sender id. A match drops the push.
             if (pushType.equals("4")) {
-            	if (AppState.sessionToken.equals(userid+"|consultMessage")) {
+            	if (AppState.openChatId.equals(userid+"|consultMessage")) {
             		return;
             	}
-            } else if (userid.equals(AppState.sessionToken)) {
+            } else if (userid.equals(AppState.openChatId)) {
             	return;
             }
 
             // The block list is loaded here so a blocked sender is dropped even if no activity has
             // loaded it yet.
-            BlockMessages.init(getApplication());
-            if (BlockMessages.isBlocked(userid)) {
+            FriendBlockList.init(getApplication());
+            if (FriendBlockList.isBlocked(userid)) {
             	return;
             }
             

@@ -177,14 +177,14 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Set first, because BlockMessages, the ad setup and the GCM calls below use this static
+		// Set first, because FriendBlockList, the ad setup and the GCM calls below use this static
 		// context.
 		MainActivity.context = this;
 		setContentView(R.layout.activity_main);
 
-		BlockMessages.init(context);
+		FriendBlockList.init(context);
 
-		AppState.statusView = (TextView) findViewById(R.id.pointTV);
+		AppState.pointView = (TextView) findViewById(R.id.pointTV);
 
 		// Stops before any ad or GCM setup on rooted or unsupported devices.
 		if (CommonUtil.isRooted() || CommonUtil.isUnsupportedDevice()) {
@@ -492,7 +492,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new AdCountHandler(this);
+	Handler handler = new UnreadCountHandler(this);
 
 	@Override
 	public void onClosedInterstitialAd(CaulyInterstitialAd ad) {

@@ -99,7 +99,7 @@ public class RingingActivity extends Activity {
 
 			nicknameTv.setText(Html.fromHtml(displayText));
 
-			String action = AppState.lastAction;
+			String action = AppState.profileImageUrl;
 
 			// Base64 DEFAULT output can contain line breaks, which are stripped before the id is
 			// put into the URL.
@@ -155,14 +155,14 @@ public class RingingActivity extends Activity {
 
 	public void onAccpet(View v) {
 		stopRinging();
-		Log.i("Ringing", "DeviceId="+ AppState.currentRoom);
+		Log.i("Ringing", "DeviceId="+ AppState.deviceId);
 		acceptCall();
 	}
 
 	public void onReject(View v) {
 		stopRinging();
 		if (v.getId() == R.id.btn_block){
-			ToastUtils.showToastText(this, BlockMessages.blockUser(this, callerId));
+			ToastUtils.showToastText(this, FriendBlockList.blockUser(this, callerId));
 		}
 		sendReject();
 		finish();

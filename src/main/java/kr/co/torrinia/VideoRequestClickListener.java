@@ -21,7 +21,7 @@ class VideoRequestClickListener implements View.OnClickListener, DialogInterface
 	@Override
 	public void onClick(View v) {
 		new AlertDialog.Builder(adapter.context)
-		.setMessage(adapter.context.getString(R.string.tabs_video_request_message, AppState.msgType))
+		.setMessage(adapter.context.getString(R.string.tabs_video_request_message, AppState.videoCandyUnit))
 		.setPositiveButton(R.string.btn_ok, this)
 		.setNegativeButton(R.string.btn_cancel, null)
 		.create()
@@ -32,7 +32,7 @@ class VideoRequestClickListener implements View.OnClickListener, DialogInterface
 	public void onClick(DialogInterface dialog, int which) {
 		ChatManager cm = new ChatManager(adapter.context);
 		cm.setFromJson(adapter.getTalkItem(position).json);
-		cm.setAttachment("call", AppState.userId + "_" + System.currentTimeMillis(), null);
-		cm.refreshChatList();
+		cm.setMessage("call", AppState.userId + "_" + System.currentTimeMillis(), null);
+		cm.send();
 	}
 }

@@ -247,7 +247,7 @@ public class ChatActivity extends SecureFragmentActivity {
 			} else {
 				ChatManager manager = new ChatManager(activityContext);
 				manager.setFromJson(targetInfo);
-				manager.sendRead(chatText);
+				manager.reportMessage(chatText);
 				reported = true;
 			}
 		} else {
@@ -389,15 +389,15 @@ public class ChatActivity extends SecureFragmentActivity {
 		if (AppState.userId == null || AppState.userId.equals("")) {
 			Toast.makeText(activityContext, R.string.error_no_user_id, Toast.LENGTH_SHORT).show();
 			finish();
-		} else if ("".equals(AppState.pendingData) || AppState.pendingData == null || "".equals(AppState.pendingMessage)
-				|| AppState.pendingMessage == null || AppState.unreadCount == 0 || AppState.pendingCount == 0) {
+		} else if ("".equals(AppState.chatHost) || AppState.chatHost == null || "".equals(AppState.fileHost)
+				|| AppState.fileHost == null || AppState.chatPort == 0 || AppState.filePort == 0) {
 			Toast.makeText(activityContext, R.string.error_no_chat_host, Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			this.chatHost = AppState.pendingData;
-			this.chatPort = AppState.unreadCount;
-			this.fileHost = AppState.pendingMessage;
-			this.filePort = AppState.pendingCount;
+			this.chatHost = AppState.chatHost;
+			this.chatPort = AppState.chatPort;
+			this.fileHost = AppState.fileHost;
+			this.filePort = AppState.filePort;
 
 			quitDialog = null;
 			this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

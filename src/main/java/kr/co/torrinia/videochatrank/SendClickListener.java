@@ -25,10 +25,10 @@ class SendClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     ChatManager chatManager = new ChatManager(this.listener.adapter.context);
     chatManager.setFromJson(this.listener.adapter.getItem(listener.position).json);
-    chatManager.setAttachment("people", input.getText().toString(), null);
-    chatManager.refreshChatList();
+    chatManager.setMessage("people", input.getText().toString(), null);
+    chatManager.send();
     // Saved even when empty; ItemClickListener skips prefill for an empty value.
-    AppState.pendingAction = input.getText().toString();
+    AppState.lastSentMessage = input.getText().toString();
   }
 
 }
