@@ -106,7 +106,7 @@ class ChatAdapter extends BaseAdapter {
                     .dontAnimate()
                     .into(contentIv);
 
-            contentIv.setOnClickListener(new PhotoClickListener5(this, position));
+            contentIv.setOnClickListener(new ChatPhotoClickListener(this, position));
 
             regDateTv.setText(getChatItem(position).regDateView);
         } else if(getChatItem(position).type.equals("receive")) {

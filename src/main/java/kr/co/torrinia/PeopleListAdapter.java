@@ -65,7 +65,7 @@ class PeopleListAdapter extends BaseAdapter {
 			Glide.with(context)
 					.load(AppState.lastAction + Base64.encodeToString(getItemAt(position).userId.getBytes(), 0).replace("\n", "")
 							+ "&type=thumbNail").dontAnimate().into(avatarView);
-			avatarView.setOnClickListener(new PhotoClickListener2(this, position));
+			avatarView.setOnClickListener(new PeoplePhotoClickListener(this, position));
 		} else {
 			Glide.with(context).load(getItemAt(position).avatarRes).dontAnimate().into(avatarView);
 			avatarView.setOnClickListener(null);

@@ -144,7 +144,7 @@ public class ProfileModifyActivity extends SecureActivity {
 		titleTv.setOnClickListener(new ProfileModifyCloseListener(this));
 
 		// 사진 선택 리스너 생성
-		PhotoClickListener3 photoChangeListener = new PhotoClickListener3(this);
+		ProfilePhotoPickListener photoChangeListener = new ProfilePhotoPickListener(this);
 		profileImageView.setOnClickListener(photoChangeListener);
 		profileText.setOnClickListener(photoChangeListener);
 		

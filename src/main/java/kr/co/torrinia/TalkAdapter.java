@@ -87,7 +87,7 @@ class TalkAdapter extends BaseAdapter {
 			String thumbnailUrl = AppState.lastNotice + getTalkItem(position).photoName + "&type=thumbNail";
 			Glide.with(context).load(thumbnailUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(contentImage);
 			Log.d("TalkActivity", thumbnailUrl);
-			contentImage.setOnClickListener(new PhotoClickListener4(this, position));
+			contentImage.setOnClickListener(new TalkPhotoClickListener(this, position));
 		} else if ("Y".equals(getTalkItem(position).profilePhotoYN)) {
 			contentImage.setVisibility(View.VISIBLE);
 			// profile photo URL is keyed by the Base64-encoded user id

@@ -113,7 +113,7 @@ class TalkListAdapter extends BaseAdapter {
 		       .dontAnimate()
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 		       .into(contentIv);
-			contentIv.setOnClickListener(new PhotoClickListener(this, position));
+			contentIv.setOnClickListener(new FaceTalkPhotoClickListener(this, position));
 					
 		}else{
 			if("Y".equals(getTalkItem(position).showProfilePhotoYN)){
@@ -128,7 +128,7 @@ class TalkListAdapter extends BaseAdapter {
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(contentIv);			
 				// The click handler receives the URL without the thumbnail suffix.
-				contentIv.setOnClickListener(new PhotoClickListener(this, profilePhotoUrl));
+				contentIv.setOnClickListener(new FaceTalkPhotoClickListener(this, profilePhotoUrl));
 				
 			}else{
 				contentIv.setVisibility(View.GONE);

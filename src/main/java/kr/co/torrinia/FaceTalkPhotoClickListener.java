@@ -7,15 +7,15 @@ import android.view.View;
  * Opens a video-talk row's photo at full size: the talk photo of the row at position, or the given
  * profile photo URL.
  */
-class PhotoClickListener implements View.OnClickListener {
+class FaceTalkPhotoClickListener implements View.OnClickListener {
 	final TalkListAdapter adapter;
 	final String url;
 
-	PhotoClickListener(TalkListAdapter adapter, int position) {
+	FaceTalkPhotoClickListener(TalkListAdapter adapter, int position) {
 		this(adapter, AppState.lastNotice + adapter.getTalkItem(position).photo);
 	}
 
-	PhotoClickListener(TalkListAdapter adapter, String url) {
+	FaceTalkPhotoClickListener(TalkListAdapter adapter, String url) {
 		this.adapter = adapter;
 		this.url = url;
 	}

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 
-class PhotoClickListener2 implements View.OnClickListener {
+class PeoplePhotoClickListener implements View.OnClickListener {
 
 	final PeopleListAdapter adapter;
 	final int position;
 
-	PhotoClickListener2(PeopleListAdapter adapter, int position) {
+	PeoplePhotoClickListener(PeopleListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -3,11 +3,11 @@ package kr.co.torrinia;
 import android.content.Intent;
 import android.view.View;
 
-class PhotoClickListener4 implements View.OnClickListener {
+class TalkPhotoClickListener implements View.OnClickListener {
 	final TalkAdapter adapter;
 	final int position;
 
-	PhotoClickListener4(TalkAdapter adapter, int position) {
+	TalkPhotoClickListener(TalkAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens a sent photo full screen, using the thumbnail URL without "&type=thumbNail".
  */
-class PhotoClickListener5 implements View.OnClickListener {
+class ChatPhotoClickListener implements View.OnClickListener {
     final ChatAdapter adapter;
     final int position;
 
-    PhotoClickListener5(ChatAdapter adapter, int position) {
+    ChatPhotoClickListener(ChatAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -8,10 +8,10 @@ import android.view.View;
  * Opens the gallery chooser for a new profile photo. The result comes back to
  * ProfileModifyActivity.onActivityResult with request code 0.
  */
-class PhotoClickListener3 implements View.OnClickListener {
+class ProfilePhotoPickListener implements View.OnClickListener {
 	final ProfileModifyActivity activity;
 
-	PhotoClickListener3(ProfileModifyActivity activity) {
+	ProfilePhotoPickListener(ProfileModifyActivity activity) {
 		this.activity = activity;
 	}
 
