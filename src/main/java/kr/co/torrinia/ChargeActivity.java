@@ -55,7 +55,7 @@ public class ChargeActivity extends SecureActivity implements View.OnClickListen
     boolean iabReady;
 
     QueryInventoryCallback callback;
-    private PointFetchTask3 purchaseTask;
+    private ChargePointFetchTask purchaseTask;
 
     BroadcastReceiver smsReceiver;
 
@@ -102,7 +102,7 @@ public class ChargeActivity extends SecureActivity implements View.OnClickListen
         if (this.purchaseTask != null) {
             this.purchaseTask.cancel(true);
         }
-        this.purchaseTask = new PointFetchTask3(this);
+        this.purchaseTask = new ChargePointFetchTask(this);
         this.purchaseTask.execute(new Void[0]);
     }
 

@@ -241,7 +241,7 @@ public class MoreActivity extends Activity {
 	
 		@JavascriptInterface
 		public void candyUpdate() {
-			new PointFetchTask(this).execute(null, null, null);
+			new MorePointFetchTask(this).execute(null, null, null);
 		}
 
 		@JavascriptInterface

@@ -119,7 +119,7 @@ public class RingingActivity extends Activity {
 						.into(avatarIv);
 			}
 
-			new PointFetchTask2(this, userId, new RingingCoinListener(this)).execute();
+			new UserPointFetchTask(this, userId, new RingingCoinListener(this)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -160,7 +160,7 @@ public class PointsTest {
 	public void balanceRefreshesUpdateTheCandyLabels() {
 		me.point = 600;
 		final int[] other = new int[2];
-		new PointFetchTask2(more, me.id, (point, cash) -> {
+		new UserPointFetchTask(more, me.id, (point, cash) -> {
 			other[0] = point;
 			other[1] = cash;
 		}).execute();

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Fetches the point and cash balances for the charge screen and refreshes the candy count shown
  * there.
  */
-class PointFetchTask3 extends AsyncTask<Void, Void, String> {
+class ChargePointFetchTask extends AsyncTask<Void, Void, String> {
 
 	final ChargeActivity activity;
 	
-	public PointFetchTask3 (ChargeActivity activity) {
+	public ChargePointFetchTask (ChargeActivity activity) {
 		this.activity = activity;
 	} // constructor
 	

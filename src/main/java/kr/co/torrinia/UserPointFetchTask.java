@@ -12,12 +12,12 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PointFetchTask2 extends AsyncTask {
+public class UserPointFetchTask extends AsyncTask {
     private Context context;
     private String userId;
     private PointCallback callback;
 
-    public PointFetchTask2(Context context, String userId, PointCallback callback) {
+    public UserPointFetchTask(Context context, String userId, PointCallback callback) {
         this.context = context;
         this.userId = userId;
         this.callback = callback;

@@ -10,11 +10,11 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
-class PointFetchTask extends AsyncTask<Void, Void, String> {
+class MorePointFetchTask extends AsyncTask<Void, Void, String> {
 
 	final MoreActivity.mWebInterfaceClient client;
 
-	PointFetchTask(MoreActivity.mWebInterfaceClient client) {
+	MorePointFetchTask(MoreActivity.mWebInterfaceClient client) {
 		this.client = client;
 	}
 
