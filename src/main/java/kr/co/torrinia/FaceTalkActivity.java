@@ -34,7 +34,7 @@ public class FaceTalkActivity extends Activity {
     Button myButton;
     Button writeButton;
     ListView talkList;
-    ArrayList<TalkItem> items;
+    ArrayList<FaceTalkItem> items;
     TalkListAdapter talkAdapter;
     LinearLayout footerView;
     Button footerButton;
@@ -93,7 +93,7 @@ public class FaceTalkActivity extends Activity {
         talkList.addHeaderView(headerView);
         talkList.addFooterView(footerView);
 
-        items = new ArrayList<TalkItem>();
+        items = new ArrayList<FaceTalkItem>();
         talkAdapter = new TalkListAdapter(this, context, R.layout.item_talk, items);
         talkList.setAdapter(talkAdapter);
 

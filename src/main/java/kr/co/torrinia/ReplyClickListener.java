@@ -32,7 +32,7 @@ class ReplyClickListener implements View.OnClickListener {
 		
 		TextView profileTv = (TextView)layoutView.findViewById(R.id.peerProfileTextView);
 		
-		TalkItem talkItem = adapter.getTalkItem(position);
+		FaceTalkItem talkItem = adapter.getTalkItem(position);
 		
 		String profileHtml;
 		

@@ -32,8 +32,8 @@ class SendClickListener implements View.OnClickListener {
 		}
 
 		TextView peerProfileTextView = (TextView) dialogView.findViewById(R.id.peerProfileTextView);
-		TalkItem2 item = this.adapter.getTalkItem(this.position);
-		// Any sex other than "M" gets the female color, as in TalkItem2.
+		TalkPostItem item = this.adapter.getTalkItem(this.position);
+		// Any sex other than "M" gets the female color, as in TalkPostItem.
 		String genderLabel = item.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(item.nickname) + "</font> " : "<font color=\"#fa5085\">" + TextUtils.htmlEncode(item.nickname) + "</font> ";
 		String profileHtml = genderLabel + " " + this.adapter.activity.getString(R.string.age_postfix, item.getAge()) + " " + item.getGenderLabel() + " " + CommonUtil.getDistanceText(this.adapter.context, item.latitude, item.longitude);
 		peerProfileTextView.setText(Html.fromHtml(profileHtml));

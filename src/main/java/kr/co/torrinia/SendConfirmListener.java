@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Starts a chat with the post's author from the params built in TalkItem2 and sends the typed text
+ * Starts a chat with the post's author from the params built in TalkPostItem and sends the typed text
  * as a "talk" attachment.
  */
 class SendConfirmListener implements DialogInterface.OnClickListener {

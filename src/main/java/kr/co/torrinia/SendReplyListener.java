@@ -17,7 +17,7 @@ class SendReplyListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		// Opens a chat with the talk's author using the JSON built in TalkItem, and attaches the
+		// Opens a chat with the talk's author using the JSON built in FaceTalkItem, and attaches the
 		// reply as a "talk".
 		ChatManager cm = new ChatManager(this.parent.adapter.context);
 		

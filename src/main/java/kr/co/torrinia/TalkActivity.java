@@ -35,7 +35,7 @@ public class TalkActivity extends Activity {
     Button writeButton;
     private Button selectedButton;
     ListView talkList;
-    ArrayList<TalkItem2> talkItems;
+    ArrayList<TalkPostItem> talkItems;
     TalkAdapter talkAdapter;
     String serverUrl = AppState.baseUrl;
     String category = "all";
@@ -81,7 +81,7 @@ public class TalkActivity extends Activity {
         talkList.addHeaderView(headerLayout);
         talkList.addFooterView(footerLayout);
 
-        talkItems = new ArrayList<TalkItem2>();
+        talkItems = new ArrayList<TalkPostItem>();
         talkAdapter = new TalkAdapter(this, context, R.layout.item_talk, talkItems);
         talkList.setAdapter(talkAdapter);
 

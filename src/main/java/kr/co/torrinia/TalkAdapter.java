@@ -25,7 +25,7 @@ class TalkAdapter extends BaseAdapter {
 	final TalkActivity activity;
 	Context context;
 	int layoutRes;
-	ArrayList<TalkItem2> items;
+	ArrayList<TalkPostItem> items;
 	LayoutInflater inflater;
 
 	public TalkAdapter(TalkActivity activity, Context context, int layoutRes, ArrayList items) {
@@ -36,7 +36,7 @@ class TalkAdapter extends BaseAdapter {
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public TalkItem2 getTalkItem(int position) {
+	public TalkPostItem getTalkItem(int position) {
 		return this.items.get(position);
 	}
 

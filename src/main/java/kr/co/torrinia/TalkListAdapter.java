@@ -22,7 +22,7 @@ class TalkListAdapter extends BaseAdapter {
 	
 	Context context;
 	int layoutResId;
-	ArrayList<TalkItem> items;
+	ArrayList<FaceTalkItem> items;
 	
 	LayoutInflater inflater;
 
@@ -36,7 +36,7 @@ class TalkListAdapter extends BaseAdapter {
 		
 	}
 	
-	public TalkItem getTalkItem(int position) {
+	public FaceTalkItem getTalkItem(int position) {
 		return items.get(position);
 	}
 

@@ -109,7 +109,7 @@ class TalkListLoadTask extends AsyncTask<Void, Void, String> {
 					activity.page = idx;
 				}
 				
-				activity.items.add(new TalkItem(this.activity, idx, userId, nickName, sex,
+				activity.items.add(new FaceTalkItem(this.activity, idx, userId, nickName, sex,
 						birthYear, area, latitude, longitude, content,
 						photoYN, photo, regDate, showProfilePhotoYN));
 			}

@@ -105,7 +105,7 @@ class TalkListTask extends AsyncTask<Void, Void, String> {
 				
 				// Items are appended; this task never clears talkItems.
 				activity.talkItems.add(
-					new TalkItem2(
+					new TalkPostItem(
 						activity,
 						idx, userId, nickname, sex, birthYear, area, latitude, longitude, message, photoYN, photo, regDate, showProfilePhotoYN
 					)

@@ -77,7 +77,7 @@ public class FaceTalkTest {
 
 	private static List<String> contents(FaceTalkActivity board) {
 		List<String> out = new ArrayList<String>();
-		for (TalkItem t : board.items) out.add(t.content);
+		for (FaceTalkItem t : board.items) out.add(t.content);
 		return out;
 	}
 

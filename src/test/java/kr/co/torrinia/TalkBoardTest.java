@@ -90,7 +90,7 @@ public class TalkBoardTest {
 
 	private static List<String> contents(TalkActivity talk) {
 		List<String> out = new ArrayList<String>();
-		for (TalkItem2 item : talk.talkItems) out.add(item.content);
+		for (TalkPostItem item : talk.talkItems) out.add(item.content);
 		return out;
 	}
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /*
  * 토크 정보 항목 
  */
-class TalkItem {
+class FaceTalkItem {
 
 	final FaceTalkActivity talkActivity;
 	
@@ -36,7 +36,7 @@ class TalkItem {
 	/**
 	 * Precomputes the row's profile text and the peer JSON that is later used when replying.
 	 */
-	public TalkItem(FaceTalkActivity activity, int idx, String userId, String nickName,
+	public FaceTalkItem(FaceTalkActivity activity, int idx, String userId, String nickName,
 			String sex, int birthYear, String area, double latitude,
 			double longitude, String content, String photoYN, String photo,
 			String regDate, String showProfilePhotoYN) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * One talk post as listed. summary and params are built once here from the other fields and are
  * not rebuilt if those fields change later.
  */
-class TalkItem2 {
+class TalkPostItem {
 	final TalkActivity activity;
 	int idx;
 	String userId;
@@ -30,7 +30,7 @@ class TalkItem2 {
 	String profilePhotoYN;
 	int avatarRes;
 
-	public TalkItem2(TalkActivity activity, int idx, String userId, String nickname, String sex, int birthYear, String regTime, double latitude,
+	public TalkPostItem(TalkActivity activity, int idx, String userId, String nickname, String sex, int birthYear, String regTime, double latitude,
 			double longitude, String content, String hasPhoto, String photoName, String regDate, String profilePhotoYN) {
 		this.activity = activity;
 		this.idx = idx;
