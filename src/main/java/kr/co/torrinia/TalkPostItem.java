@@ -18,7 +18,7 @@ class TalkPostItem {
 	String nickname;
 	String sex;
 	int birthYear;
-	String regTime;
+	String area;
 	double latitude;
 	double longitude;
 	String content;
@@ -30,7 +30,7 @@ class TalkPostItem {
 	String profilePhotoYN;
 	int avatarRes;
 
-	public TalkPostItem(TalkActivity activity, int idx, String userId, String nickname, String sex, int birthYear, String regTime, double latitude,
+	public TalkPostItem(TalkActivity activity, int idx, String userId, String nickname, String sex, int birthYear, String area, double latitude,
 			double longitude, String content, String hasPhoto, String photoName, String regDate, String profilePhotoYN) {
 		this.activity = activity;
 		this.idx = idx;
@@ -38,7 +38,7 @@ class TalkPostItem {
 		this.nickname = nickname;
 		this.sex = sex;
 		this.birthYear = birthYear;
-		this.regTime = regTime;
+		this.area = area;
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.content = content;
