@@ -81,7 +81,7 @@ public class FaceTalkActivity extends Activity {
 
         writeButton = (Button) findViewById(R.id.writeBtn);
         writeButton.setText("영톡쓰기");
-        writeButton.setOnClickListener(new WriteClickListener(this));
+        writeButton.setOnClickListener(new FaceTalkWriteClickListener(this));
 
         talkList = (ListView) findViewById(R.id.talkLv);
         headerView = (LinearLayout) View.inflate(context, R.layout.list_notice, null);

@@ -195,7 +195,7 @@ class LoginTask extends AsyncTask<Void, String, String> {
                         titleTv.setText("토크쓰기 이벤트");
                         TextView messageTv = (TextView) layout.findViewById(R.id.message_tv);
                         messageTv.setText("지금 토크를 쓰면 캔디 2개를 드립니다. \n지금 토크를 쓰시겠어요?");
-                        new AlertDialog.Builder(MainActivity.context).setView(layout).setPositiveButton("확인", new TalkWriteClickListener(this)).setNegativeButton("취소", null).create().show();
+                        new AlertDialog.Builder(MainActivity.context).setView(layout).setPositiveButton("확인", new TalkEventWriteListener(this)).setNegativeButton("취소", null).create().show();
                         // 위 사이즈대로 반영하기
                         View parent = (View) layout.getParent();
                         parent.setPadding(0, 0, 0, 0);

@@ -69,7 +69,7 @@ public class TalkActivity extends Activity {
         myButton = (Button) findViewById(R.id.category_my);
         myButton.setOnClickListener(new TalkMyFilterListener(this));
         writeButton = (Button) findViewById(R.id.writeBtn);
-        writeButton.setOnClickListener(new TalkWriteClickListener2(this));
+        writeButton.setOnClickListener(new TalkWriteButtonListener(this));
         talkList = (ListView) findViewById(R.id.talkLv);
 
         headerLayout = (LinearLayout) View.inflate(this.context, R.layout.list_notice, null);

@@ -7,11 +7,11 @@ import android.content.Intent;
  * Opens TalkWriteActivity when the user accepts the talk-event popup, leaving the main activity in
  * place.
  */
-class TalkWriteClickListener implements DialogInterface.OnClickListener {
+class TalkEventWriteListener implements DialogInterface.OnClickListener {
 
     final LoginTask task;
 
-    TalkWriteClickListener(LoginTask task) {
+    TalkEventWriteListener(LoginTask task) {
         this.task = task;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import kr.co.torrinia.common.AnalyticsTracker;
 
-class WriteClickListener implements View.OnClickListener {
+class FaceTalkWriteClickListener implements View.OnClickListener {
 
 	final FaceTalkActivity talkActivity;
 	
-	WriteClickListener(FaceTalkActivity parent){
+	FaceTalkWriteClickListener(FaceTalkActivity parent){
 		this.talkActivity = parent;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 
 import kr.co.torrinia.common.AnalyticsTracker;
 
-class TalkWriteClickListener2 implements View.OnClickListener {
+class TalkWriteButtonListener implements View.OnClickListener {
 
 	final TalkActivity activity;
 	
-	TalkWriteClickListener2 (TalkActivity activity) {
+	TalkWriteButtonListener (TalkActivity activity) {
 		this.activity = activity;
 	} // constructor
 	
