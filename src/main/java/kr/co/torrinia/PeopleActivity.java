@@ -41,13 +41,13 @@ public class PeopleActivity extends Activity {
 		prefs = context.getSharedPreferences(getPackageName(), Activity.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		nearFemaleButton = (Button) findViewById(R.id.category_near_female);
-		nearFemaleButton.setOnClickListener(new NewFemaleFilterClickListener(this));
+		nearFemaleButton.setOnClickListener(new NearFemaleFilterClickListener(this));
 		nearMaleButton = (Button) findViewById(R.id.category_near_male);
-		nearMaleButton.setOnClickListener(new NewMaleFilterClickListener(this));
+		nearMaleButton.setOnClickListener(new NearMaleFilterClickListener(this));
 		recFemaleButton = (Button) findViewById(R.id.category_rec_female);
-		recFemaleButton.setOnClickListener(new RegionFemaleFilterClickListener(this));
+		recFemaleButton.setOnClickListener(new RecentFemaleFilterClickListener(this));
 		recMaleButton = (Button) findViewById(R.id.category_rec_male);
-		recMaleButton.setOnClickListener(new RegionMaleFilterClickListener(this));
+		recMaleButton.setOnClickListener(new RecentMaleFilterClickListener(this));
 		peopleListView = (ListView) findViewById(R.id.peopleLv);
 		noticeLayout = (LinearLayout) View.inflate(context, R.layout.list_notice, null);
 		noticeView = (TextView) noticeLayout.findViewById(R.id.noticeTv);

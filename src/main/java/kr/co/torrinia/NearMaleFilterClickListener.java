@@ -2,17 +2,17 @@ package kr.co.torrinia;
 
 import android.view.View;
 
-class RegionMaleFilterClickListener implements View.OnClickListener {
+class NearMaleFilterClickListener implements View.OnClickListener {
 
 	final PeopleActivity activity;
 
-	RegionMaleFilterClickListener(PeopleActivity activity) {
+	NearMaleFilterClickListener(PeopleActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.selectCategory("r_m");
+		activity.selectCategory("n_m");
 		activity.loadPeople(activity.subFilter, 0);
 	}
 

@@ -2,17 +2,17 @@ package kr.co.torrinia;
 
 import android.view.View;
 
-class NewFemaleFilterClickListener implements View.OnClickListener {
+class RecentFemaleFilterClickListener implements View.OnClickListener {
 
 	final PeopleActivity activity;
 
-	NewFemaleFilterClickListener(PeopleActivity activity) {
+	RecentFemaleFilterClickListener(PeopleActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.selectCategory("n_f");
+		activity.selectCategory("r_f");
 		activity.loadPeople(activity.subFilter, 0);
 	}
 
