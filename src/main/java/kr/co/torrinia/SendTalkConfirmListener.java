@@ -3,11 +3,11 @@ package kr.co.torrinia;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class NicknameSaveListener implements DialogInterface.OnClickListener {
+class SendTalkConfirmListener implements DialogInterface.OnClickListener {
     final SendTalkClickListener owner;
     final EditText input;
 
-    NicknameSaveListener(SendTalkClickListener owner, EditText input) {
+    SendTalkConfirmListener(SendTalkClickListener owner, EditText input) {
         this.owner = owner;
         this.input = input;
     }
