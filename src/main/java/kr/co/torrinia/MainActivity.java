@@ -168,7 +168,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 		// "chatting". The switch is posted 500 ms later, and the flag is cleared either way.
 		if (pendingChatTab) {
 			if (intent.hasExtra("tab") && intent.getExtras().getString("tab").equals("chatting")) {
-				new Handler().postDelayed(new SelectDefaultTabRunnable(this), 500);
+				new Handler().postDelayed(new SelectChattingTabRunnable(this), 500);
 			}
 			pendingChatTab = false;
 		}

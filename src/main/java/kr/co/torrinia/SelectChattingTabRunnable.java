@@ -1,14 +1,14 @@
 package kr.co.torrinia;
 
 // 현재 탭을 변경한다
-class SelectDefaultTabRunnable implements Runnable {
+class SelectChattingTabRunnable implements Runnable {
 
     /**
      * Selects tab index 3 when posted.
      */
     final MainActivity activity;
 
-    SelectDefaultTabRunnable(MainActivity activity) {
+    SelectChattingTabRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
