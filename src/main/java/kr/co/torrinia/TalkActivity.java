@@ -179,7 +179,7 @@ public class TalkActivity extends Activity {
         synchronized (lock) {
             if (!exitPending) {
                 ToastUtils.showToastRes(context, R.string.message_back_pressed);
-                WebviewTimerTalk timer = new WebviewTimerTalk(this, 2000, 1);
+                TalkExitTimer timer = new TalkExitTimer(this, 2000, 1);
                 timer.start();
             } else {
                 ((MainActivity) getParent()).exitApp();
