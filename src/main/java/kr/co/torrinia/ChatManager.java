@@ -490,7 +490,7 @@ public class ChatManager {
 						// Checked again after the optional sign-in, so ringing starts only once
 						// both values are known.
 						if (!TextUtils.isEmpty(AppState.userId) && !TextUtils.isEmpty(AppState.currentRoom)) {
-							RingingActivity.start2(context, pendingPushMessage.getString("userid"), pendingPushMessage.getString("msg"), pendingPushMessage);
+							RingingActivity.start(context, pendingPushMessage.getString("userid"), pendingPushMessage.getString("msg"), pendingPushMessage);
 						}
 					}
 				}

@@ -43,7 +43,7 @@ public class RingingActivity extends Activity {
 
 	private boolean accepting = false;
 	/**전화를 받을때 띄워지는 화면*/
-	public static void start2(Context context, String callerId, String roomId, JSONObject target) {
+	public static void start(Context context, String callerId, String roomId, JSONObject target) {
 		// FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity. target travels as
 		// its JSON string because a JSONObject cannot go into an Intent as is.
 		Intent intent = new Intent(context, RingingActivity.class);
