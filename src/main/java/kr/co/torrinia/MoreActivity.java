@@ -87,7 +87,7 @@ public class MoreActivity extends Activity {
 		webView.setWebChromeClient(chromeClient);
 		AppWebViewClient webViewClient = new AppWebViewClient(context, progressBar);
 		webView.setWebViewClient(webViewClient);
-		webView.addJavascriptInterface(new mWebInterfaceClient(this, context), "android");
+		webView.addJavascriptInterface(new WebAppInterface(this, context), "android");
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		Intent intent = getIntent();
@@ -186,12 +186,12 @@ public class MoreActivity extends Activity {
 	}
 
 
-	static class mWebInterfaceClient {
+	static class WebAppInterface {
 
 		final MoreActivity activity;
 		Context context;
 
-		public mWebInterfaceClient(MoreActivity activity, Context context) {
+		public WebAppInterface(MoreActivity activity, Context context) {
 			this.activity = activity;
 			this.context = context;
 		}

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 class MorePointFetchTask extends AsyncTask<Void, Void, String> {
 
-	final MoreActivity.mWebInterfaceClient client;
+	final MoreActivity.WebAppInterface client;
 
-	MorePointFetchTask(MoreActivity.mWebInterfaceClient client) {
+	MorePointFetchTask(MoreActivity.WebAppInterface client) {
 		this.client = client;
 	}
 

@@ -91,11 +91,11 @@ public class TalkWriteActivity extends SecureActivity {
     }
 
 
-	static class mWebInterfaceClient {
+	static class WebAppInterface {
 	        final TalkWriteActivity activity;
 	        private Context context;
 
-	        public mWebInterfaceClient(TalkWriteActivity activity, Context context){
+	        public WebAppInterface(TalkWriteActivity activity, Context context){
 	            this.activity = activity;
 	            this.context = context;
 	        }

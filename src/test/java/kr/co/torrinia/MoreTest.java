@@ -78,7 +78,7 @@ public class MoreTest {
 		String html = page(loaded(more.webView));
 		assertTrue(html.contains("더보기맨") && html.contains("<b>10</b>캔디") && html.contains("android.candyUpdate()"));
 
-		MoreActivity.mWebInterfaceClient bridge = (MoreActivity.mWebInterfaceClient) shadowOf(more.webView).getJavascriptInterface("android");
+		MoreActivity.WebAppInterface bridge = (MoreActivity.WebAppInterface) shadowOf(more.webView).getJavascriptInterface("android");
 		me.cash = 3000;
 		bridge.candyUpdate();
 		waitFor(() -> AppState.ticketCount == 100);
@@ -94,7 +94,7 @@ public class MoreTest {
 	@Test
 	public void pageRunningAnAppWithoutLauncherOpensItsStorePage() {
 		String app = appWithoutLauncher(more);
-		((MoreActivity.mWebInterfaceClient) shadowOf(more.webView).getJavascriptInterface("android")).application(app);
+		((MoreActivity.WebAppInterface) shadowOf(more.webView).getJavascriptInterface("android")).application(app);
 		Intent store = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=" + app, store.getDataString());

@@ -306,7 +306,7 @@ public class TalkBoardTest {
 		talk.writeButton.performClick();
 		TalkWriteActivity write = (TalkWriteActivity) AppRun.next(talk);
 		String app = MoreTest.appWithoutLauncher(write);
-		new TalkWriteActivity.mWebInterfaceClient(write, write).application(app);
+		new TalkWriteActivity.WebAppInterface(write, write).application(app);
 		assertEquals("market://details?id=" + app, Shadows.shadowOf(write).getNextStartedActivity().getDataString());
 		FaceTalkWriteActivity faceWrite = Robolectric.buildActivity(FaceTalkWriteActivity.class).setup().get();
 		AppRun.idle();
