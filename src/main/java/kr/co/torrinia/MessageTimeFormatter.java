@@ -51,18 +51,18 @@ public class MessageTimeFormatter {
 		}
 
 		String formattedTime="";
-		String startPostfix="";
+		String amPmLabel="";
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
 		
 		// A value of 0 is Calendar.AM.
 		if(cal.get(Calendar.AM_PM) == 0){
-			startPostfix = res.getString(R.string.am);
+			amPmLabel = res.getString(R.string.am);
 		}else{
-			startPostfix = res.getString(R.string.pm);
+			amPmLabel = res.getString(R.string.pm);
 		}
 		
-		formattedTime = startPostfix + " " + (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + ":";
+		formattedTime = amPmLabel + " " + (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + ":";
 		
 		String min = cal.get(Calendar.MINUTE) + "";
 		
@@ -104,25 +104,25 @@ public class MessageTimeFormatter {
 		
 		// A month counts as 30 days and the division truncates, so 59 days is 1 month.
 		if (dif > 2592000000L) {
-			int ten = (int) (dif / 2592000000L);
-			elapsedTime = res.getQuantityString(R.plurals.month_ago, ten, ten);
+			int count = (int) (dif / 2592000000L);
+			elapsedTime = res.getQuantityString(R.plurals.month_ago, count, count);
 		} else if (dif > 604800000L) {
-			int ten = (int) (dif / 604800000L);
-			elapsedTime = res.getQuantityString(R.plurals.week_ago, ten, ten);
+			int count = (int) (dif / 604800000L);
+			elapsedTime = res.getQuantityString(R.plurals.week_ago, count, count);
 		} else if (dif > 86400000L) {
-			int ten = (int) (dif / 86400000L);
-			elapsedTime = res.getQuantityString(R.plurals.day_ago, ten, ten);
+			int count = (int) (dif / 86400000L);
+			elapsedTime = res.getQuantityString(R.plurals.day_ago, count, count);
 		} else if (dif > 3600000L) {
-			int ten = (int) (dif / 3600000L);
-			elapsedTime = res.getQuantityString(R.plurals.hour_ago, ten, ten);
+			int count = (int) (dif / 3600000L);
+			elapsedTime = res.getQuantityString(R.plurals.hour_ago, count, count);
 		} else if (dif > 60000L) {
-			int ten = (int) (dif / 60000L);
-			elapsedTime = res.getQuantityString(R.plurals.minute_ago, ten, ten);
+			int count = (int) (dif / 60000L);
+			elapsedTime = res.getQuantityString(R.plurals.minute_ago, count, count);
 		} else if (dif > 0L) {
 			// Under one second this gives 0 seconds. A time in the future or exactly now gives
 			// just_now.
-			int ten = (int) (dif / 1000L);
-			elapsedTime = res.getQuantityString(R.plurals.sec_ago, ten, ten);
+			int count = (int) (dif / 1000L);
+			elapsedTime = res.getQuantityString(R.plurals.sec_ago, count, count);
 		} else {
 			elapsedTime = res.getString(R.string.just_now);
 		}
@@ -195,23 +195,23 @@ public class MessageTimeFormatter {
 		String elapsedTime = "";
 		
 		if (dif > 2592000000L) {
-			int ten = (int) (dif / 2592000000L);
-			elapsedTime = res.getQuantityString(R.plurals.month_ago, ten, ten);
+			int count = (int) (dif / 2592000000L);
+			elapsedTime = res.getQuantityString(R.plurals.month_ago, count, count);
 		} else if (dif > 604800000L) {
-			int ten = (int) (dif / 604800000L);
-			elapsedTime = res.getQuantityString(R.plurals.week_ago, ten, ten);
+			int count = (int) (dif / 604800000L);
+			elapsedTime = res.getQuantityString(R.plurals.week_ago, count, count);
 		} else if (dif > 86400000L) {
-			int ten = (int) (dif / 86400000L);
-			elapsedTime = res.getQuantityString(R.plurals.day_ago, ten, ten);
+			int count = (int) (dif / 86400000L);
+			elapsedTime = res.getQuantityString(R.plurals.day_ago, count, count);
 		} else if (dif > 3600000L) {
-			int ten = (int) (dif / 3600000L);
-			elapsedTime = res.getQuantityString(R.plurals.hour_ago, ten, ten);
+			int count = (int) (dif / 3600000L);
+			elapsedTime = res.getQuantityString(R.plurals.hour_ago, count, count);
 		} else if (dif > 60000L) {
-			int ten = (int) (dif / 60000L);
-			elapsedTime = res.getQuantityString(R.plurals.minute_ago, ten, ten);
+			int count = (int) (dif / 60000L);
+			elapsedTime = res.getQuantityString(R.plurals.minute_ago, count, count);
 		} else if (dif > 0L) {
-			int ten = (int) (dif / 1000L);
-			elapsedTime = res.getQuantityString(R.plurals.sec_ago, ten, ten);
+			int count = (int) (dif / 1000L);
+			elapsedTime = res.getQuantityString(R.plurals.sec_ago, count, count);
 		} else {
 			elapsedTime = res.getString(R.string.just_now);
 		}
