@@ -3,6 +3,7 @@ package kr.co.torrinia;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,7 +57,7 @@ public class MessageTimeFormatter {
 		cal.setTime(d);
 		
 		// A value of 0 is Calendar.AM.
-		if(cal.get(Calendar.AM_PM) == 0){
+		if(cal.get(Calendar.AM_PM) == Calendar.AM){
 			amPmLabel = res.getString(R.string.am);
 		}else{
 			amPmLabel = res.getString(R.string.pm);
@@ -106,22 +107,22 @@ public class MessageTimeFormatter {
 		if (dif > 2592000000L) {
 			int count = (int) (dif / 2592000000L);
 			elapsedTime = res.getQuantityString(R.plurals.month_ago, count, count);
-		} else if (dif > 604800000L) {
-			int count = (int) (dif / 604800000L);
+		} else if (dif > DateUtils.WEEK_IN_MILLIS) {
+			int count = (int) (dif / DateUtils.WEEK_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.week_ago, count, count);
-		} else if (dif > 86400000L) {
-			int count = (int) (dif / 86400000L);
+		} else if (dif > DateUtils.DAY_IN_MILLIS) {
+			int count = (int) (dif / DateUtils.DAY_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.day_ago, count, count);
-		} else if (dif > 3600000L) {
-			int count = (int) (dif / 3600000L);
+		} else if (dif > DateUtils.HOUR_IN_MILLIS) {
+			int count = (int) (dif / DateUtils.HOUR_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.hour_ago, count, count);
-		} else if (dif > 60000L) {
-			int count = (int) (dif / 60000L);
+		} else if (dif > DateUtils.MINUTE_IN_MILLIS) {
+			int count = (int) (dif / DateUtils.MINUTE_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.minute_ago, count, count);
 		} else if (dif > 0L) {
 			// Under one second this gives 0 seconds. A time in the future or exactly now gives
 			// just_now.
-			int count = (int) (dif / 1000L);
+			int count = (int) (dif / DateUtils.SECOND_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.sec_ago, count, count);
 		} else {
 			elapsedTime = res.getString(R.string.just_now);
@@ -197,20 +198,20 @@ public class MessageTimeFormatter {
 		if (dif > 2592000000L) {
 			int count = (int) (dif / 2592000000L);
 			elapsedTime = res.getQuantityString(R.plurals.month_ago, count, count);
-		} else if (dif > 604800000L) {
-			int count = (int) (dif / 604800000L);
+		} else if (dif > DateUtils.WEEK_IN_MILLIS) {
+			int count = (int) (dif / DateUtils.WEEK_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.week_ago, count, count);
-		} else if (dif > 86400000L) {
-			int count = (int) (dif / 86400000L);
+		} else if (dif > DateUtils.DAY_IN_MILLIS) {
+			int count = (int) (dif / DateUtils.DAY_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.day_ago, count, count);
-		} else if (dif > 3600000L) {
-			int count = (int) (dif / 3600000L);
+		} else if (dif > DateUtils.HOUR_IN_MILLIS) {
+			int count = (int) (dif / DateUtils.HOUR_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.hour_ago, count, count);
-		} else if (dif > 60000L) {
-			int count = (int) (dif / 60000L);
+		} else if (dif > DateUtils.MINUTE_IN_MILLIS) {
+			int count = (int) (dif / DateUtils.MINUTE_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.minute_ago, count, count);
 		} else if (dif > 0L) {
-			int count = (int) (dif / 1000L);
+			int count = (int) (dif / DateUtils.SECOND_IN_MILLIS);
 			elapsedTime = res.getQuantityString(R.plurals.sec_ago, count, count);
 		} else {
 			elapsedTime = res.getString(R.string.just_now);
