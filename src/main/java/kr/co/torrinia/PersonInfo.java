@@ -26,23 +26,23 @@ class PersonInfo {
     CharSequence description;
     int avatarRes;
 
-    public PersonInfo(PeopleActivity act, String u, String nick, String s, int b, String ar, double lt, double lg, String p, String i, String l) {
-        activity = act;
-        userId = u;
-        nickname = nick;
-        sex = s;
-        birthYear = b;
-        area = ar;
-        lat = lt;
-        lng = lg;
-        photoYN = p;
-        intro = i;
-        lastLogin = l;
+    public PersonInfo(PeopleActivity activity, String userId, String nickname, String sex, int birthYear, String area, double lat, double lng, String photoYN, String intro, String lastLogin) {
+        this.activity = activity;
+        this.userId = userId;
+        this.nickname = nickname;
+        this.sex = sex;
+        this.birthYear = birthYear;
+        this.area = area;
+        this.lat = lat;
+        this.lng = lng;
+        this.photoYN = photoYN;
+        this.intro = intro;
+        this.lastLogin = lastLogin;
 
-        // p and s must be non-null. avatarRes is set only when there is no photo; with photoYN "Y"
+        // photoYN and sex must be non-null. avatarRes is set only when there is no photo; with photoYN "Y"
         // it stays 0.
-        if(!p.equals("Y")){
-            if(s.equals("M")) {
+        if(!photoYN.equals("Y")){
+            if(sex.equals("M")) {
                 avatarRes = R.drawable.avatar_m;
             }
             else {
@@ -52,11 +52,11 @@ class PersonInfo {
         }
         // Age counts the birth year as 1, so someone born 20 years before the current year shows
         // 21. Only "M" gets the first colour.
-        String descr = (s.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(nick) + "</font> " : "<font color=\"#fa5085\">" + TextUtils.htmlEncode(nick) + "</font> ") + activity.getString(R.string.age_postfix, (Calendar.getInstance().get(Calendar.YEAR) - b + 1));
-        descr += "<br />" + TextUtils.htmlEncode(i);
+        String descr = (sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(nickname) + "</font> " : "<font color=\"#fa5085\">" + TextUtils.htmlEncode(nickname) + "</font> ") + activity.getString(R.string.age_postfix, (Calendar.getInstance().get(Calendar.YEAR) - birthYear + 1));
+        descr += "<br />" + TextUtils.htmlEncode(intro);
         // The last-login line is added only under the "r_f" and "r_m" sub-filters.
         if(activity.subFilter.equals("r_f") || activity.subFilter.equals("r_m")) {
-            String last = CommonUtil.formatTimeAgo(CommonUtil.parseDate(l)) + " 접속";
+            String last = CommonUtil.formatTimeAgo(CommonUtil.parseDate(lastLogin)) + " 접속";
             descr += "<br />" + last;
         }
 
