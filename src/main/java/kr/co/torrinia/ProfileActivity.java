@@ -52,7 +52,7 @@ public class ProfileActivity extends SecureActivity{
 	/** 입력된 성별 */
 	String gender;
 	/** 선택된 나이로 계산한 생년 */
-	int age;
+	int birthYear;
 	/** 입력된 닉네임 */
 	String nickname;
 	/** 입력된 추천인 */
@@ -183,10 +183,10 @@ public class ProfileActivity extends SecureActivity{
 		recommender = recommenderEt.getText().toString().trim();
 		
 		Calendar c = Calendar.getInstance();
-		// The spinner item must be a numeric age string. age receives the birth year, the inverse
+		// The spinner item must be a numeric age string. birthYear is computed from it, the inverse
 		// of the formula in initViews.
-		int age_int = Integer.parseInt((String)ageSpinner.getSelectedItem());
-		age = c.get(Calendar.YEAR)-age_int+1;
+		int selectedAge = Integer.parseInt((String)ageSpinner.getSelectedItem());
+		birthYear = c.get(Calendar.YEAR)-selectedAge+1;
 		// Apostrophes are stripped, and the cleaned nickname is written back so the field shows
 		// what is sent. After trimming, its length must be 2 to 16.
 		nickname = nicknameEt.getText().toString().trim().replace("'", "");

@@ -40,7 +40,7 @@ class ProfileSaveTask extends AsyncTask {
             json.put("action", "profile");
             json.put("nickname", nickname);
             json.put("sex", activity.gender);
-            json.put("birthYear", activity.age);
+            json.put("birthYear", activity.birthYear);
             json.put("intro", URLEncoder.encode(activity.introEt.getText().toString(), "UTF-8"));
             json.put("locale", LocaleUtils.getSavedLocale(activity.context));
             json.put("recommenderId", recommender);
