@@ -208,9 +208,9 @@ public class ProfileModifyActivity extends SecureActivity {
 			return;
 		}
 		Calendar c = Calendar.getInstance();
-		String birthYear_String = (String)ageSpinner.getSelectedItem();
+		String selectedAge = (String)ageSpinner.getSelectedItem();
 		// Converts the selected age back to a birth year: current year - age + 1.
-		birthYear = c.get(Calendar.YEAR)-Integer.parseInt(birthYear_String)+1;
+		birthYear = c.get(Calendar.YEAR)-Integer.parseInt(selectedAge)+1;
 
 		// Apostrophes are stripped, and the cleaned text is written back so the fields show what
 		// is sent.
