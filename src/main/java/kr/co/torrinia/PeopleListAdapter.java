@@ -63,7 +63,7 @@ class PeopleListAdapter extends BaseAdapter {
 
 		if(getItemAt(position).photoYN.equals("Y")) {
 			Glide.with(context)
-					.load(AppState.lastAction + Base64.encodeToString(getItemAt(position).userId.getBytes(), 0).replace("\n", "")
+					.load(AppState.lastAction + Base64.encodeToString(getItemAt(position).userId.getBytes(), Base64.DEFAULT).replace("\n", "")
 							+ "&type=thumbNail").dontAnimate().into(avatarView);
 			avatarView.setOnClickListener(new PeoplePhotoClickListener(this, position));
 		} else {

@@ -18,7 +18,7 @@ class PeoplePhotoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
 		intent.putExtra("url",
-				AppState.lastAction + Base64.encodeToString(adapter.getItemAt(position).userId.getBytes(), 0).replace("\n", ""));
+				AppState.lastAction + Base64.encodeToString(adapter.getItemAt(position).userId.getBytes(), Base64.DEFAULT).replace("\n", ""));
 		adapter.activity.startActivity(intent);
 	}
 

@@ -126,10 +126,10 @@ public class ProfileModifyActivity extends SecureActivity {
 		pushAcceptCb.setChecked(prefs.getBoolean("push", false));
 
 		if(AppState.photoYN.equals("Y")){
-			// Base64 flag 0 is DEFAULT, which can insert line breaks, so those are removed before
+			// Base64.DEFAULT can insert line breaks, so those are removed before
 			// the id goes into the URL. DiskCacheStrategy.NONE keeps a changed photo from being
 			// served out of the disk cache.
-			String url = AppState.lastAction+Base64.encodeToString(AppState.userId.getBytes(), 0).replace("\n", "")+"&type=thumbNail";
+			String url = AppState.lastAction+Base64.encodeToString(AppState.userId.getBytes(), Base64.DEFAULT).replace("\n", "")+"&type=thumbNail";
 			Glide.get((Context) this).clearMemory();
 			Glide.with(this).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(profileImageView);
 			Log.e("PHOTO_YN", "Y");

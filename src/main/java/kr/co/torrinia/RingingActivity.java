@@ -103,7 +103,7 @@ public class RingingActivity extends Activity {
 
 			// Base64 DEFAULT output can contain line breaks, which are stripped before the id is
 			// put into the URL.
-			String uid = Base64.encodeToString(userId.getBytes(), 0).replace("\n", "")+"&type=thumbNail";
+			String uid = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).replace("\n", "")+"&type=thumbNail";
 			profileUrl = action+uid;
 
 			if(target.get("profilePhotoYN").equals("Y")) {

@@ -91,8 +91,8 @@ class TalkAdapter extends BaseAdapter {
 		} else if ("Y".equals(getTalkItem(position).profilePhotoYN)) {
 			contentImage.setVisibility(View.VISIBLE);
 			// profile photo URL is keyed by the Base64-encoded user id
-			String sendUserId = Base64.encodeToString(getTalkItem(position).userId.getBytes(), 0).replace("\n", "");
-			// Base64 flag 0 (DEFAULT) breaks lines every 76 characters, which is why newlines were
+			String sendUserId = Base64.encodeToString(getTalkItem(position).userId.getBytes(), Base64.DEFAULT).replace("\n", "");
+			// Base64.DEFAULT breaks lines every 76 characters, which is why newlines were
 			// stripped above.
 			String targetPhotoUrl = AppState.lastAction + sendUserId;
 			Log.d("TalkActivity", targetPhotoUrl + "&type=thumbNail");
