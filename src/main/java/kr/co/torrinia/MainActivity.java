@@ -447,7 +447,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 	}
 
 	final void sendRegistId() {
-		new SetupTask(this).execute((Void) null, null, null);
+		new SetupTask(this).execute(null, null, null);
 	}
 
 	final void checkPermissionAndStart() {
@@ -455,7 +455,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 			startActivity(new Intent(context, PermissionActivity.class));
 			finish();
 		} else {
-			new LoginTask(this).execute((Void) null, null, null);
+			new LoginTask(this).execute(null, null, null);
 		}		
 	}
 

@@ -203,7 +203,7 @@ public class MoreActivity extends Activity {
 			boolean installed = false;
 			int nCnt = 0;
 			while (nCnt < app_list.size()) {
-				PackageInfo pinfo = (PackageInfo) app_list.get(nCnt);       
+				PackageInfo pinfo = app_list.get(nCnt);       
 
 				if (pinfo.packageName.equals(packageName))
 				{   

@@ -27,7 +27,7 @@ public class PhotoViewerActivity extends SecureActivity {
 		photoView = (ScaleImageView) findViewById(R.id.photoSIV);
 
 		Intent intent = getIntent();
-		Bitmap bitmap = (Bitmap)intent.getParcelableExtra("bitmap");
+		Bitmap bitmap = intent.getParcelableExtra("bitmap");
 		if (bitmap != null) {
 			photoView.setImageBitmap(bitmap);
 		} else {

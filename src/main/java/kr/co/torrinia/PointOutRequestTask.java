@@ -36,7 +36,7 @@ class PointOutRequestTask extends AsyncTask {
         String result = "";
         try {
             // The server gets ten times the entered amount, so 500 becomes outPoint 5000.
-            int realRefund = (int)(amount) * 10;
+            int realRefund = amount * 10;
             JSONObject jobj = new JSONObject();
             jobj.put("action", "pointOut");
             jobj.put("actionType", "request");

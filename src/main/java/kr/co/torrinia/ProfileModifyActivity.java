@@ -130,7 +130,7 @@ public class ProfileModifyActivity extends SecureActivity {
 			// the id goes into the URL. DiskCacheStrategy.NONE keeps a changed photo from being
 			// served out of the disk cache.
 			String url = AppState.lastAction+Base64.encodeToString(AppState.userId.getBytes(), Base64.DEFAULT).replace("\n", "")+"&type=thumbNail";
-			Glide.get((Context) this).clearMemory();
+			Glide.get(this).clearMemory();
 			Glide.with(this).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(profileImageView);
 			Log.e("PHOTO_YN", "Y");
 		}
