@@ -98,8 +98,7 @@ public class TalkActivity extends Activity {
             noticeText.setText(R.string.error_location);
             footerButton.setVisibility(View.GONE);
         } else {
-            TalkListTask task = new TalkListTask(this, category, page);
-            task.execute((Void) null, (Void) null, (Void) null);
+            new TalkListTask(this, category, page).execute(null, null, null);
         }
     }
 

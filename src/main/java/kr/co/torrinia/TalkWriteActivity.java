@@ -38,8 +38,7 @@ public class TalkWriteActivity extends SecureActivity {
     String attachedImageName = "";
 
     private void loadData() {
-        LoadMyTalkTask task = new LoadMyTalkTask(this);
-        task.execute((Void) null, (Void) null, (Void) null);
+        new LoadMyTalkTask(this).execute(null, null, null);
     }
 
     private void initViews() {
@@ -62,8 +61,7 @@ public class TalkWriteActivity extends SecureActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == this.requestCode) {
-                PhotoAttachTask task = new PhotoAttachTask(this, data);
-                task.execute((Void) null, (Void) null, (Void) null);
+                new PhotoAttachTask(this, data).execute(null, null, null);
             }
         }
     }
@@ -85,8 +83,7 @@ public class TalkWriteActivity extends SecureActivity {
         if (inputText.getText().toString().replace(" ", "").length() == 0) {
             ToastUtils.showToastRes(context, R.string.error_talk_empty);
         } else {
-            UploadTalkTask task = new UploadTalkTask(this);
-            task.execute((Void) null, (Void) null, (Void) null);
+            new UploadTalkTask(this).execute(null, null, null);
         }
     }
 
