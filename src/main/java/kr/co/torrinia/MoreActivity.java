@@ -298,7 +298,7 @@ public class MoreActivity extends Activity {
 		
 		@JavascriptInterface
 		public void toast(String msg) {
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 
 	}

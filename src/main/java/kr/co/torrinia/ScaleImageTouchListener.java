@@ -44,7 +44,7 @@ class ScaleImageTouchListener implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			view.mode = 0;
+			view.mode = ScaleImageView.NONE;
 			int xDiff = (int) Math.abs(curr.x - view.startTouch.x);
 			int yDiff = (int) Math.abs(curr.y - view.startTouch.y);
 			// A release within 3 pixels of the press on both axes counts as a tap.
@@ -55,7 +55,7 @@ class ScaleImageTouchListener implements View.OnTouchListener {
 		// Lifting one finger of a pinch ends the gesture, and dragging does not resume until the
 		// next down.
 		case MotionEvent.ACTION_POINTER_UP :
-			view.mode = 0;
+			view.mode = ScaleImageView.NONE;
 			break;
 		}
 		

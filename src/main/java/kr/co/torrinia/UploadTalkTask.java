@@ -98,8 +98,8 @@ class UploadTalkTask extends AsyncTask<Void, Void, String> {
 				AppState.ticketCount = (AppState.point + AppState.cash) / 30;
 				CommonUtil.refreshPointInfo();
 				if (jsonObject.getString("result").equals("success")) {
-					// -1 is Activity.RESULT_OK, which tells the caller the post was written.
-					this.activity.setResult(-1);
+					// RESULT_OK tells the caller the post was written.
+					this.activity.setResult(android.app.Activity.RESULT_OK);
 					this.activity.finish();
 				} else if (jsonObject.has("errorMsg")) {
 					Toast.makeText(this.activity.context, jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
