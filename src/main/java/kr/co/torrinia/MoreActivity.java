@@ -229,8 +229,7 @@ public class MoreActivity extends Activity {
 
 		@JavascriptInterface
 		public void application(String packageName) {
-			Boolean s = appCheck(packageName);
-			if (s) {
+			if (appCheck(packageName)) {
 				appRun(packageName);
 			} else {
 				Uri uri = Uri.parse("market://details?id=" + packageName);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -71,9 +70,7 @@ class PhotoAttachTask extends AsyncTask<Void, Void, Void> {
 			return;
 		}
 
-		TextView textView = this.activity.attachText;
-		String string = activity.getString(R.string.message_photo_attached);
-		textView.setText(string + " " + this.activity.attachedImageName);
+		this.activity.attachText.setText(activity.getString(R.string.message_photo_attached) + " " + this.activity.attachedImageName);
 
 		// sending makes UploadTalkTask attach attachedFile.
 		this.activity.sending = true;

@@ -214,8 +214,7 @@ public class PointOutActivity extends Activity {
 
 	public void attach() {
 		Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		Intent intentIntW = Intent.createChooser(pickIntent, "File Chooser");
-		startActivityForResult(intentIntW, requestCode);
+		startActivityForResult(Intent.createChooser(pickIntent, "File Chooser"), requestCode);
 		return;
 	}
 

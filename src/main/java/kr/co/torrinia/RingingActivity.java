@@ -99,12 +99,9 @@ public class RingingActivity extends Activity {
 
 			nicknameTv.setText(Html.fromHtml(displayText));
 
-			String action = AppState.lastAction;
-
 			// Base64 DEFAULT output can contain line breaks, which are stripped before the id is
 			// put into the URL.
-			String uid = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).replace("\n", "")+"&type=thumbNail";
-			profileUrl = action+uid;
+			profileUrl = AppState.lastAction+Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).replace("\n", "")+"&type=thumbNail";
 
 			if(target.get("profilePhotoYN").equals("Y")) {
 				Glide.with(this)

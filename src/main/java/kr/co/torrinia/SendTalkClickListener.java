@@ -41,10 +41,9 @@ class SendTalkClickListener implements View.OnClickListener {
 
 		NoticeTextBinder.setCashWarningText((TextView) inputLayout.findViewById(R.id.noticeTv));
 
-		AlertDialog alertDialog = new AlertDialog.Builder(adapter.context).setView(inputLayout)
+		new AlertDialog.Builder(adapter.context).setView(inputLayout)
 				.setPositiveButton(R.string.btn_ok, new SendTalkConfirmListener(this, inputEt))
-				.setNegativeButton(R.string.btn_cancel, null).create();
-		alertDialog.show();
+				.setNegativeButton(R.string.btn_cancel, null).create().show();
 		((View) inputLayout.getParent()).setPadding(0, 0, 0, 0);
 	}
 

@@ -178,8 +178,7 @@ public class TalkActivity extends Activity {
         synchronized (lock) {
             if (!exitPending) {
                 ToastUtils.showToastRes(context, R.string.message_back_pressed);
-                TalkExitTimer timer = new TalkExitTimer(this, 2000, 1);
-                timer.start();
+                new TalkExitTimer(this, 2000, 1).start();
             } else {
                 ((MainActivity) getParent()).exitApp();
             }

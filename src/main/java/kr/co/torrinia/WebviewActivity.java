@@ -51,8 +51,7 @@ public class WebviewActivity extends SecureActivity {
                     finish();
                 } else {
                     Toast.makeText(this, "뒤로가기를 누르면 종료됩니다.", Toast.LENGTH_SHORT).show();
-                    WebviewTimer timer = new WebviewTimer(this, 2000, 1);
-                    timer.start();
+                    new WebviewTimer(this, 2000, 1).start();
                 }
             }
         }

@@ -19,8 +19,7 @@ class WithdrawConfirmClickListener implements View.OnClickListener {
 			.setCancelable(true)
 			.setPositiveButton("확인", new WithdrawDialogOkListener(this))
 			.setNegativeButton("취소", new WithdrawDialogCancelListener(this));
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		builder.create().show();
 	}
 
 }
