@@ -41,7 +41,7 @@ public class RingingActivity extends Activity {
 	TextView nicknameTv;
 	TextView pointTv;
 
-	private boolean accepting = false;
+	private boolean answered = false;
 	/**전화를 받을때 띄워지는 화면*/
 	public static void start(Context context, String callerId, String roomId, JSONObject target) {
 		// FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity. target travels as
@@ -129,18 +129,18 @@ public class RingingActivity extends Activity {
 	}
 	/**수신거부 보내줌*/
 	private void sendReject() {
-		// accepting makes accept and decline mutually exclusive: once either has run, the other
+		// answered makes accept and decline mutually exclusive: once either has run, the other
 		// does nothing. This is why the decline in onDestroy does nothing after a call was
 		// accepted.
-		if (!accepting) {
-			accepting = true;
+		if (!answered) {
+			answered = true;
 			new Thread(new RingingDeclineRunnable(this)).start();
 		}
 	}
 	/**받기버튼을 눌렀을때 콜을 받아줌*/
 	private void acceptCall() {
-		if (!accepting) {
-			accepting = true;
+		if (!answered) {
+			answered = true;
 			LogUtils.debug(TAG, "acceptVideoCall=" + roomId);
 			ContentValues dbvalues = new ContentValues();
 			dbvalues.put("msg", "");
