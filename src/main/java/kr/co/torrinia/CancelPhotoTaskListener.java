@@ -11,7 +11,7 @@ class CancelPhotoTaskListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// After cancel, onPostExecute does not run, so sending keeps its earlier value.
+		// After cancel, onPostExecute does not run, so photoAttached keeps its earlier value.
 		this.task.cancel(true);
 	}
 }

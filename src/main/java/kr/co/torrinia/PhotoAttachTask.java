@@ -65,15 +65,15 @@ class PhotoAttachTask extends AsyncTask<Void, Void, Void> {
 		progressDialog.dismiss();
 		if (failed) {
 			// No photo goes with the talk after a failed pick.
-			this.activity.sending = false;
+			this.activity.photoAttached = false;
 			Toast.makeText(activity.context, "\uc774\ubbf8\uc9c0\ub97c \ubd88\ub7ec\uc624\ub294 \uc911 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		this.activity.attachText.setText(activity.getString(R.string.message_photo_attached) + " " + this.activity.attachedImageName);
 
-		// sending makes UploadTalkTask attach attachedFile.
-		this.activity.sending = true;
+		// photoAttached makes UploadTalkTask attach attachedFile.
+		this.activity.photoAttached = true;
 	}
 
 	protected void onPreExecute() {

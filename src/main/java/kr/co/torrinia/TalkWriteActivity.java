@@ -33,7 +33,7 @@ public class TalkWriteActivity extends SecureActivity {
     CheckBox profileCheck;
 
     private int requestCode = 0;
-    boolean sending = false;
+    boolean photoAttached = false;
     File attachedFile = null;
     String attachedImageName = "";
 

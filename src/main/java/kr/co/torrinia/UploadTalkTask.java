@@ -18,7 +18,7 @@ import kr.co.torrinia.common.GeoPoint;
 import kr.co.torrinia.common.ToastUtils;
 
 /**
- * Uploads the user's talk post, with the attached photo when sending is set, then refreshes point
+ * Uploads the user's talk post, with the attached photo when photoAttached is set, then refreshes point
  * and cash.
  */
 class UploadTalkTask extends AsyncTask<Void, Void, String> {
@@ -56,7 +56,7 @@ class UploadTalkTask extends AsyncTask<Void, Void, String> {
 
 			// The file part's key is "img," followed by the attached image name, for example
 			// "img,a.png".
-			if (this.activity.sending) {
+			if (this.activity.photoAttached) {
 				FileInputStream fileInputStream = new FileInputStream(this.activity.attachedFile);
 				LinkedHashMap files = new LinkedHashMap();
 				files.put("img," + this.activity.attachedImageName, fileInputStream);

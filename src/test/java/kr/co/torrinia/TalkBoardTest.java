@@ -249,7 +249,7 @@ public class TalkBoardTest {
 		Uri gallery = Uri.parse("content://gallery.test/picked/1");
 		Shadows.shadowOf(write.getContentResolver()).registerInputStream(gallery, new FileInputStream(picked));
 		Shadows.shadowOf(write).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gallery));
-		for (int i = 0; i < 20 && !write.sending; i++) AppRun.idle();
+		for (int i = 0; i < 20 && !write.photoAttached; i++) AppRun.idle();
 		assertTrue(write.attachText.getText().toString().contains("pick_"));
 
 		write.inputText.setText("새 글");
@@ -279,7 +279,7 @@ public class TalkBoardTest {
 		Shadows.shadowOf(write).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		for (int i = 0; i < 20 && ShadowToast.shownToastCount() == 0; i++) AppRun.idle();
 		assertEquals("이미지를 불러오는 중 오류가 발생하였습니다.", ShadowToast.getTextOfLatestToast());
-		assertFalse(write.sending);
+		assertFalse(write.photoAttached);
 		assertFalse(write.attachText.getText().toString().contains("memo.txt"));
 	}
 
