@@ -169,7 +169,7 @@ public class PointOutActivity extends Activity {
 	 * trimming.
 	 */
 	final void submit(){
-		String account = bankSpinner.getSelectedItem().toString();
+		String bankName = bankSpinner.getSelectedItem().toString();
 		String accountNumber = accountEt.getText().toString().trim();
 		String name = usernameEt.getText().toString().trim();
 		String socialId = residentIdEt.getText().toString().trim();
@@ -203,7 +203,7 @@ public class PointOutActivity extends Activity {
 				// whether the warning is showing.
 				if(AppState.ticketCount >= totalOutPoint){
 
-					new PointOutRequestTask(this, totalOutPoint, account, accountNumber, name, socialId).execute(null, null, null);
+					new PointOutRequestTask(this, totalOutPoint, bankName, accountNumber, name, socialId).execute(null, null, null);
 
 				}else{
 					Toast.makeText(context, "캔디가 부족하여 출금 신청을 할 수 없습니다.\n현재 "+AppState.ticketCount+"캔디 보유 중 입니다.", Toast.LENGTH_SHORT).show();

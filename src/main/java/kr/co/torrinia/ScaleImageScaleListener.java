@@ -12,26 +12,26 @@ class ScaleImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
 	
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
-		float mScaleFactor = detector.getScaleFactor();
+		float scaleFactor = detector.getScaleFactor();
 		float origScale = view.currentZoom;
-		view.currentZoom *= mScaleFactor;
+		view.currentZoom *= scaleFactor;
 		
 		// Clamps zoom to [minZoom, maxZoom] and recomputes the factor so the matrix lands exactly
 		// on the bound. At 2.8 with max 3 and factor 1.2, the factor becomes 3 / 2.8.
 		if (view.currentZoom > view.maxZoom) {
 			view.currentZoom = view.maxZoom;
-			mScaleFactor = view.maxZoom / origScale;
+			scaleFactor = view.maxZoom / origScale;
 		} else if (view.currentZoom < view.minZoom) {
 			view.currentZoom = view.minZoom;
-			mScaleFactor = view.minZoom / origScale;
+			scaleFactor = view.minZoom / origScale;
 		}
 		
 		// While the content fits the view on either axis, zoom around the view centre; otherwise
 		// zoom around the fingers.
 		if (view.contentWidth * view.currentZoom <= view.viewWidth || view.contentHeight * view.currentZoom <= view.viewHeight) {
-			view.matrix.postScale(mScaleFactor, mScaleFactor, view.viewWidth / 2, view.viewHeight / 2);
+			view.matrix.postScale(scaleFactor, scaleFactor, view.viewWidth / 2, view.viewHeight / 2);
 		} else {
-			view.matrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
+			view.matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
 		}
 		
 		view.fixTranslation();

@@ -34,8 +34,8 @@ class SendClickListener implements View.OnClickListener {
 		TextView peerProfileTextView = (TextView) dialogView.findViewById(R.id.peerProfileTextView);
 		TalkPostItem item = this.adapter.getTalkItem(this.position);
 		// Any sex other than "M" gets the female color, as in TalkPostItem.
-		String genderLabel = item.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(item.nickname) + "</font> " : "<font color=\"#fa5085\">" + TextUtils.htmlEncode(item.nickname) + "</font> ";
-		String profileHtml = genderLabel + " " + this.adapter.activity.getString(R.string.age_postfix, item.getAge()) + " " + item.getGenderLabel() + " " + CommonUtil.getDistanceText(this.adapter.context, item.latitude, item.longitude);
+		String nicknameHtml = item.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(item.nickname) + "</font> " : "<font color=\"#fa5085\">" + TextUtils.htmlEncode(item.nickname) + "</font> ";
+		String profileHtml = nicknameHtml + " " + this.adapter.activity.getString(R.string.age_postfix, item.getAge()) + " " + item.getGenderLabel() + " " + CommonUtil.getDistanceText(this.adapter.context, item.latitude, item.longitude);
 		peerProfileTextView.setText(Html.fromHtml(profileHtml));
 		TextView noticeTextView = (TextView) dialogView.findViewById(R.id.noticeTv);
 		NoticeTextBinder.setCashWarningText(noticeTextView);

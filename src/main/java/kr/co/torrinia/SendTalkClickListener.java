@@ -28,10 +28,10 @@ class SendTalkClickListener implements View.OnClickListener {
 
 		PersonInfo person = adapter.getItemAt(position);
 
-		String colorCode = person.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(person.nickname) + "</font> "
+		String nicknameHtml = person.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(person.nickname) + "</font> "
 				: "<font color=\"#fa5085\">" + TextUtils.htmlEncode(person.nickname) + "</font> ";
 
-		String peerProfile = colorCode + " " + adapter.activity.getString(R.string.age_postfix, person.getAge()) + " "
+		String peerProfile = nicknameHtml + " " + adapter.activity.getString(R.string.age_postfix, person.getAge()) + " "
 				+ person.getSexLabel() + " " + CommonUtil.formatDistance(adapter.context, person.lat, person.lng);
 		peerProfileView.setText(Html.fromHtml(peerProfile));
 

@@ -56,9 +56,9 @@ public class TalkActivity extends Activity {
         km5Button = (Button) findViewById(R.id.category_5km);
         km5Button.setOnClickListener(new TalkNearFilterListener(this));
         km10Button = (Button) findViewById(R.id.category_10km);
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(TalkActivity.this);
-        int locale = p.getInt("ralnorix.locale.index", -1);
-        if (locale == 1) {
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(TalkActivity.this);
+        int localeIndex = defaultPrefs.getInt("ralnorix.locale.index", -1);
+        if (localeIndex == 1) {
             km10Button.setOnClickListener(new TalkCityFilterListener(this));
             km10Button.setVisibility(View.VISIBLE);
         } else {

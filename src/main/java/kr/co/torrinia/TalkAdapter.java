@@ -91,10 +91,10 @@ class TalkAdapter extends BaseAdapter {
 		} else if ("Y".equals(getTalkItem(position).profilePhotoYN)) {
 			contentImage.setVisibility(View.VISIBLE);
 			// profile photo URL is keyed by the Base64-encoded user id
-			String sendUserId = Base64.encodeToString(getTalkItem(position).userId.getBytes(), Base64.DEFAULT).replace("\n", "");
+			String encodedUserId = Base64.encodeToString(getTalkItem(position).userId.getBytes(), Base64.DEFAULT).replace("\n", "");
 			// Base64.DEFAULT breaks lines every 76 characters, which is why newlines were
 			// stripped above.
-			String targetPhotoUrl = AppState.lastAction + sendUserId;
+			String targetPhotoUrl = AppState.lastAction + encodedUserId;
 			Log.d("TalkActivity", targetPhotoUrl + "&type=thumbNail");
 			// The list shows the thumbnail, and a click opens targetPhotoUrl without the thumbnail
 			// suffix.
