@@ -12,11 +12,11 @@ class PhotoPagerAdapter extends PagerAdapter {
     Context context;
     private PhotoSource photos;
 
-    public PhotoPagerAdapter(PhotoListActivity act, Context context, PhotoSource s) {
+    public PhotoPagerAdapter(PhotoListActivity activity, Context context, PhotoSource photos) {
         super();
-        activity = act;
+        this.activity = activity;
         this.context = context;
-        photos = s;
+        this.photos = photos;
     }
 
     /**

@@ -9,8 +9,8 @@ class PointOutHelper {
 
     final PointOutActivity activity;
     private Context context;
-    public PointOutHelper(PointOutActivity act, Context c) {
-        activity = act;
-        context = c;
+    public PointOutHelper(PointOutActivity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
     }
 }

@@ -122,11 +122,11 @@ public class TalkWriteActivity extends SecureActivity {
 	         *
 	         */
 	        @JavascriptInterface
-	        public void appRun(String act){
+	        public void appRun(String packageName){
 	            final PackageManager pm = context.getPackageManager();
-	            Intent localIntent = pm.getLaunchIntentForPackage(act);
+	            Intent localIntent = pm.getLaunchIntentForPackage(packageName);
 	            if (localIntent == null) {
-	                localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + act));
+	                localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 	            }
 	            activity.startActivity(localIntent);
 	        }
@@ -137,11 +137,11 @@ public class TalkWriteActivity extends SecureActivity {
 	         *
 	         */
 	        @JavascriptInterface
-	        public void application(String act){
-	            if ( appCheck(act) ){
-	                appRun(act);
+	        public void application(String packageName){
+	            if ( appCheck(packageName) ){
+	                appRun(packageName);
 	            }else {
-	                Uri uri = Uri.parse( "market://details?id=" +act );
+	                Uri uri = Uri.parse( "market://details?id=" +packageName );
 	                Intent it = new Intent(Intent.ACTION_VIEW, uri );
 	                context.startActivity( it );
 	            }

@@ -23,9 +23,9 @@ class WebInterfaceClient {
     final FaceTalkWriteActivity activity;
     private Context context;
 
-    public WebInterfaceClient(FaceTalkWriteActivity activity, Context c) {
+    public WebInterfaceClient(FaceTalkWriteActivity activity, Context context) {
         this.activity = activity;
-        this.context = c;
+        this.context = context;
     }
 
     @JavascriptInterface
