@@ -23,7 +23,7 @@ class PeopleListAdapter extends BaseAdapter {
 	ArrayList<PersonInfo> items;
 	LayoutInflater inflater;
 
-	public PeopleListAdapter(PeopleActivity activity, Context context, int layoutRes, ArrayList items) {
+	public PeopleListAdapter(PeopleActivity activity, Context context, int layoutRes, ArrayList<PersonInfo> items) {
 		this.activity = activity;
 		this.context = context;
 		this.layoutResId = layoutRes;

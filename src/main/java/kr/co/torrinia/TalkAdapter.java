@@ -28,7 +28,7 @@ class TalkAdapter extends BaseAdapter {
 	ArrayList<TalkPostItem> items;
 	LayoutInflater inflater;
 
-	public TalkAdapter(TalkActivity activity, Context context, int layoutRes, ArrayList items) {
+	public TalkAdapter(TalkActivity activity, Context context, int layoutRes, ArrayList<TalkPostItem> items) {
 		this.activity = activity;
 		this.context = context;
 		this.layoutRes = layoutRes;

@@ -26,7 +26,7 @@ class TalkListAdapter extends BaseAdapter {
 	
 	LayoutInflater inflater;
 
-	public TalkListAdapter(FaceTalkActivity activity, Context context, int layoutResId, ArrayList items) {
+	public TalkListAdapter(FaceTalkActivity activity, Context context, int layoutResId, ArrayList<FaceTalkItem> items) {
 		this.talkActivity = activity;
 		
 		this.context = context;
