@@ -90,7 +90,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 	private boolean initialized = false;
 	private boolean destroyed = false;
 	
-	String chatTag = "rchat";
+	String lastTabTag = "rchat";
 
 	private View createTabIndicator(int iconId, int titleId) {
 		return createTabIndicator(iconId, getString(titleId));

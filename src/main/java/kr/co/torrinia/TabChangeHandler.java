@@ -28,11 +28,11 @@ class TabChangeHandler implements TabHost.OnTabChangeListener {
         // Every reported change counts here, including skipped and repeated ones, so detours
         // advance the interstitial counter.
         activity.resumeCount++;
-        // chatTag holds the last tab handled. Reselecting it, or any switch while adLoading is
+        // lastTabTag holds the last tab handled. Reselecting it, or any switch while adLoading is
         // true, skips all styling and ad logic.
-        if ((!tagId.equals(activity.chatTag)) && (!MainActivity.adLoading)) {
+        if ((!tagId.equals(activity.lastTabTag)) && (!MainActivity.adLoading)) {
             LogUtils.debug("MainActivity", "displayAd");
-            activity.chatTag = tagId;
+            activity.lastTabTag = tagId;
             FrameLayout tabLayout = (FrameLayout) activity.tabHost.getCurrentTabView();
             tabLayout.setBackgroundColor(activity.getResources()
                     .getColor(R.color.primary_color));
