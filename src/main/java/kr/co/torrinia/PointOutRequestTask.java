@@ -36,7 +36,7 @@ class PointOutRequestTask extends AsyncTask {
         String result = "";
         try {
             // The server gets ten times the entered amount, so 500 becomes outPoint 5000.
-            int realRefund = amount * 10;
+            int outPoint = amount * 10;
             JSONObject jobj = new JSONObject();
             jobj.put("action", "pointOut");
             jobj.put("actionType", "request");
@@ -46,7 +46,7 @@ class PointOutRequestTask extends AsyncTask {
             jobj.put("account", accountNumber);
             jobj.put("username", URLEncoder.encode(holderName, "UTF-8"));
             jobj.put("jumincode", residentNumber);
-            jobj.put("outPoint", realRefund);
+            jobj.put("outPoint", outPoint);
             b crypt = new b(AppState.apiKey);
             String plainStr = jobj.toString();
             byte[] cipher = crypt.a(plainStr);
