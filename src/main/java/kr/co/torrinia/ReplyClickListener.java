@@ -48,7 +48,7 @@ class ReplyClickListener implements View.OnClickListener {
 
 		profileHtml += " " + adapter.talkActivity.getString(R.string.age_postfix, talkItem.getAge()) + " ";
 		profileHtml += talkItem.getSexLabel() + " ";
-		profileHtml += CommonUtil.formatDistance(adapter.context, talkItem.latitude, talkItem.longitude);;
+		profileHtml += CommonUtil.formatDistance(adapter.context, talkItem.latitude, talkItem.longitude);
 		
 		profileTv.setText(Html.fromHtml(profileHtml));
 		
