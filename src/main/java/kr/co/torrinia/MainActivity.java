@@ -90,7 +90,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 	private boolean initialized = false;
 	private boolean destroyed = false;
 	
-	String chatTag = "rchat";
+	String lastTabTag = "rchat";
 
 	private View createTabIndicator(int iconId, int titleId) {
 		return createTabIndicator(iconId, getString(titleId));
@@ -168,7 +168,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 		// "chatting". The switch is posted 500 ms later, and the flag is cleared either way.
 		if (pendingChatTab) {
 			if (intent.hasExtra("tab") && intent.getExtras().getString("tab").equals("chatting")) {
-				new Handler().postDelayed(new SelectDefaultTabRunnable(this), 500);
+				new Handler().postDelayed(new SelectChattingTabRunnable(this), 500);
 			}
 			pendingChatTab = false;
 		}
@@ -447,7 +447,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 	}
 
 	final void sendRegistId() {
-		new SetupTask(this).execute((Void) null, null, null);
+		new SetupTask(this).execute(null, null, null);
 	}
 
 	final void checkPermissionAndStart() {
@@ -455,7 +455,7 @@ public class MainActivity extends SecureTabActivity implements CaulyInterstitial
 			startActivity(new Intent(context, PermissionActivity.class));
 			finish();
 		} else {
-			new LoginTask(this).execute((Void) null, null, null);
+			new LoginTask(this).execute(null, null, null);
 		}		
 	}
 

@@ -87,7 +87,7 @@ public class MoreActivity extends Activity {
 		webView.setWebChromeClient(chromeClient);
 		AppWebViewClient webViewClient = new AppWebViewClient(context, progressBar);
 		webView.setWebViewClient(webViewClient);
-		webView.addJavascriptInterface(new mWebInterfaceClient(this, context), "android");
+		webView.addJavascriptInterface(new WebAppInterface(this, context), "android");
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		Intent intent = getIntent();
@@ -186,12 +186,12 @@ public class MoreActivity extends Activity {
 	}
 
 
-	static class mWebInterfaceClient {
+	static class WebAppInterface {
 
 		final MoreActivity activity;
 		Context context;
 
-		public mWebInterfaceClient(MoreActivity activity, Context context) {
+		public WebAppInterface(MoreActivity activity, Context context) {
 			this.activity = activity;
 			this.context = context;
 		}
@@ -203,7 +203,7 @@ public class MoreActivity extends Activity {
 			boolean installed = false;
 			int nCnt = 0;
 			while (nCnt < app_list.size()) {
-				PackageInfo pinfo = (PackageInfo) app_list.get(nCnt);       
+				PackageInfo pinfo = app_list.get(nCnt);       
 
 				if (pinfo.packageName.equals(packageName))
 				{   
@@ -229,8 +229,7 @@ public class MoreActivity extends Activity {
 
 		@JavascriptInterface
 		public void application(String packageName) {
-			Boolean s = appCheck(packageName);
-			if (s) {
+			if (appCheck(packageName)) {
 				appRun(packageName);
 			} else {
 				Uri uri = Uri.parse("market://details?id=" + packageName);
@@ -241,7 +240,7 @@ public class MoreActivity extends Activity {
 	
 		@JavascriptInterface
 		public void candyUpdate() {
-			new PointFetchTask(this).execute(null, null, null);
+			new MorePointFetchTask(this).execute(null, null, null);
 		}
 
 		@JavascriptInterface
@@ -298,7 +297,7 @@ public class MoreActivity extends Activity {
 		
 		@JavascriptInterface
 		public void toast(String msg) {
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 
 	}

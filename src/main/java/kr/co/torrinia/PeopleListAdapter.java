@@ -23,7 +23,7 @@ class PeopleListAdapter extends BaseAdapter {
 	ArrayList<PersonInfo> items;
 	LayoutInflater inflater;
 
-	public PeopleListAdapter(PeopleActivity activity, Context context, int layoutRes, ArrayList items) {
+	public PeopleListAdapter(PeopleActivity activity, Context context, int layoutRes, ArrayList<PersonInfo> items) {
 		this.activity = activity;
 		this.context = context;
 		this.layoutResId = layoutRes;
@@ -63,9 +63,9 @@ class PeopleListAdapter extends BaseAdapter {
 
 		if(getItemAt(position).photoYN.equals("Y")) {
 			Glide.with(context)
-					.load(AppState.profileImageUrl + Base64.encodeToString(getItemAt(position).userId.getBytes(), 0).replace("\n", "")
+					.load(AppState.profileImageUrl + Base64.encodeToString(getItemAt(position).userId.getBytes(), Base64.DEFAULT).replace("\n", "")
 							+ "&type=thumbNail").dontAnimate().into(avatarView);
-			avatarView.setOnClickListener(new PhotoClickListener2(this, position));
+			avatarView.setOnClickListener(new PeoplePhotoClickListener(this, position));
 		} else {
 			Glide.with(context).load(getItemAt(position).avatarRes).dontAnimate().into(avatarView);
 			avatarView.setOnClickListener(null);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -66,17 +65,15 @@ class PhotoAttachTask extends AsyncTask<Void, Void, Void> {
 		progressDialog.dismiss();
 		if (failed) {
 			// No photo goes with the talk after a failed pick.
-			this.activity.sending = false;
+			this.activity.photoAttached = false;
 			Toast.makeText(activity.context, "\uc774\ubbf8\uc9c0\ub97c \ubd88\ub7ec\uc624\ub294 \uc911 \uc624\ub958\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		TextView textView = this.activity.attachText;
-		String string = activity.getString(R.string.message_photo_attached);
-		textView.setText(string + " " + this.activity.attachedImageName);
+		this.activity.attachText.setText(activity.getString(R.string.message_photo_attached) + " " + this.activity.attachedImageName);
 
-		// sending makes UploadTalkTask attach attachedFile.
-		this.activity.sending = true;
+		// photoAttached makes UploadTalkTask attach attachedFile.
+		this.activity.photoAttached = true;
 	}
 
 	protected void onPreExecute() {

@@ -37,7 +37,7 @@ class PointOutRequestTask extends AsyncTask {
         String result = "";
         try {
             // The server gets ten times the entered amount, so 500 becomes outPoint 5000.
-            int realRefund = (int)(amount) * 10;
+            int outPoint = amount * 10;
             JSONObject jobj = new JSONObject();
             jobj.put("action", "pointOut");
             jobj.put("actionType", "request");
@@ -47,7 +47,7 @@ class PointOutRequestTask extends AsyncTask {
             jobj.put("account", accountNumber);
             jobj.put("username", URLEncoder.encode(holderName, "UTF-8"));
             jobj.put("jumincode", residentNumber);
-            jobj.put("outPoint", realRefund);
+            jobj.put("outPoint", outPoint);
             AesCipher crypt = new AesCipher(AppState.apiKey);
             String plainStr = jobj.toString();
             byte[] cipher = crypt.encrypt(plainStr);

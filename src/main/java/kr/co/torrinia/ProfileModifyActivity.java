@@ -126,11 +126,11 @@ public class ProfileModifyActivity extends SecureActivity {
 		pushAcceptCb.setChecked(prefs.getBoolean("push", false));
 
 		if(AppState.photoYN.equals("Y")){
-			// Base64 flag 0 is DEFAULT, which can insert line breaks, so those are removed before
+			// Base64.DEFAULT can insert line breaks, so those are removed before
 			// the id goes into the URL. DiskCacheStrategy.NONE keeps a changed photo from being
 			// served out of the disk cache.
-			String url = AppState.profileImageUrl+Base64.encodeToString(AppState.userId.getBytes(), 0).replace("\n", "")+"&type=thumbNail";
-			Glide.get((Context) this).clearMemory();
+			String url = AppState.profileImageUrl+Base64.encodeToString(AppState.userId.getBytes(), Base64.DEFAULT).replace("\n", "")+"&type=thumbNail";
+			Glide.get(this).clearMemory();
 			Glide.with(this).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(profileImageView);
 			Log.e("PHOTO_YN", "Y");
 		}
@@ -144,7 +144,7 @@ public class ProfileModifyActivity extends SecureActivity {
 		titleTv.setOnClickListener(new ProfileModifyCloseListener(this));
 
 		// 사진 선택 리스너 생성
-		PhotoClickListener3 photoChangeListener = new PhotoClickListener3(this);
+		ProfilePhotoPickListener photoChangeListener = new ProfilePhotoPickListener(this);
 		profileImageView.setOnClickListener(photoChangeListener);
 		profileText.setOnClickListener(photoChangeListener);
 		
@@ -208,9 +208,9 @@ public class ProfileModifyActivity extends SecureActivity {
 			return;
 		}
 		Calendar c = Calendar.getInstance();
-		String birthYear_String = (String)ageSpinner.getSelectedItem();
+		String selectedAge = (String)ageSpinner.getSelectedItem();
 		// Converts the selected age back to a birth year: current year - age + 1.
-		birthYear = c.get(Calendar.YEAR)-Integer.parseInt(birthYear_String)+1;
+		birthYear = c.get(Calendar.YEAR)-Integer.parseInt(selectedAge)+1;
 
 		// Apostrophes are stripped, and the cleaned text is written back so the fields show what
 		// is sent.

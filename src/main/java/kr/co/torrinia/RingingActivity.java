@@ -41,9 +41,9 @@ public class RingingActivity extends Activity {
 	TextView nicknameTv;
 	TextView pointTv;
 
-	private boolean accepting = false;
+	private boolean answered = false;
 	/**전화를 받을때 띄워지는 화면*/
-	public static void start2(Context context, String callerId, String roomId, JSONObject target) {
+	public static void start(Context context, String callerId, String roomId, JSONObject target) {
 		// FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity. target travels as
 		// its JSON string because a JSONObject cannot go into an Intent as is.
 		Intent intent = new Intent(context, RingingActivity.class);
@@ -99,12 +99,9 @@ public class RingingActivity extends Activity {
 
 			nicknameTv.setText(Html.fromHtml(displayText));
 
-			String action = AppState.profileImageUrl;
-
 			// Base64 DEFAULT output can contain line breaks, which are stripped before the id is
 			// put into the URL.
-			String uid = Base64.encodeToString(userId.getBytes(), 0).replace("\n", "")+"&type=thumbNail";
-			profileUrl = action+uid;
+			profileUrl = AppState.profileImageUrl+Base64.encodeToString(userId.getBytes(), Base64.DEFAULT).replace("\n", "")+"&type=thumbNail";
 
 			if(target.get("profilePhotoYN").equals("Y")) {
 				Glide.with(this)
@@ -119,7 +116,7 @@ public class RingingActivity extends Activity {
 						.into(avatarIv);
 			}
 
-			new PointFetchTask2(this, userId, new RingingCoinListener(this)).execute();
+			new UserPointFetchTask(this, userId, new RingingCoinListener(this)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -132,18 +129,18 @@ public class RingingActivity extends Activity {
 	}
 	/**수신거부 보내줌*/
 	private void sendReject() {
-		// accepting makes accept and decline mutually exclusive: once either has run, the other
+		// answered makes accept and decline mutually exclusive: once either has run, the other
 		// does nothing. This is why the decline in onDestroy does nothing after a call was
 		// accepted.
-		if (!accepting) {
-			accepting = true;
+		if (!answered) {
+			answered = true;
 			new Thread(new RingingDeclineRunnable(this)).start();
 		}
 	}
 	/**받기버튼을 눌렀을때 콜을 받아줌*/
 	private void acceptCall() {
-		if (!accepting) {
-			accepting = true;
+		if (!answered) {
+			answered = true;
 			LogUtils.debug(TAG, "acceptVideoCall=" + roomId);
 			ContentValues dbvalues = new ContentValues();
 			dbvalues.put("msg", "");

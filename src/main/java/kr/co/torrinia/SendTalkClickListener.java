@@ -28,10 +28,10 @@ class SendTalkClickListener implements View.OnClickListener {
 
 		PersonInfo person = adapter.getItemAt(position);
 
-		String colorCode = person.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(person.nickname) + "</font> "
+		String nicknameHtml = person.sex.equals("M") ? "<font color=\"#1e7bc2\">" + TextUtils.htmlEncode(person.nickname) + "</font> "
 				: "<font color=\"#fa5085\">" + TextUtils.htmlEncode(person.nickname) + "</font> ";
 
-		String peerProfile = colorCode + " " + adapter.activity.getString(R.string.age_postfix, person.getAge()) + " "
+		String peerProfile = nicknameHtml + " " + adapter.activity.getString(R.string.age_postfix, person.getAge()) + " "
 				+ person.getSexLabel() + " " + CommonUtil.formatDistance(adapter.context, person.lat, person.lng);
 		peerProfileView.setText(Html.fromHtml(peerProfile));
 
@@ -41,10 +41,9 @@ class SendTalkClickListener implements View.OnClickListener {
 
 		NoticeTextBinder.setCashWarningText((TextView) inputLayout.findViewById(R.id.noticeTv));
 
-		AlertDialog alertDialog = new AlertDialog.Builder(adapter.context).setView(inputLayout)
-				.setPositiveButton(R.string.btn_ok, new NicknameSaveListener(this, inputEt))
-				.setNegativeButton(R.string.btn_cancel, null).create();
-		alertDialog.show();
+		new AlertDialog.Builder(adapter.context).setView(inputLayout)
+				.setPositiveButton(R.string.btn_ok, new SendTalkConfirmListener(this, inputEt))
+				.setNegativeButton(R.string.btn_cancel, null).create().show();
 		((View) inputLayout.getParent()).setPadding(0, 0, 0, 0);
 	}
 

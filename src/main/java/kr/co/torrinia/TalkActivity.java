@@ -35,7 +35,7 @@ public class TalkActivity extends Activity {
     Button writeButton;
     private Button selectedButton;
     ListView talkList;
-    ArrayList<TalkItem2> talkItems;
+    ArrayList<TalkPostItem> talkItems;
     TalkAdapter talkAdapter;
     String serverUrl = AppState.baseUrl;
     String category = "all";
@@ -56,9 +56,9 @@ public class TalkActivity extends Activity {
         km5Button = (Button) findViewById(R.id.category_5km);
         km5Button.setOnClickListener(new TalkNearFilterListener(this));
         km10Button = (Button) findViewById(R.id.category_10km);
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(TalkActivity.this);
-        int locale = p.getInt("ralnorix.locale.index", -1);
-        if (locale == 1) {
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(TalkActivity.this);
+        int localeIndex = defaultPrefs.getInt("ralnorix.locale.index", -1);
+        if (localeIndex == 1) {
             km10Button.setOnClickListener(new TalkCityFilterListener(this));
             km10Button.setVisibility(View.VISIBLE);
         } else {
@@ -69,7 +69,7 @@ public class TalkActivity extends Activity {
         myButton = (Button) findViewById(R.id.category_my);
         myButton.setOnClickListener(new TalkMyFilterListener(this));
         writeButton = (Button) findViewById(R.id.writeBtn);
-        writeButton.setOnClickListener(new TalkWriteClickListener2(this));
+        writeButton.setOnClickListener(new TalkWriteButtonListener(this));
         talkList = (ListView) findViewById(R.id.talkLv);
 
         headerLayout = (LinearLayout) View.inflate(this.context, R.layout.list_notice, null);
@@ -81,7 +81,7 @@ public class TalkActivity extends Activity {
         talkList.addHeaderView(headerLayout);
         talkList.addFooterView(footerLayout);
 
-        talkItems = new ArrayList<TalkItem2>();
+        talkItems = new ArrayList<TalkPostItem>();
         talkAdapter = new TalkAdapter(this, context, R.layout.item_talk, talkItems);
         talkList.setAdapter(talkAdapter);
 
@@ -98,8 +98,7 @@ public class TalkActivity extends Activity {
             noticeText.setText(R.string.error_location);
             footerButton.setVisibility(View.GONE);
         } else {
-            TalkListTask task = new TalkListTask(this, category, page);
-            task.execute((Void) null, (Void) null, (Void) null);
+            new TalkListTask(this, category, page).execute(null, null, null);
         }
     }
 
@@ -179,8 +178,7 @@ public class TalkActivity extends Activity {
         synchronized (lock) {
             if (!exitPending) {
                 ToastUtils.showToastRes(context, R.string.message_back_pressed);
-                WebviewTimerTalk timer = new WebviewTimerTalk(this, 2000, 1);
-                timer.start();
+                new TalkExitTimer(this, 2000, 1).start();
             } else {
                 ((MainActivity) getParent()).exitApp();
             }

@@ -25,10 +25,10 @@ class TalkAdapter extends BaseAdapter {
 	final TalkActivity activity;
 	Context context;
 	int layoutRes;
-	ArrayList<TalkItem2> items;
+	ArrayList<TalkPostItem> items;
 	LayoutInflater inflater;
 
-	public TalkAdapter(TalkActivity activity, Context context, int layoutRes, ArrayList items) {
+	public TalkAdapter(TalkActivity activity, Context context, int layoutRes, ArrayList<TalkPostItem> items) {
 		this.activity = activity;
 		this.context = context;
 		this.layoutRes = layoutRes;
@@ -36,7 +36,7 @@ class TalkAdapter extends BaseAdapter {
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public TalkItem2 getTalkItem(int position) {
+	public TalkPostItem getTalkItem(int position) {
 		return this.items.get(position);
 	}
 
@@ -87,14 +87,14 @@ class TalkAdapter extends BaseAdapter {
 			String thumbnailUrl = AppState.talkImageUrl + getTalkItem(position).photoName + "&type=thumbNail";
 			Glide.with(context).load(thumbnailUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(contentImage);
 			Log.d("TalkActivity", thumbnailUrl);
-			contentImage.setOnClickListener(new PhotoClickListener4(this, position));
+			contentImage.setOnClickListener(new TalkPhotoClickListener(this, position));
 		} else if ("Y".equals(getTalkItem(position).profilePhotoYN)) {
 			contentImage.setVisibility(View.VISIBLE);
 			// profile photo URL is keyed by the Base64-encoded user id
-			String sendUserId = Base64.encodeToString(getTalkItem(position).userId.getBytes(), 0).replace("\n", "");
-			// Base64 flag 0 (DEFAULT) breaks lines every 76 characters, which is why newlines were
+			String encodedUserId = Base64.encodeToString(getTalkItem(position).userId.getBytes(), Base64.DEFAULT).replace("\n", "");
+			// Base64.DEFAULT breaks lines every 76 characters, which is why newlines were
 			// stripped above.
-			String targetPhotoUrl = AppState.profileImageUrl + sendUserId;
+			String targetPhotoUrl = AppState.profileImageUrl + encodedUserId;
 			Log.d("TalkActivity", targetPhotoUrl + "&type=thumbNail");
 			// The list shows the thumbnail, and a click opens targetPhotoUrl without the thumbnail
 			// suffix.

@@ -33,13 +33,12 @@ public class TalkWriteActivity extends SecureActivity {
     CheckBox profileCheck;
 
     private int requestCode = 0;
-    boolean sending = false;
+    boolean photoAttached = false;
     File attachedFile = null;
     String attachedImageName = "";
 
     private void loadData() {
-        LoadMyTalkTask task = new LoadMyTalkTask(this);
-        task.execute((Void) null, (Void) null, (Void) null);
+        new LoadMyTalkTask(this).execute(null, null, null);
     }
 
     private void initViews() {
@@ -62,8 +61,7 @@ public class TalkWriteActivity extends SecureActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == this.requestCode) {
-                PhotoAttachTask task = new PhotoAttachTask(this, data);
-                task.execute((Void) null, (Void) null, (Void) null);
+                new PhotoAttachTask(this, data).execute(null, null, null);
             }
         }
     }
@@ -85,17 +83,16 @@ public class TalkWriteActivity extends SecureActivity {
         if (inputText.getText().toString().replace(" ", "").length() == 0) {
             ToastUtils.showToastRes(context, R.string.error_talk_empty);
         } else {
-            UploadTalkTask task = new UploadTalkTask(this);
-            task.execute((Void) null, (Void) null, (Void) null);
+            new UploadTalkTask(this).execute(null, null, null);
         }
     }
 
 
-	static class mWebInterfaceClient {
+	static class WebAppInterface {
 	        final TalkWriteActivity activity;
 	        private Context context;
 
-	        public mWebInterfaceClient(TalkWriteActivity activity, Context context){
+	        public WebAppInterface(TalkWriteActivity activity, Context context){
 	            this.activity = activity;
 	            this.context = context;
 	        }
@@ -125,11 +122,11 @@ public class TalkWriteActivity extends SecureActivity {
 	         *
 	         */
 	        @JavascriptInterface
-	        public void appRun(String act){
+	        public void appRun(String packageName){
 	            final PackageManager pm = context.getPackageManager();
-	            Intent localIntent = pm.getLaunchIntentForPackage(act);
+	            Intent localIntent = pm.getLaunchIntentForPackage(packageName);
 	            if (localIntent == null) {
-	                localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + act));
+	                localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 	            }
 	            activity.startActivity(localIntent);
 	        }
@@ -140,11 +137,11 @@ public class TalkWriteActivity extends SecureActivity {
 	         *
 	         */
 	        @JavascriptInterface
-	        public void application(String act){
-	            if ( appCheck(act) ){
-	                appRun(act);
+	        public void application(String packageName){
+	            if ( appCheck(packageName) ){
+	                appRun(packageName);
 	            }else {
-	                Uri uri = Uri.parse( "market://details?id=" +act );
+	                Uri uri = Uri.parse( "market://details?id=" +packageName );
 	                Intent it = new Intent(Intent.ACTION_VIEW, uri );
 	                context.startActivity( it );
 	            }

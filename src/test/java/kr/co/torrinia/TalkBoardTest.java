@@ -90,7 +90,7 @@ public class TalkBoardTest {
 
 	private static List<String> contents(TalkActivity talk) {
 		List<String> out = new ArrayList<String>();
-		for (TalkItem2 item : talk.talkItems) out.add(item.content);
+		for (TalkPostItem item : talk.talkItems) out.add(item.content);
 		return out;
 	}
 
@@ -249,7 +249,7 @@ public class TalkBoardTest {
 		Uri gallery = Uri.parse("content://gallery.test/picked/1");
 		Shadows.shadowOf(write.getContentResolver()).registerInputStream(gallery, new FileInputStream(picked));
 		Shadows.shadowOf(write).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gallery));
-		for (int i = 0; i < 20 && !write.sending; i++) AppRun.idle();
+		for (int i = 0; i < 20 && !write.photoAttached; i++) AppRun.idle();
 		assertTrue(write.attachText.getText().toString().contains("pick_"));
 
 		write.inputText.setText("새 글");
@@ -279,7 +279,7 @@ public class TalkBoardTest {
 		Shadows.shadowOf(write).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		for (int i = 0; i < 20 && ShadowToast.shownToastCount() == 0; i++) AppRun.idle();
 		assertEquals("이미지를 불러오는 중 오류가 발생하였습니다.", ShadowToast.getTextOfLatestToast());
-		assertFalse(write.sending);
+		assertFalse(write.photoAttached);
 		assertFalse(write.attachText.getText().toString().contains("memo.txt"));
 	}
 
@@ -306,7 +306,7 @@ public class TalkBoardTest {
 		talk.writeButton.performClick();
 		TalkWriteActivity write = (TalkWriteActivity) AppRun.next(talk);
 		String app = MoreTest.appWithoutLauncher(write);
-		new TalkWriteActivity.mWebInterfaceClient(write, write).application(app);
+		new TalkWriteActivity.WebAppInterface(write, write).application(app);
 		assertEquals("market://details?id=" + app, Shadows.shadowOf(write).getNextStartedActivity().getDataString());
 		FaceTalkWriteActivity faceWrite = Robolectric.buildActivity(FaceTalkWriteActivity.class).setup().get();
 		AppRun.idle();

@@ -11,14 +11,14 @@ import org.json.JSONObject;
  * One talk post as listed. summary and params are built once here from the other fields and are
  * not rebuilt if those fields change later.
  */
-class TalkItem2 {
+class TalkPostItem {
 	final TalkActivity activity;
 	int idx;
 	String userId;
 	String nickname;
 	String sex;
 	int birthYear;
-	String regTime;
+	String area;
 	double latitude;
 	double longitude;
 	String content;
@@ -30,7 +30,7 @@ class TalkItem2 {
 	String profilePhotoYN;
 	int avatarRes;
 
-	public TalkItem2(TalkActivity activity, int idx, String userId, String nickname, String sex, int birthYear, String regTime, double latitude,
+	public TalkPostItem(TalkActivity activity, int idx, String userId, String nickname, String sex, int birthYear, String area, double latitude,
 			double longitude, String content, String hasPhoto, String photoName, String regDate, String profilePhotoYN) {
 		this.activity = activity;
 		this.idx = idx;
@@ -38,7 +38,7 @@ class TalkItem2 {
 		this.nickname = nickname;
 		this.sex = sex;
 		this.birthYear = birthYear;
-		this.regTime = regTime;
+		this.area = area;
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.content = content;

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 
-class PhotoClickListener2 implements View.OnClickListener {
+class PeoplePhotoClickListener implements View.OnClickListener {
 
 	final PeopleListAdapter adapter;
 	final int position;
 
-	PhotoClickListener2(PeopleListAdapter adapter, int position) {
+	PeoplePhotoClickListener(PeopleListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
@@ -18,7 +18,7 @@ class PhotoClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(adapter.context, PhotoViewerActivity.class);
 		intent.putExtra("url",
-				AppState.profileImageUrl + Base64.encodeToString(adapter.getItemAt(position).userId.getBytes(), 0).replace("\n", ""));
+				AppState.profileImageUrl + Base64.encodeToString(adapter.getItemAt(position).userId.getBytes(), Base64.DEFAULT).replace("\n", ""));
 		adapter.activity.startActivity(intent);
 	}
 
