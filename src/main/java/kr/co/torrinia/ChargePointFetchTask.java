@@ -25,7 +25,7 @@ class ChargePointFetchTask extends AsyncTask<Void, Void, String> {
 	
 	protected String fetchPoint (Void... params) {
 		
-		String cookie = "";
+		String response = "";
 		
 		try {
 			JSONObject obj = new JSONObject();
@@ -49,12 +49,12 @@ class ChargePointFetchTask extends AsyncTask<Void, Void, String> {
 			
 			// On any exception this stays the empty string, which the JSON parse in applyPoint
 			// then rejects.
-			cookie = httpRequest.toString();
+			response = httpRequest.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return cookie;
+		return response;
 	} // fetchPoint
 	
 	protected void applyPoint (String result) {

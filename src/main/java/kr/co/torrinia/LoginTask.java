@@ -117,19 +117,19 @@ class LoginTask extends AsyncTask<Void, String, String> {
             // The key is AppState.apiKey, so this payload depends on the token SetupTask stored
             // earlier.
             AesCipher aesEnc = new AesCipher(AppState.apiKey);
-            String ret2 = AesCipher.toHexString(aesEnc.encrypt(jObj.toString()));
+            String encrypted = AesCipher.toHexString(aesEnc.encrypt(jObj.toString()));
 
             CookieSyncManager.createInstance(MainActivity.context);
 
             // 로그인 처리
-            LinkedHashMap<String, String> params2 = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> formParams = new LinkedHashMap<String, String>();
             // Only the encrypted payload goes in "v". registId is sent alongside it unencrypted.
-            params2.put("v", ret2);
-            params2.put("registId", activity.registId);
+            formParams.put("v", encrypted);
+            formParams.put("registId", activity.registId);
             HttpRequest request = new HttpRequest(MainActivity.context);
             request.setUrl("https://app.exampleapp.example/");
             request.setCookieDomain(".exampleapp.example");
-            request.setParams(params2);
+            request.setParams(formParams);
             request.execute();
             return request.toString();
         } catch (Exception e) {

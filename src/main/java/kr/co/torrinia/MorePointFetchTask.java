@@ -29,17 +29,17 @@ class MorePointFetchTask extends AsyncTask<Void, Void, String> {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("action", "point");
 
-			AesCipher chipher = new AesCipher(AppState.apiKey);
-			String encrypted = AesCipher.toHexString(chipher.encrypt(jsonObject.toString()));
+			AesCipher cipher = new AesCipher(AppState.apiKey);
+			String encrypted = AesCipher.toHexString(cipher.encrypt(jsonObject.toString()));
 
 			CookieSyncManager.createInstance(client.context);
-			LinkedHashMap<String, String> params2 = new LinkedHashMap<String, String>();
-			params2.put("v", encrypted);
+			LinkedHashMap<String, String> formParams = new LinkedHashMap<String, String>();
+			formParams.put("v", encrypted);
 
 			HttpRequest httpRequest = new HttpRequest(client.context);
 			httpRequest.setUrl(client.activity.baseUrl);
 			httpRequest.setDomain(".chatapp.example");
-			httpRequest.setParams(params2);
+			httpRequest.setParams(formParams);
 			httpRequest.execute();
 			response = httpRequest.toString();
 		} catch(Exception e) {

@@ -48,17 +48,17 @@ class PeopleLoadTask extends AsyncTask<Void, Void, String> {
 			jsonObject.put("latitude", GeoPoint.latitude);
 			jsonObject.put("longitude", GeoPoint.longitude);
 
-			AesCipher chipher = new AesCipher(AppState.apiKey);
-			String encrypted = AesCipher.toHexString(chipher.encrypt(jsonObject.toString()));
+			AesCipher cipher = new AesCipher(AppState.apiKey);
+			String encrypted = AesCipher.toHexString(cipher.encrypt(jsonObject.toString()));
 
 			CookieSyncManager.createInstance(activity.context);
-			LinkedHashMap<String, String> params2 = new LinkedHashMap<String, String>();
-			params2.put("v", encrypted);
+			LinkedHashMap<String, String> formParams = new LinkedHashMap<String, String>();
+			formParams.put("v", encrypted);
 
 			HttpRequest httpRequest = new HttpRequest(activity.context);
 			httpRequest.setUrl(activity.baseUrl);
 			httpRequest.setDomain(".chatapp.example");
-			httpRequest.setParams(params2);
+			httpRequest.setParams(formParams);
 			httpRequest.execute();
 
 			response = httpRequest.toString();

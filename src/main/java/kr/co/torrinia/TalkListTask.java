@@ -38,7 +38,7 @@ class TalkListTask extends AsyncTask<Void, Void, String> {
 	protected String fetchTalkList(Void... params) {
 		
 		// Stays empty on any request failure. The JSONArray parse then throws and shows the error.
-		String cookie = "";
+		String response = "";
 		
 		try {
 			JSONObject obj = new JSONObject();
@@ -63,12 +63,12 @@ class TalkListTask extends AsyncTask<Void, Void, String> {
 			httpRequest.setParams(postParams);
 			httpRequest.execute();
 			
-			cookie = httpRequest.toString();
+			response = httpRequest.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return cookie;
+		return response;
 	} // fetchTalkList
 	
 	protected void parseTalkList (String result) {

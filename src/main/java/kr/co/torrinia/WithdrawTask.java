@@ -43,8 +43,8 @@ class WithdrawTask extends AsyncTask<Void, Void, String> {
             jsonObject.put("actionType", "withdraw");
 
             // The request body is sent encrypted in the "v" parameter
-            AesCipher chipher = new AesCipher(AppState.apiKey);
-            String encrypted = AesCipher.toHexString(chipher.encrypt(jsonObject.toString()));
+            AesCipher cipher = new AesCipher(AppState.apiKey);
+            String encrypted = AesCipher.toHexString(cipher.encrypt(jsonObject.toString()));
 
             HttpRequest httpRequest = new HttpRequest(activity.context);
             httpRequest.setUrl(activity.baseUrl);

@@ -79,7 +79,7 @@ public class ChatActivity extends SecureFragmentActivity {
 
 	ArrayList<ChatMessage> messages;
 	ListView chatList;
-	String pendingText, targetLocale, chatHost, fileHost;
+	String targetId, targetLocale, chatHost, fileHost;
 	int chatPort, filePort;
 	boolean debugEnabled = false;
 	boolean sending = false;
@@ -89,7 +89,7 @@ public class ChatActivity extends SecureFragmentActivity {
 	boolean pointsUsed = false;
 	String rpsFlag = "N";
 	boolean virtualNumHeld = false;
-	String lastImagePath = "";
+	String virtualNum = "";
 	String callFlag = "N";
 
 
@@ -382,7 +382,7 @@ public class ChatActivity extends SecureFragmentActivity {
 		latitude = GeoPoint.latitude;
 		longitude = GeoPoint.longitude;
 		activityContext = this;
-		pendingText = "";
+		targetId = "";
 		// Created if absent because sendIdentity locks and iterates this map.
 		if (AppState.badgeCounts == null)
 			AppState.badgeCounts = Collections.synchronizedMap(new HashMap<>());

@@ -17,7 +17,7 @@ class ChattingLogTask extends AsyncTask<Void, Void, Void> {
 
     protected Void sendChatLog(Void... voids) {
         try {
-            String sessionData = "";
+            String chatLog = "";
             ChatMessage chatMessage;
             Iterator<ChatMessage> iterator = activity.messages.iterator();
             while (iterator.hasNext()) {
@@ -25,18 +25,18 @@ class ChattingLogTask extends AsyncTask<Void, Void, Void> {
                 int type = chatMessage.getType();
 
                 if (type == 1) {
-                    sessionData = sessionData + "나: " + chatMessage.getText() + "\n";
+                    chatLog = chatLog + "나: " + chatMessage.getText() + "\n";
                 } else if (type == 2) {
-                    sessionData = sessionData + "상대방: " + chatMessage.getText() + "\n";
+                    chatLog = chatLog + "상대방: " + chatMessage.getText() + "\n";
                 } else if (type == 4) {
-                    sessionData = sessionData + "나: [사진] \n";
+                    chatLog = chatLog + "나: [사진] \n";
                 } else if (type == 5) {
-                    sessionData = sessionData + "상대방: [사진] \n";
+                    chatLog = chatLog + "상대방: [사진] \n";
                 }
             }
 
             // Upload the chat transcript
-            if (!sessionData.equals("")) {
+            if (!chatLog.equals("")) {
                 HttpRequest request = new HttpRequest(activity.activityContext);
                 request.setUrl(activity.baseUrl);
                 request.setDomain(".chatservice.example");
@@ -44,9 +44,9 @@ class ChattingLogTask extends AsyncTask<Void, Void, Void> {
                 request.addParam("view", "action");
                 request.addParam("action", "appChatting");
                 request.addParam("actionType", "chattingLog");
-                request.addParam("targetid", activity.pendingText);
+                request.addParam("targetid", activity.targetId);
                 request.addParam("userid", AppState.userId);
-                request.addParam("content", sessionData);
+                request.addParam("content", chatLog);
                 request.execute();
             }
 

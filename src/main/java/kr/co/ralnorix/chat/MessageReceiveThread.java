@@ -76,12 +76,12 @@ class MessageReceiveThread extends Thread{
 
 						LogUtils.debug("ChatActivity", "targetUser="+type);
 
-						chat.pendingText = chat.targetInfo.getString("userid");
+						chat.targetId = chat.targetInfo.getString("userid");
 						chat.targetLocale = chat.targetInfo.getString("locale");
 						chat.targetLongitude = chat.targetInfo.getDouble("longitude");
 						chat.targetLatitude = chat.targetInfo.getDouble("latitude");
 						
-						AppState.badgeCounts.put(chat.pendingText, 0);
+						AppState.badgeCounts.put(chat.targetId, 0);
 						
 					}else if(command.equals("msg")){
 						

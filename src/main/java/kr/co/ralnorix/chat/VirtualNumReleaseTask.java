@@ -27,7 +27,7 @@ class VirtualNumReleaseTask extends AsyncTask<Void,Void,String> {
 	        req.addParam("view", "action"); 
 	        req.addParam("action", "050call"); 
 	        req.addParam("actionType", "unset");
-	        req.addParam("virtualNum", chat.lastImagePath);
+	        req.addParam("virtualNum", chat.virtualNum);
 
 	        req.execute();
 	        result = req.toString();
@@ -38,7 +38,7 @@ class VirtualNumReleaseTask extends AsyncTask<Void,Void,String> {
 
 	protected void onVirtualNumReleased(String result){
 		chat.virtualNumHeld = false;
-		chat.lastImagePath = "";
+		chat.virtualNum = "";
 	}
 
 	@Override

@@ -47,10 +47,10 @@ class VirtualNumRequestTask extends AsyncTask<Void,Void,String> {
 
 			if(json.getString("result").equals("success")){
 			
-				chat.lastImagePath = json.getString("virtualNum");
+				chat.virtualNum = json.getString("virtualNum");
 
 				chat.virtualNumHeld = true;
-				chat.sendCommand("cmd","call","response///"+chat.lastImagePath);
+				chat.sendCommand("cmd","call","response///"+chat.virtualNum);
 		
 			}else{
 				chat.sendCommand("cmd","call","response///error");

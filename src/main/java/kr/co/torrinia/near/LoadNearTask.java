@@ -71,13 +71,13 @@ class LoadNearTask extends AsyncTask<Void, Void, List<UserSummary>> {
             // CookieSyncManager needs createInstance before any getInstance call.
             CookieSyncManager.createInstance(this.activity.context);
 
-            LinkedHashMap<String, String> params2 = new LinkedHashMap<String, String>();
-            params2.put("v", reqEncString);
+            LinkedHashMap<String, String> formParams = new LinkedHashMap<String, String>();
+            formParams.put("v", reqEncString);
 
             HttpRequest httpRequest = new HttpRequest(this.activity.context);
-            httpRequest.setUrl(this.activity.defaultCategory);
+            httpRequest.setUrl(this.activity.baseUrl);
             httpRequest.setDomain(".app.example");
-            httpRequest.setParams(params2);
+            httpRequest.setParams(formParams);
             httpRequest.execute();
 
             String result = httpRequest.toString();

@@ -45,7 +45,7 @@ public class NearActivity extends Activity implements NearItemListener {
     Button button40;
     NearAdapter adapter;
     private Button selectedButton;
-    String defaultCategory = AppState.baseUrl;
+    String baseUrl = AppState.baseUrl;
 
     /**
      * This category code is sent to the server and picks the highlighted button. It starts as "F"

@@ -119,7 +119,7 @@ public class RandomChatTest {
 		until(() -> chat.messages.stream().anyMatch(m -> chat.getString(R.string.msg_searching).equals(m.getText())));
 		Partner p = new Partner(device + "p");
 		until(() -> chat.ready);
-		assertEquals(p.user.id, chat.pendingText);
+		assertEquals(p.user.id, chat.targetId);
 		assertEquals(37.5, chat.targetLatitude, 0);
 		p.expect("mResult:::true");
 		return p;
