@@ -55,7 +55,7 @@ public class ChargeActivity extends SecureActivity implements View.OnClickListen
     boolean iabReady;
 
     QueryInventoryCallback callback;
-    private ChargePointFetchTask purchaseTask;
+    private ChargePointFetchTask pointFetchTask;
 
     BroadcastReceiver smsReceiver;
 
@@ -99,11 +99,11 @@ public class ChargeActivity extends SecureActivity implements View.OnClickListen
     }
 
     final void startTask() {
-        if (this.purchaseTask != null) {
-            this.purchaseTask.cancel(true);
+        if (this.pointFetchTask != null) {
+            this.pointFetchTask.cancel(true);
         }
-        this.purchaseTask = new ChargePointFetchTask(this);
-        this.purchaseTask.execute(new Void[0]);
+        this.pointFetchTask = new ChargePointFetchTask(this);
+        this.pointFetchTask.execute(new Void[0]);
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
@@ -252,10 +252,10 @@ public class ChargeActivity extends SecureActivity implements View.OnClickListen
             this.webView.destroy();
             this.webView = null;
         }
-        if (this.purchaseTask != null) {
-            this.purchaseTask.cancel(true);
+        if (this.pointFetchTask != null) {
+            this.pointFetchTask.cancel(true);
         }
-        this.purchaseTask = null;
+        this.pointFetchTask = null;
     }
 
     protected void onResume() {

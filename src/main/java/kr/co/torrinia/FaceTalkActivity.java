@@ -35,7 +35,7 @@ public class FaceTalkActivity extends Activity {
     Button writeButton;
     ListView talkList;
     ArrayList<FaceTalkItem> items;
-    TalkListAdapter talkAdapter;
+    FaceTalkListAdapter talkAdapter;
     LinearLayout footerView;
     Button footerButton;
     LinearLayout headerView;
@@ -94,7 +94,7 @@ public class FaceTalkActivity extends Activity {
         talkList.addFooterView(footerView);
 
         items = new ArrayList<FaceTalkItem>();
-        talkAdapter = new TalkListAdapter(this, context, R.layout.item_talk, items);
+        talkAdapter = new FaceTalkListAdapter(this, context, R.layout.item_talk, items);
         talkList.setAdapter(talkAdapter);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -110,7 +110,7 @@ public class FaceTalkActivity extends Activity {
      */
     final void loadTalks(String category, int page) {
         if (category.equals("my") || category.equals("all") || (GeoPoint.latitude > 0 && GeoPoint.longitude > 0)) {
-            new TalkListLoadTask(this, category, page).execute(null, null, null);
+            new FaceTalkListLoadTask(this, category, page).execute(null, null, null);
         } else {
             noticeView.setVisibility(View.VISIBLE);
             noticeView.setText(R.string.error_location);

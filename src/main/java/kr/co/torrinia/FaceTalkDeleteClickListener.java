@@ -5,12 +5,12 @@ import android.view.View;
 
 class FaceTalkDeleteClickListener implements View.OnClickListener {
 
-	final TalkListAdapter adapter;
+	final FaceTalkListAdapter adapter;
 	final int position;
 	/** idx of the talk on the bound row; the list may change before the delete's answer. */
 	final int idx;
 	
-	FaceTalkDeleteClickListener(TalkListAdapter adapter, int position){
+	FaceTalkDeleteClickListener(FaceTalkListAdapter adapter, int position){
 		this.adapter = adapter;
 		this.position = position;
 		this.idx = adapter.getTalkItem(position).idx;

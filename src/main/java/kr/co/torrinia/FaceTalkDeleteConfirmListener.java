@@ -15,7 +15,7 @@ class FaceTalkDeleteConfirmListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 
 		// The params are unused. The task reaches the target item through this listener.
-		new TalkDeleteTask(this).execute(null, null, null);
+		new FaceTalkDeleteTask(this).execute(null, null, null);
 
 	}
 

@@ -8,14 +8,14 @@ import android.view.View;
  * profile photo URL.
  */
 class FaceTalkPhotoClickListener implements View.OnClickListener {
-	final TalkListAdapter adapter;
+	final FaceTalkListAdapter adapter;
 	final String url;
 
-	FaceTalkPhotoClickListener(TalkListAdapter adapter, int position) {
+	FaceTalkPhotoClickListener(FaceTalkListAdapter adapter, int position) {
 		this(adapter, AppState.talkImageUrl + adapter.getTalkItem(position).photo);
 	}
 
-	FaceTalkPhotoClickListener(TalkListAdapter adapter, String url) {
+	FaceTalkPhotoClickListener(FaceTalkListAdapter adapter, String url) {
 		this.adapter = adapter;
 		this.url = url;
 	}

@@ -12,10 +12,10 @@ import kr.co.torrinia.common.NoticeTextBinder;
 
 class ReplyClickListener implements View.OnClickListener {
 
-	final TalkListAdapter adapter;
+	final FaceTalkListAdapter adapter;
 	final int position;
 	
-	ReplyClickListener(TalkListAdapter adapter, int position){
+	ReplyClickListener(FaceTalkListAdapter adapter, int position){
 		this.adapter = adapter;
 		this.position = position;
 	}

@@ -10,10 +10,10 @@ import android.view.View;
  * it.
  */
 class VideoRequestClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
-	final TalkListAdapter adapter;
+	final FaceTalkListAdapter adapter;
 	final int position;
 
-	VideoRequestClickListener(TalkListAdapter adapter, int position) {
+	VideoRequestClickListener(FaceTalkListAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}

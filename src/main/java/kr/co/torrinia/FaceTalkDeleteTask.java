@@ -13,11 +13,11 @@ import kr.co.torrinia.common.ToastUtils;
 
 import org.json.JSONObject;
 
-class TalkDeleteTask extends AsyncTask<Void, Void, String> {
+class FaceTalkDeleteTask extends AsyncTask<Void, Void, String> {
 	
 	final FaceTalkDeleteConfirmListener confirmListener;
 	
-	TalkDeleteTask(FaceTalkDeleteConfirmListener confirmListener){
+	FaceTalkDeleteTask(FaceTalkDeleteConfirmListener confirmListener){
 		this.confirmListener = confirmListener;
 	}
 	

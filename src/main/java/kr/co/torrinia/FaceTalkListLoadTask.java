@@ -19,14 +19,14 @@ import org.json.JSONObject;
  * Fetches one page of talks for a category, starting after lastIdx (0 for the first page), and
  * appends them to the activity's items.
  */
-class TalkListLoadTask extends AsyncTask<Void, Void, String> {
+class FaceTalkListLoadTask extends AsyncTask<Void, Void, String> {
 
 	final FaceTalkActivity activity;
 
 	final String category;
 	final int lastIdx;
 	
-	TalkListLoadTask(FaceTalkActivity activity, String category, int lastIdx){
+	FaceTalkListLoadTask(FaceTalkActivity activity, String category, int lastIdx){
 		this.activity = activity;
 		this.category = category;
 		this.lastIdx = lastIdx;

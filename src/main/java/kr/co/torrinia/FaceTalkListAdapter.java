@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
-class TalkListAdapter extends BaseAdapter {
+class FaceTalkListAdapter extends BaseAdapter {
 	
 	final FaceTalkActivity talkActivity;
 	
@@ -26,7 +26,7 @@ class TalkListAdapter extends BaseAdapter {
 	
 	LayoutInflater inflater;
 
-	public TalkListAdapter(FaceTalkActivity activity, Context context, int layoutResId, ArrayList<FaceTalkItem> items) {
+	public FaceTalkListAdapter(FaceTalkActivity activity, Context context, int layoutResId, ArrayList<FaceTalkItem> items) {
 		this.talkActivity = activity;
 		
 		this.context = context;
