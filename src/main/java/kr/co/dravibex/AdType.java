@@ -3,7 +3,7 @@ package kr.co.dravibex;
 public enum AdType
 {
 	/**
-	 * Several types share the label "FULL", so only the type check in request tells them apart.
+	 * Several types share the label "FULL", so only the type check in DravibexLoadController.request tells them apart.
 	 */
 	FLOATING( "ICON" ), BANNER( "BANNER" ), INTERSTITIAL( "FULL" ), INTRO( "FULL" ), HOME_SECTION( "FULL" ), VIRTUAL( "VIRTUAL" ), LOADING( "FULL" ), INTERSTITIAL_OLD("FULL");
 	

@@ -53,7 +53,7 @@ public final class DravibexLoadController extends BaseAd
 		}
 		
 		if( this.listener != null ){
-			// request later overwrites this with willResetOnError.
+			// request(boolean) later overwrites this with willResetOnError.
 			this.adRequest.e = this.listener.useTransition;
 		}
 		

@@ -88,8 +88,8 @@ public class AppState {
 	public static String lastSearch = "";
 	
 	/**
-	 * Leaves ticketCount, chatPort, pageSizeSmall, consultPageSize, the URLs, locale and
-	 * photoImageUrl untouched. It clears initialized last.
+	 * Leaves ticketCount, chatPort, pageSizeSmall, consultPageSize, baseUrl, secureBaseUrl, locale
+	 * and photoImageUrl untouched. It clears initialized last.
 	 */
 	public static void resetState() {
 		userId = "";

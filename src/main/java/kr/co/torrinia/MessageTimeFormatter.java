@@ -56,7 +56,6 @@ public class MessageTimeFormatter {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
 		
-		// A value of 0 is Calendar.AM.
 		if(cal.get(Calendar.AM_PM) == Calendar.AM){
 			amPmLabel = res.getString(R.string.am);
 		}else{

@@ -20,7 +20,7 @@ class ReportUserListener implements View.OnClickListener {
         dialog.dismiss();
 
         ChatManager cm = new ChatManager(activity.context);
-        // The report syncs this chat user's last messages, so userId is set before the call.
+        // The report sends this chat user's last messages, so userId is set before the call.
         cm.userId = activity.userId;
         cm.reportChat();
     }

@@ -13,8 +13,8 @@ class SendTalkConfirmListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Saves the typed text as a "people" attachment on the selected person's chat and refreshes
-     * the list. It then keeps the same text in AppState.lastSentMessage.
+     * Sends the typed text as a "people" message to the selected person's chat, then keeps the
+     * same text in AppState.lastSentMessage.
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         ChatManager chatManager = new ChatManager(owner.adapter.context);

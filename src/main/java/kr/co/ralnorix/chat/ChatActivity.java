@@ -45,8 +45,8 @@ import kr.co.torrinia.common.GeoPoint;
 import org.json.JSONObject;
 
 /**
- * Chat screen backed by a socket. The chat and file hosts and ports come from AppState in onCreate. Network
- * work runs on separate threads, which post UI changes through handler.
+ * Chat screen backed by a socket. The chat and file hosts and ports come from AppState in
+ * onCreate. Network work runs on separate threads, which post UI changes through handler.
  */
 public class ChatActivity extends SecureFragmentActivity {
 	ChatAdapter chatAdapter;

@@ -54,7 +54,7 @@ public class ChatIntroActivity extends Activity {
 	}
 
 	public void startVideoChat(View v) {
-		// Both the current room and the user id must be non-empty.
+		// Both the device id and the user id must be non-empty.
 		if (!TextUtils.isEmpty(AppState.deviceId) && !TextUtils.isEmpty(AppState.userId)) {
 			Intent intent = new Intent(ChatIntroActivity.this, ChatActivity.class);
 			startActivityForResult(intent, 1010);

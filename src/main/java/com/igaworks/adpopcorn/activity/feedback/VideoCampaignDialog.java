@@ -424,7 +424,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 		contentColumn.setOrientation(LinearLayout.VERTICAL);
 		contentColumn.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 		
-			// Linear Layout (0)
+			// Header row
 			LinearLayout headerRow = new LinearLayout(context);
 			headerRow.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(100.0 * widthScale));
@@ -452,7 +452,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 				headerRow.addView(iconImage);
 				
 			
-				// Linear Layout (0-0)
+				// Title column
 				LinearLayout titleColumn = new LinearLayout(context);
 				titleColumn.setOrientation(LinearLayout.VERTICAL);
 				LinearLayout.LayoutParams titleColumnParams = new LinearLayout.LayoutParams(0, (int)(100.0 * heightScale), 1.0f);	
@@ -483,7 +483,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 					descriptionText.setTextColor(Color.parseColor("#ffffff"));
 					titleColumn.addView(descriptionText);
 					
-				// Image (Back)
+				// Image (Close)
 				final ImageView closeButton = new ImageView(context);
 				LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams((int)(50.0 * widthScale), (int)(50.0 * widthScale));
 					closeParams.gravity = Gravity.TOP;
@@ -603,7 +603,7 @@ public class VideoCampaignDialog extends Dialog implements ResponseListener {
 			progressBar.setProgress(0);
 			contentColumn.addView(progressBar);
 			
-			// Linear Layout (1)
+			// Action row
 			LinearLayout actionRow = new LinearLayout(context);
 			actionRow.setOrientation(LinearLayout.HORIZONTAL);
 			actionRow.setGravity(Gravity.CENTER_VERTICAL);
